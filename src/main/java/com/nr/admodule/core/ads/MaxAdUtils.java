@@ -1,0 +1,621 @@
+package com.nr.admodule.core.ads;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.nr.admodule.core.InterstitialMob;
+import com.nr.admodule.core.RewardedMob;
+import com.nr.admodule.utils.AdLog;
+import com.nr.admodule.utils.MainAdsListener;
+import com.nr.datalog.api.NRDataApi;
+import com.nr.datalog.utils.NRThread;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MaxAdUtils {
+    //预加载广告
+    public static void startLoadRewardedAdCache(String info, Activity act) {
+        // Preloads from a JSON request. Only the "AD_DAILY_INTER" position goes to the
+        // interstitial cache; every other position preloads a rewarded ad. Malformed JSON makes
+        // the whole call a no-op.
+        try {
+            JSONObject jsonObject = new JSONObject(info);
+            String adId = jsonObject.optString("adid");
+            String position = jsonObject.optString("location");
+            String maxPos = AdPositionUtil.getMaxPlacementInfo(position);
+            String posStr = AdPositionUtil.getPositionInfo(position);
+            String bookId = jsonObject.optString("bonus");
+            String tracksStr = jsonObject.optString("tracks");
+            TracksBean tracksBean = GsonUtils.fromJson(tracksStr, TracksBean.class);
+            String functionIds = "";
+            String maxData = AdPositionUtil.getMaxCustomData(bookId, tracksBean, functionIds);
+            HashMap<String, Object> tracksMap = AdPositionUtil.getTracksData(bookId, tracksBean);
+            // The check comes after the placement, custom data and tracks are built, so a
+            // malformed "tracks" value still throws. The catch below swallows it, and nothing is
+            // loaded.
+            if (TextUtils.isEmpty(adId)) {
+                return;
+            }
+            if (TextUtils.equals("AD_DAILY_INTER", posStr)) {
+                //插屏广告预加载
+                NRThread.getDefault().postOnMain(() -> InterstitialMob.getInstance().setWebAdId(adId));
+                loadCacheInterstitialAd(act, adId, posStr, maxPos, maxData, tracksMap);
+            } else {
+                //激励广告预加载,没有正在加载的广告时延迟更久
+                long delay = TextUtils.isEmpty(RewardedMob.getInstance().hasAdIsLoading()) ? 1000 : 10;
+                NRThread.getDefault().postDelayOnMain(
+                        () -> loadCacheRewardedAd(act, adId, posStr, maxPos, maxData, tracksMap, "", 0, 0, null), delay);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    //播放激励广告
+    public static void startPlayRewardedAd(String info, Activity act, MaxAdUtilListener maxAdListener) {
+        try {
+            JSONObject jsonObject = new JSONObject(info);
+            String adId = jsonObject.optString("adid");
+            // optBoolean yields false when "needCacheNext" is absent, so no follow-up load is
+            // requested by default.
+            boolean needCacheNext = jsonObject.optBoolean("needCacheNext");
+            String position = jsonObject.optString("location");
+            String maxPos = AdPositionUtil.getMaxPlacementInfo(position);
+            String posStr = AdPositionUtil.getPositionInfo(position);
+            String bookId = jsonObject.optString("bonus");
+            String adMark = jsonObject.optString("adMark");
+            String tracksStr = jsonObject.optString("tracks");
+            TracksBean tracksBean = GsonUtils.fromJson(tracksStr, TracksBean.class);
+            String functionIds = "";
+            String maxData = AdPositionUtil.getMaxCustomData(bookId, tracksBean, functionIds);
+            HashMap<String, Object> tracksMap = AdPositionUtil.getTracksData(bookId, tracksBean);
+            //注册回调
+			String callBack = jsonObject.optString("callback");
+			// The callback is stored before the adId check, so it is kept even when the call then
+			// returns without playing anything.
+			if (!TextUtils.isEmpty(callBack) && maxAdListener != null) {
+				maxAdListener.setWebCallback(callBack);
+			}
+			// An empty or missing "adid" ends the call here. All lookups above still run, and any
+			// exception they raise is swallowed by the outer catch.
+			if (TextUtils.isEmpty(adId)) {
+				return;
+			}
+			if (TextUtils.equals("AD_DAILY_INTER", posStr)) {
+				//插屏广告保存预加载的广告id和展示状态
+				NRThread.getDefault().postOnMain(() -> {
+					InterstitialMob.getInstance().setWebAdId(adId);
+					InterstitialMob.getInstance().setShowAdOpen(adId, true);
+				});
+				// adMark goes in the adMark slot and the key is empty, the reverse of playAds
+				// below.
+				playInterstitialAd(act, adId, posStr, needCacheNext, maxPos, maxData, tracksMap, adMark, "", maxAdListener);
+			} else {
+				//激励广告,使用激励预加载助手
+				PreloadRewardAdHelper.Companion.getInstance().showRewardAd(act, adId, posStr, needCacheNext, maxPos, maxData, tracksMap, "", adMark, maxAdListener, true);
+			}
+        } catch (Exception e) {
+        }
+    }
+
+    //预加载独立函数
+    public static void loadCacheAd(Activity act, String adId, String posStr, String maxPos, String maxData, HashMap<String, Object> tracksMap, String key) {
+        // Waits 1000 ms when hasAdIsLoading() returns an empty string and 10 ms otherwise, then
+        // loads on the main thread.
+        long delay = TextUtils.isEmpty(RewardedMob.getInstance().hasAdIsLoading()) ? 1000 : 10;
+        NRThread.getDefault().postDelayOnMain(() -> loadCacheRewardedAd(act, adId, posStr, maxPos, maxData, tracksMap, key, 0, 0, null), delay);
+    }
+
+    /**
+     * Shows a rewarded ad through the preload helper with an empty adMark.
+     */
+    public static void playAds(Activity act, String adId, String posStr, boolean needCacheNext, String maxPos, String maxData, HashMap<String, Object> tracksMap, String key, MaxAdUtilListener maxAdListener) {
+        //使用激励预加载助手
+        PreloadRewardAdHelper.Companion.getInstance().showRewardAd(act, adId, posStr, needCacheNext, maxPos, maxData, tracksMap, key, "", maxAdListener, false);
+    }
+
+    /**
+     * Shows a cached rewarded ad and reports each stage both to NRDataApi and to maxAdListener.
+     */
+    public static void playRewardedAd(Activity act, String adId, String posStr, boolean needCacheNext, String maxPos, String maxData, HashMap<String, Object> tracksMap, String key, String adMark, MaxAdUtilListener maxAdListener) {
+        // Every callback forwards to maxAdListener, so without one the ad is not shown at all.
+        if (maxAdListener == null) {
+            return;
+        }
+        try {
+            RewardedMob.getInstance().playAdVideo(act, adId, posStr, needCacheNext, maxPos, maxData, new MainAdsListener() {
+
+                @Override
+                public void rewardedAdOpened(boolean isBidding, String adUnitId, String network, String format) {
+                    NRDataApi.logAd(2, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                    maxAdListener.onAdOpened();
+                }
+
+                @Override
+                public void rewardedAdClosed(boolean isBidding, boolean isNormalExit, String adUnitId, String network, String format) {
+                    // An abnormal exit is logged as event 4 and a normal one as event 5. Both then
+                    // reach onAdClose with the flag.
+                    if (!isNormalExit) {
+                        NRDataApi.logAd(4, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                    } else {
+                        NRDataApi.logAd(5, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                    }
+                    maxAdListener.onAdClose(isNormalExit, adMark);
+                }
+
+                @Override
+                public void earnedReward(boolean isBidding, String adUnitId, String network, String format, double revenue, double taxRate) {
+                    NRDataApi.logAd(7, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                    maxAdListener.earnedReward(adMark);
+                    // Revenue is recorded only after the reward has been forwarded to the
+                    // listener.
+                    PreloadRewardAdHelper.Companion.getInstance().setRewardRev(revenue, 1, taxRate);
+                }
+
+                @Override
+                public void failToShow(boolean isBidding, int errorCode, String adUnitId, String network, String format) {
+                    NRDataApi.logAd(11, posStr, "REWARD", format, adUnitId, network, isBidding, errorCode + "", key, tracksMap);
+                    //抛出展示失败回调
+                    maxAdListener.failToShow(adMark);
+                }
+
+                @Override
+                public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
+                    if (isBidAd) {
+                        // Bidding failures go through logAdVirt with fixed trailing values 1 and
+                        // 2. Other failures use plain logAd.
+                        NRDataApi.logAdVirt(10, posStr, "REWARD", adUnitId, "", "", isBidAd, errorCode + "", key, tracksMap,1,2);
+                    } else {
+                        NRDataApi.logAd(10, posStr, "REWARD", adUnitId, "", "", isBidAd, errorCode + "", key, tracksMap);
+                    }
+                    maxAdListener.loadErrorWithCode(errorCode, adMark);
+                }
+
+                @Override
+                public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
+                    // In load and request events the second logAd argument carries the ecpm string
+                    // instead of posStr.
+                    NRDataApi.logAd(8, ecpm, "REWARD", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                    maxAdListener.loadSuccess();
+                }
+
+                @Override
+                public void clickAd(boolean isBidding, String adUnitId, String network, String format) {
+                    NRDataApi.logAd(3, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                }
+
+                @Override
+                public void requestAd(int adType, String adUnitId, String ecpm) {
+                    // Any adType other than 0 is logged as event 1.
+                    int eventType = adType == 0 ? 0 : 1;
+                    // An adType outside 0 and 1 falls to the else branch and is logged as event 0
+                    // through logAdVirt.
+                    if (adType == 1) {//adType ---- 0:请求广告，1:开始加载第三方广告
+                        NRDataApi.logAd(eventType, ecpm, "REWARD", adUnitId, "", "", false, "", key, tracksMap);
+                    } else {
+                        NRDataApi.logAdVirt(0, ecpm, "REWARD", adUnitId, "", "", false, "", key, tracksMap,1,2);
+                    }
+                }
+                @Override
+                public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+
+                }
+                @Override
+                public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
+                    NRDataApi.logAd(9, posStr, "REWARD", format, adUnitId, network, isBiddingFlag, "", key, tracksMap, revenue, taxRate);
+                    //抛出广告展示回调
+                    maxAdListener.onAdRevenuePaid(ad);
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The load itself runs on the worker thread, so the callbacks below may fire off the main
+     * thread. reqBgFg and adRetry reach the logs only through logAdVirt, which is used only when
+     * preloadAdsListener is non-null. Callers in this file pass 0, 0 and null, so they always take
+     * the plain logAd path.
+     */
+    public static void loadCacheRewardedAd(Activity act, String adId, String posStr, String maxPos, String maxData, HashMap<String, Object> tracksMap, String key, int reqBgFg, int adRetry, PreloadAdsListener preloadAdsListener) {
+        try {
+            NRThread.getDefault().postOnWorker(() -> {
+                RewardedMob.getInstance().loadAdCache(act, adId, posStr, maxPos, maxData, new MainAdsListener() {
+
+                    @Override
+                    public void rewardedAdOpened(boolean isBidAd, String adUnitId, String network, String format) {
+
+                    }
+
+                    @Override
+                    public void rewardedAdClosed(boolean isBidAd, boolean isNormalExit, String adUnitId, String network, String format) {
+
+                    }
+
+                    @Override
+                    public void earnedReward(boolean isBidAd, String adUnitId, String network, String format, double revenue, double taxRate) {
+
+                    }
+
+                    @Override
+                    public void failToShow(boolean isBidAd, int errorCode, String adUnitId, String network, String format) {
+                        // isBidding is always logged as false here, whatever the callback reports.
+                        NRDataApi.logAd(11, posStr, "REWARD", format, adUnitId, network, false, errorCode + "", key, tracksMap);
+                    }
+
+                    @Override
+                    public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
+                        if (preloadAdsListener != null){
+                            preloadAdsListener.preloadFailed(adUnitId);
+                            NRDataApi.logAdVirt(10, posStr, "REWARD", adUnitId, "", "", false, errorCode + "", key, tracksMap , reqBgFg , adRetry);
+                        } else {
+                            NRDataApi.logAd(10, posStr, "REWARD", adUnitId, "", "", false, errorCode + "", key, tracksMap);
+                        }
+                    }
+
+                    @Override
+                    public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
+                        if (preloadAdsListener != null){
+                            // The listener gets the ad format, not the ad unit id, and it is told
+                            // before the event is logged.
+                            preloadAdsListener.preloadSuccess(format);
+                        }
+                        NRDataApi.logAd(8, ecpm, "REWARD", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                    }
+
+                    @Override
+                    public void clickAd(boolean isBidAd, String adUnitId, String network, String format) {
+
+                    }
+
+                    @Override
+                    public void requestAd(int adType, String adUnitId, String ecpm) {
+                        if (preloadAdsListener != null) {
+                            preloadAdsListener.startPreload(adUnitId);
+                            NRDataApi.logAdVirt(0, ecpm, "REWARD", adUnitId, "", "", false, "", key, tracksMap , reqBgFg , adRetry);
+                        } else {
+                            NRDataApi.logAd(0, ecpm, "REWARD", adUnitId, "", "", false, "", key, tracksMap);
+                        }
+                    }
+
+                    @Override
+                    public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
+                        NRDataApi.logAd(9, posStr, "REWARD", format, adUnitId, network, isBiddingFlag, "", key, tracksMap, revenue, taxRate);
+                    }
+
+                    @Override
+                    public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+
+                    }
+                });
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    //展示插屏广告
+    public static void playInterstitialAd(Activity act, String adId, String posStr, boolean needCacheNext, String maxPos, String maxData, HashMap<String, Object> tracksMap, String adMark, String key, MaxAdUtilListener maxAdListener) {
+        if (maxAdListener == null) {
+            return;
+        }
+        try {
+            InterstitialMob.getInstance().playAdVideo(act, adId, posStr, needCacheNext, maxPos, maxData, new MainAdsListener() {
+
+                @Override
+                public void rewardedAdOpened(boolean isBidAd, String adUnitId, String network, String format) {
+                    // The playing flag is keyed by format and is cleared again in
+                    // rewardedAdClosed.
+                    InterstitialMob.getInstance().setAdIsPlaying(format, true);
+                    NRDataApi.logAd(2, posStr, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                    //抛出打开广告回调
+                    maxAdListener.onAdOpened();
+                }
+
+                @Override
+                public void rewardedAdClosed(boolean isBidAd, boolean isNormalExit, String adUnitId, String network, String format) {
+                    // The flag is cleared before the listener hears about the close. The next
+                    // interstitial is requested only after onAdClose returns, and only when
+                    // needCacheNext was set.
+                    InterstitialMob.getInstance().setAdIsPlaying(format, false);
+                    // The interstitial close is always logged as event 5, regardless of
+                    // isNormalExit.
+                    NRDataApi.logAd(5, posStr, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                    maxAdListener.onAdClose(isNormalExit, adMark);
+
+                    if (needCacheNext) {
+                        InterstitialMob.getInstance().loadNextInterAd(format);
+                    }
+                }
+
+                @Override
+                public void earnedReward(boolean isBidAd, String adUnitId, String network, String format, double revenue, double taxRate) {
+                    NRDataApi.logAd(7, posStr, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                    maxAdListener.earnedReward(adMark);
+                    // Interstitial revenue goes to setInterRev, keeping it apart from rewarded
+                    // revenue in setRewardRev.
+                    PreloadRewardAdHelper.Companion.getInstance().setInterRev(revenue, 1, taxRate);
+                }
+
+                @Override
+                public void failToShow(boolean isBidAd, int errorCode, String adUnitId, String network, String format) {
+                    NRDataApi.logAd(11, posStr, "INTER", format, adUnitId, network, isBidAd, errorCode + "", key, tracksMap);
+                    maxAdListener.failToShow(adMark);
+                }
+
+                @Override
+                public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
+                    NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", isBidAd, errorCode + "", key, tracksMap);
+                    maxAdListener.loadErrorWithCode(errorCode, adMark);
+                }
+
+                @Override
+                public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
+                    NRDataApi.logAd(8, ecpm, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                    maxAdListener.loadSuccess();
+                }
+
+                @Override
+                public void clickAd(boolean isBidAd, String adUnitId, String network, String format) {
+                    NRDataApi.logAd(3, posStr, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                }
+
+                @Override
+                public void requestAd(int adType, String adUnitId, String ecpm) {
+                    int eventType = adType == 0 ? 0 : 1;
+                    // Any adType other than 0 is logged as event 1.
+                    NRDataApi.logAd(eventType, ecpm, "INTER", adUnitId, "", "", false, "", key, tracksMap);
+                }
+
+                @Override
+                public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
+                    NRDataApi.logAd(9, posStr, "INTER", format, adUnitId, network, isBiddingFlag, "", key, tracksMap, revenue, taxRate);
+                    //抛出展示流水回调
+                    maxAdListener.onAdRevenuePaid(ad);
+                }
+                @Override
+                public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    //预加载广告
+    public static void loadCacheInterstitialAd(Activity act, String adId, String posStr, String maxPos, String maxData, HashMap<String, Object> tracksMap) {
+        try {
+            NRThread.getDefault().postOnWorker(() -> {
+                InterstitialMob.getInstance().loadAdCache(act, adId, posStr, maxPos, maxData, new MyMainAdsListener(posStr, tracksMap));
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    //预加载广告
+    public static void loadCacheInterstitialAd(Activity act, String adId, String posStr, String maxPos, String maxData, HashMap<String, Object> tracksMap, PreloadAdsListener maxAdListener) {
+        try {
+            NRThread.getDefault().postOnWorker(() -> {
+                InterstitialMob.getInstance().loadAdCache(act, adId, posStr, maxPos, maxData, new MainAdsListener() {
+
+                    @Override
+                    public void rewardedAdOpened(boolean isBidAd, String adUnitId, String network, String format) {
+
+                    }
+
+                    @Override
+                    public void rewardedAdClosed(boolean isBidAd, boolean isNormalExit, String adUnitId, String network, String format) {
+
+                    }
+
+                    @Override
+                    public void earnedReward(boolean isBidAd, String adUnitId, String network, String format, double revenue, double taxRate) {
+
+                    }
+
+                    @Override
+                    public void failToShow(boolean isBidAd, int errorCode, String adUnitId, String network, String format) {
+                        NRDataApi.logAd(11, posStr, "INTER", format, adUnitId, network, false, errorCode + "", "", tracksMap);
+                    }
+
+                    @Override
+                    public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
+                        NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
+                        if (maxAdListener != null) {
+                            maxAdListener.preloadFailed(adUnitId);
+                            NRDataApi.logAdVirt(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap , 0 , 0);
+                        } else {
+                            NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
+                        }
+                    }
+
+                    @Override
+                    public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
+                        NRDataApi.logAd(8, ecpm, "INTER", format, adUnitId, network, isBidAd, "", "", tracksMap);
+                        // The listener gets the ad format, matching the rewarded path.
+                        if (maxAdListener != null) {
+                            maxAdListener.preloadSuccess(format);
+                        }
+                    }
+
+                    @Override
+                    public void clickAd(boolean isBidAd, String adUnitId, String network, String format) {
+
+                    }
+
+                    @Override
+                    public void requestAd(int adType, String adUnitId, String ecpm) {
+                        if (maxAdListener != null) {
+                            maxAdListener.startPreload(adUnitId);
+                            NRDataApi.logAdVirt(0, ecpm, "INTER", adUnitId, "", "", false, "", "", tracksMap , 0 , 0);
+                        } else {
+                            NRDataApi.logAd(0, ecpm, "INTER", adUnitId, "", "", false, "", "", tracksMap);
+                        }
+                    }
+
+                    @Override
+                    public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
+                        NRDataApi.logAd(9, posStr, "INTER", format, adUnitId, network, isBiddingFlag, "", "", tracksMap, revenue, taxRate);
+                    }
+
+                    @Override
+                    public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+
+                    }
+                });
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Logging-only listener for interstitial preloads. The open, close, reward, click and expiry
+     * callbacks are ignored. It holds posStr and tracksMap so that the nested class stays static
+     * and keeps no reference to an outer instance.
+     */
+    private static class MyMainAdsListener implements MainAdsListener {
+        private final String posStr;
+
+        private final HashMap<String, Object> tracksMap;
+
+        public MyMainAdsListener(String posStr, HashMap<String, Object> tracksMap) {
+            this.posStr = posStr;
+            this.tracksMap = tracksMap;
+        }
+
+        @Override
+        public void rewardedAdOpened(boolean isBidAd, String adUnitId, String network, String format) {
+
+        }
+
+        @Override
+        public void rewardedAdClosed(boolean isBidAd, boolean isNormalExit, String adUnitId, String network, String format) {
+
+        }
+
+        @Override
+        public void earnedReward(boolean isBidAd, String adUnitId, String network, String format, double revenue, double taxRate) {
+
+        }
+
+        @Override
+        public void failToShow(boolean isBidAd, int errorCode, String adUnitId, String network, String format) {
+            NRDataApi.logAd(11, posStr, "INTER", format, adUnitId, network, false, errorCode + "", "", tracksMap);
+        }
+
+        @Override
+        public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
+            NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
+        }
+
+        @Override
+        public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
+            NRDataApi.logAd(8, ecpm, "INTER", format, adUnitId, network, isBidAd, "", "", tracksMap);
+        }
+        @Override
+        public void clickAd(boolean isBidAd, String adUnitId, String network, String format) {
+
+        }
+
+        @Override
+        public void requestAd(int adType, String adUnitId, String ecpm) {
+
+            // Every request is logged as event 0 here, whatever adType is.
+            NRDataApi.logAd(0, ecpm, "INTER", adUnitId, "", "", false, "", "", tracksMap);
+        }
+
+        @Override
+        public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
+            NRDataApi.logAd(9, posStr, "INTER", format, adUnitId, network, isBiddingFlag, "", "", tracksMap);
+        }
+        @Override
+        public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+
+        }
+    }
+
+    /**
+     * Builds the JSON payload for a web callback. For example, (3, "m1") gives
+     * {"type":3,"adMark":"m1"}. A null adMark leaves the key out, because org.json's put with a
+     * null value removes the mapping.
+     */
+    public static String getCallBackInfo(int callBack, String adMark) {
+        JSONObject retObject = new JSONObject();
+        try {
+            retObject.put("type", callBack);
+            retObject.put("adMark", adMark);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return retObject.toString();
+    }
+
+    /**
+     * Picks the rewarded or interstitial ad with the higher recorded revenue. winnerType is -1
+     * when neither is ready, 0 for rewarded and 1 for interstitial. A side that is not ready
+     * reports id "none" and revenue 0.
+     */
+    public static AdBidResult compareRewardVsInsert() {
+        // 获取激励和插屏广告的最高价广告
+        MaxRewardedAd rewardAd = RewardedMob.getInstance().getHighestValueAd();
+        MaxInterstitialAd interAd = InterstitialMob.getInstance().getHighestValueAd();
+
+        boolean rewardReady = rewardAd != null;
+        boolean interReady = interAd != null;
+
+        // 获取广告ID
+        String rewardAdId = rewardReady ? rewardAd.getAdUnitId() : "none";
+        String interAdId = interReady ? interAd.getAdUnitId() : "none";
+
+        // 获取广告收益
+        double rewardRevenue = rewardReady ? RewardedMob.getInstance().getRevenue(rewardAd.getAdUnitId()) : 0;
+        double interRevenue = interReady ? InterstitialMob.getInstance().getRevenue(interAd.getAdUnitId()) : 0;
+
+        AdLog.d("AdBidding ===== 开始比价 =====");
+        AdLog.d("AdBidding 激励广告: id=" + rewardAdId + ", revenue=" + rewardRevenue + ", ready=" + rewardReady);
+        AdLog.d("AdBidding 插屏广告: id=" + interAdId + ", revenue=" + interRevenue + ", ready=" + interReady);
+
+        // 比价逻辑
+        if (!rewardReady && !interReady) {
+            AdLog.d("AdBidding 结果: 无可用广告");
+            return new AdBidResult(-1, 0, "none", "none", "no_ads_available");
+        } else if (!rewardReady && interReady) {
+            AdLog.d("AdBidding 结果: 插屏胜出（激励不可用）");
+            return new AdBidResult(1, interRevenue, rewardAdId, interAdId, "insert_only_available");
+        } else if (rewardReady && !interReady) {
+            AdLog.d("AdBidding 结果: 激励胜出（插屏不可用）");
+            return new AdBidResult(0, rewardRevenue, rewardAdId, interAdId, "reward_only_available");
+        } else if (interRevenue > rewardRevenue) {
+            AdLog.d("AdBidding 结果: 插屏胜出! (" + interRevenue + " > " + rewardRevenue + ")");
+            return new AdBidResult(1, interRevenue, rewardAdId, interAdId, "insert_higher_revenue");
+        } else {
+            AdLog.d("AdBidding 结果: 激励胜出! (" + rewardRevenue + " >= " + interRevenue + ")");
+            return new AdBidResult(0, rewardRevenue, rewardAdId, interAdId, "reward_higher_or_equal");
+        }
+    }
+
+    /**
+     * Immutable result of compareRewardVsInsert. winRevenue is the winner's revenue, or 0 when no
+     * ad is available.
+     */
+    public static class AdBidResult {
+        public final int winnerType;
+        public final double winRevenue;
+        public final String rewardAdId;
+        public final String insertAdId;
+        public final String reason;
+
+        public AdBidResult(int winnerType, double winRevenue,
+                           String rewardAdId, String insertAdId, String reason) {
+            this.winnerType = winnerType;
+            this.winRevenue = winRevenue;
+            this.rewardAdId = rewardAdId;
+            this.insertAdId = insertAdId;
+            this.reason = reason;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.nr.admodule.core.ads
+
+import android.text.TextUtils
+import java.io.Serializable
+
+//rev价格
+data class RewardCpm(
+    var rewardList: MutableList<AgentCpm>?,//RV
+    var interList: MutableList<AgentCpm>?,//IV
+) : Serializable {
+    companion object {
+        /**
+         * A null or empty JSON string leaves that list null, not empty, so callers must null-check
+         * each list.
+         */
+        fun getRevParam(revRewardJson: String?, revInterJson: String?): RewardCpm {
+            var hashMapReward: MutableList<AgentCpm>? = null
+            var hashMapInter: MutableList<AgentCpm>? = null
+            if (!TextUtils.isEmpty(revRewardJson)) {
+                hashMapReward = JsonUtils.getList(revRewardJson, AgentCpm::class.java)
+            }
+            if (!TextUtils.isEmpty(revInterJson)) {
+                hashMapInter = JsonUtils.getList(revInterJson, AgentCpm::class.java)
+            }
+
+            // Either list may be null independently.
+            return RewardCpm(hashMapReward, hashMapInter)
+        }
+    }
+}

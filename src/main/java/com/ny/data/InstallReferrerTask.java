@@ -1,0 +1,128 @@
+package com.ny.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the Meta install referrer for sdk.clickTag from the Facebook app's content provider, or
+ * from Instagram's, and passes a fresh referrer it has not seen before into campaign attribution.
+ */
+public final class InstallReferrerTask
+  implements Runnable
+{
+  public final AttributeHelper sdk;
+  public final Context context;
+
+  public InstallReferrerTask(AttributeHelper paramAttributeHelper, Context paramContext)
+  {
+    sdk = paramAttributeHelper;
+    context = paramContext;
+  }
+
+  @Override
+  public final void run() {
+    Cursor cursor = null;
+    try {
+      String str;
+      int i;
+      int j;
+      int k;
+      long l;
+      // The provider URI ends with clickTag, so without it or a context there is nothing to query.
+      if ((context == null) || (TextUtils.isEmpty(sdk.clickTag))) {
+        return;
+      }
+      SdkLog.verbose("[META-REF]  start check meta");
+      String[] arrayOfString = { "install_referrer", "is_ct", "actual_timestamp" };
+      Object localObject;
+      // Facebook's provider is tried first; Instagram's is used only when Facebook's does not
+      // resolve.
+      if (context.getPackageManager().resolveContentProvider("com.facebook.katana.provider.InstallReferrerProvider", 0) != null)
+      {
+        localObject = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/" + sdk.clickTag);
+        SdkLog.verbose("[META-REF]  Found FB content provider");
+      }
+      else if (context.getPackageManager().resolveContentProvider("com.instagram.contentprovider.InstallReferrerProvider", 0) != null)
+      {
+        localObject = Uri.parse("content://com.instagram.contentprovider.InstallReferrerProvider/" + sdk.clickTag);
+        SdkLog.verbose("[META-REF]  Found Ins content provider");
+      }
+      else {
+        SdkLog.verbose("[META-REF]  apk not found");
+        return;
+      }
+      if (localObject == null) {
+        SdkLog.verbose("[META-REF]  Content provider returned no data");
+        return;
+      }
+      cursor = context.getContentResolver().query((Uri)localObject, arrayOfString, null, null, null);
+      if ((cursor != null) && (cursor.moveToFirst())) {
+        i = cursor.getColumnIndex("install_referrer");
+        j = cursor.getColumnIndex("actual_timestamp");
+        k = cursor.getColumnIndex("is_ct");
+        // actual_timestamp is in seconds. For example, a referrer stamped 172801 seconds before
+        // now is dropped as expired.
+        l = cursor.getLong(j);
+        // referrers older than 48 hours (in seconds) are ignored
+        if (System.currentTimeMillis() / 1000L - l > 172800L) {
+          SdkLog.verbose("[META-REF]  installReferrer has expired!");
+          return;
+        }
+        int ict = cursor.getInt(k);
+        localObject = cursor.getString(i);
+        SdkLog.verbose("[META-REF]  installReferrer --> " + (String)localObject);
+        SdkLog.verbose("[META-REF]  isCT --> " + ict);
+        SdkLog.verbose("[META-REF]  actualTimestamp --> " + l);
+        // A referrer with is_ct 0 is accepted only on first launch.
+        if ((ict == 0) && (!SpUtils.isFirstLaunch()))
+          return;
+        if (TextUtils.isEmpty((CharSequence)localObject)) {
+          return;
+        }
+        // If the timestamp matches the one stored for the last accepted referrer, that referrer
+        // was already handled.
+        if (SpUtils.getLong(0, "sp.meta.ref") == l) {
+          return;
+        }
+        str = AttributeHelper.parseUtmContent((String)localObject);
+        if (!TextUtils.isEmpty(str)) {
+          // The timestamp is stored before decryption, so a referrer that later fails to decrypt
+          // is not tried again.
+          SpUtils.getInstance().getClass(); SpStore.putLong("sp.meta.ref", l);
+          localObject = new JSONObject(str).optJSONObject("source");
+          if (localObject != null) {
+            str = ((JSONObject)localObject).optString("data");
+            localObject = ((JSONObject)localObject).optString("nonce");
+            String str1 = AttributeHelper.decryptAes(sdk, str, (String)localObject);
+            SdkLog.verbose("[META-REF]  decrypt --> " + str1);
+            if (!TextUtils.isEmpty(str1)) {
+              // These are set before the campaign map is handled, because reports tagged "15" read
+              // is_ct and actual_timestamp from SdkConfig.
+              SdkConfig.isCt = ict;
+              SdkConfig.actualTimestamp = l;
+              HashMap localMap = GsonUtils2.fromJson(str1, HashMap.class);
+              AttributeHelper.handleCampaignMap(sdk, localMap, "15");
+              EventReporter.reportMetaCam(str1);
+            }
+          }
+        }
+        return;
+      }
+      SdkLog.verbose("[META-REF]  Content provider no data");
+    } catch (Exception e) {
+      SdkLog.info(e.getMessage());
+      return;
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+        SdkLog.verbose("[META-REF]  cursor.close!");
+      }
+    }
+  }
+}

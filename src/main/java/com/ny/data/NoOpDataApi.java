@@ -1,0 +1,56 @@
+package com.ny.data;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.nr.datalog.api.NRDataApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** no op api */
+public final class NoOpDataApi extends NRDataApi {
+
+    // attributes
+    @Override
+    public void checkAttribution(Activity activity, Intent intent) {
+    }
+
+    /**
+     * Every override here has an empty body. Code holding this instance gets no attribution, clip
+     * checks, user setup, page or event tracking.
+     */
+    @Override
+    public void conversionDataSuccess(Map<String, Object> json) {
+    }
+
+    @Override
+    public void setupUserInfo() {
+    }
+
+    @Override
+    public void checkClip(Activity activity) {
+    }
+
+    // track navigation
+
+    @Override
+    public void logPV(String moduleName, HashMap<String, Object> exts) {
+    }
+
+    // analytics
+
+    @Override
+    public void logEvent(String eventName, HashMap<String, Object> exts) {
+    }
+
+    /**
+     * Ad revenue calls are dropped as well; nothing is recorded or forwarded.
+     */
+    @Override
+    public void logAd(int type, String pkgName, String adNetworkProvider,
+                      String adUnitId, String adSetLabel, String adFormat,
+                      String adCurrency, double amount, String extraInfo) {
+    }
+
+}

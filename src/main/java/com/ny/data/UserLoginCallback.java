@@ -1,0 +1,81 @@
+package com.ny.data;
+
+import android.text.TextUtils;
+
+import com.appsflyer.AppsFlyerLib;
+import com.nr.datalog.api.NRDataApi;
+import com.nr.datalog.global.LoginListener;
+import com.nr.datalog.model.UserInfo;
+
+import java.util.HashMap;
+
+/**
+ * Handles the login reply: stores uid and token, notifies the listener and reports the outcome
+ * under source.
+ */
+public final class UserLoginCallback implements LoginCallback {
+
+    public final LoginListener listener;
+    public final String source;
+
+    public UserLoginCallback(LoginListener listenerObj, String src) {
+        listener = listenerObj;
+        source = src;
+    }
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onResponse(String response) {
+        // If parsing yields null, nothing is stored or reported and the listener is not called.
+        UserInfo info = GsonUtils2.fromJson(response, UserInfo.class);
+        if (info != null) {
+            if (!TextUtils.isEmpty(info.getUid())) {
+                // set uid
+                AppState.setUserId(info.getUid());
+                AppSettings.saveUserId(info.getUid());
+
+                // send uid to appsflyer
+                boolean isAFBound = AppSettings.getStore().getBoolean("sp.appsflyer.bind.uid", false);
+                // While this preference is true, the AppsFlyer customer id is not set again, even
+                // when a later login brings a different uid.
+                if (!isAFBound) {
+                    AppSettings.putBoolean("sp.appsflyer.bind.uid", true);
+                    AppsFlyerLib.getInstance().setCustomerUserId(info.getUid());
+                }
+                HashMap<String, Object> json = new HashMap<>();
+                json.put("user_id", info.getUid());
+                json.put("user_json", info.getUserInfo());
+                NRDataApi.getInstance().setCallBack(json);
+                // The listener gets success only when a uid is present. A reply with a token but
+                // no uid still marks the user as logged in below.
+                if (listener != null) {
+                    listener.success(json);
+                }
+            }
+            if (!TextUtils.isEmpty(info.getToken())) {
+                AppSettings.saveToken(info.getToken());
+                AppState.setAuthorization("Bearer " + info.getToken());
+            }
+            // This is set whenever the reply parses, even if both uid and token are empty.
+            AppSettings.putBoolean("sp.login.status", true);
+            EventReporter.report(1, "success", source);
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        // Code 3 marks an API failure, while reportError uses 2. The event is reported even
+        // without a listener.
+        if (listener != null) {
+            listener.fail(3, msg);
+            Logger.debug("Login:: api fail，msg = " + msg);
+        }
+        EventReporter.report(2, msg, source);
+    }
+
+    @Override
+    public void onFinish() {}
+
+}
