@@ -1,0 +1,6 @@
+package com.dortatro.ningyou.callback;
+
+public interface NYPayCallback {
+    void success(String itemId);
+    void fail(String code, String errMsg);
+}

@@ -1,0 +1,5 @@
+package com.dortatro.ningyou.callback;
+
+public interface NYStringResultCB {
+    void OnResult(String result);
+}
