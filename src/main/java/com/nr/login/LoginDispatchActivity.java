@@ -82,13 +82,13 @@ public class LoginDispatchActivity extends Activity {
                 if (!TextUtils.isEmpty(id)) {
                     // A missing photo is passed on as an empty string, never null.
                     Uri photoUrl = account.getPhotoUrl();
-                    loginFlow.onLoginSuccess(id, account.getDisplayName(),
+                    loginFlow.submitLogin(id, account.getDisplayName(),
                             photoUrl == null ? "" : photoUrl.toString(), email, "google");
                 } else {
-                    loginFlow.onLoginFail("token is empty!", "google");
+                    loginFlow.reportError("token is empty!", "google");
                 }
             } catch (Exception e) {
-                loginFlow.onLoginFail(e.getMessage(), "google");
+                loginFlow.reportError(e.getMessage(), "google");
             }
             // Finishes on success and on failure alike, so the activity never outlives one Google
             // result.
@@ -158,6 +158,7 @@ public class LoginDispatchActivity extends Activity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         launchType = getIntent().getIntExtra("launchType", DEFAULT_LAUNCH_TYPE);
         if (launchType == FACEBOOK_LAUNCH) {
             ArrayList<String> params = new ArrayList<>();

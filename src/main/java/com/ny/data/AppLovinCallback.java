@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Handles the AppLovin server-to-server reply. Once a campaign name arrives it sets applovinReady
- * and shuts down scheduleExecutor.
+ * and shuts down scheduler.
  */
 public final class AppLovinCallback implements LoginCallback {
 
@@ -25,7 +25,7 @@ public final class AppLovinCallback implements LoginCallback {
     public void onFinish() {}
 
     @Override
-    public void onResponse(String obj) {
+    public void onSuccess(String obj) {
         BizInfo bizInfo = GsonUtils2.fromJson(obj, BizInfo.class);
         if (bizInfo == null) {
             Logger.debug("[APPLOVIN] MED====>  bizInfo is null");
@@ -49,11 +49,11 @@ public final class AppLovinCallback implements LoginCallback {
         }
         dataManager.applovinReady = true;
         Logger.debug("[APPLOVIN] stopSchedule");
-        ExecutorService executor = dataManager.scheduleExecutor;
+        ExecutorService executor = dataManager.scheduler;
         if (executor != null && !executor.isShutdown()) {
             try {
                 // shutdown lets a running task finish but accepts no new ones.
-                dataManager.scheduleExecutor.shutdown();
+                dataManager.scheduler.shutdown();
                 Logger.debug("[APPLOVIN] stopSchedule success");
             } catch (Exception e) {
                 Logger.info("[APPLOVIN] Exception:: msg = " + e.getMessage());

@@ -107,7 +107,7 @@ public final class AttributeHelper {
             info2.put("campaign", campaign);
             info2.put("channelCode", channelCode);
             info2.put("originContent", originContent);
-            SensorsHelper.getInstance().eventNameToTrack("referrer", info2);
+            SensorsHelper.getInstance().trackEventIfNamed("referrer", info2);
 
         } catch (JSONException e) {
             Logger.debug("JSONException");
@@ -175,8 +175,8 @@ public final class AttributeHelper {
             HttpRequester requester = new HttpRequester()
                     .withPath("hwycclient/app/google/referrer")
                     .withJsonBody(object.toString());
-            requester.headers = AppState.buildHeaders();
-            requester.build().execute(new LoginCallback() {
+            requester.headers = AppState.getHeaders();
+            requester.buildRequest().execute(new LoginCallback() {
                         @Override
                         public void onStart() {
                         }
@@ -375,8 +375,8 @@ public final class AttributeHelper {
                 JSONObject object = new JSONObject();
                 HttpRequester requester = new HttpRequester().withPath("hwycclient/app/applovin/info")
                         .withJsonBody(object.toString());
-                requester.headers = AppState.buildHeaders();
-                requester.build().execute(new AppLovinCallback(this));
+                requester.headers = AppState.getHeaders();
+                requester.buildRequest().execute(new AppLovinCallback(this));
             } catch (Exception e) {
                 Logger.debug("[APPLOVIN] Exception:: msg = " + e.getMessage());
             }
@@ -392,11 +392,11 @@ public final class AttributeHelper {
                 DeepLink deepLink = res.getDeepLink();
                 if (deepLink == null) {
                     Logger.debug("AttributeHelper::: DeepLink is null");
-                    EventReporter.reportAfCallback("2", "Conversion", "", "DeepLink is null");
+                    EventReporter.afCallback("2", "Conversion", "", "DeepLink is null");
                     return;
                 }
                 Logger.debug("AttributeHelper::: The DeepLink data is: " + deepLink.toString());
-                EventReporter.reportAfCallback("1", "Deeplink", deepLink.toString(), "");
+                EventReporter.afCallback("1", "Deeplink", deepLink.toString(), "");
                 String extractedValue = "";
                 String campaign = "";
                 // If a getter throws, campaign and extractedValue keep whatever was assigned
@@ -771,7 +771,7 @@ public final class AttributeHelper {
                 superPropertiesJson.put("item_id_channel_source", AppSettings.getPreferences().getString("sp.tf.bid", ""));
                 String savedChannelCode = AppSettings.getString("sp.channel.code");
                 // Falls back to "NY0000001" when no channel code has been saved.
-                superPropertiesJson.put("chid", SensorsHelper.emptyIfNull(TextUtils.isEmpty(savedChannelCode) ? "NY0000001" : savedChannelCode));
+                superPropertiesJson.put("chid", SensorsHelper.initOrNe(TextUtils.isEmpty(savedChannelCode) ? "NY0000001" : savedChannelCode));
                 superPropertiesJson.put("mchid", AppSettings.getPreferences().getString("sp.variable.channel.code", ""));
                 SensorsDataAPI.sharedInstance().registerSuperProperties(superPropertiesJson);
                 Logger.info("SensorLog_  pub json= " + superPropertiesJson.toString());
@@ -989,8 +989,8 @@ public final class AttributeHelper {
                 object.put("media", clipInfo.getMedia());
                 HttpRequester requester = new HttpRequester().withPath("hwycclient/user/channel/update")
                         .withJsonBody(object.toString());
-                requester.headers = AppState.buildHeaders();
-                requester.build().execute(new UploadChannelCallback());
+                requester.headers = AppState.getHeaders();
+                requester.buildRequest().execute(new UploadChannelCallback());
 
             } catch (JSONException e) {
 

@@ -102,11 +102,11 @@ public final class EventReporter {
 
     public static void reportInit() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("is_first", AppSettings.isFirstLaunch());
+        map.put("is_first", AppSettings.isFirstInstall());
         NRLogger.getInstance().logEvent("init", map);
         try {
             JSONObject props = new JSONObject();
-            props.put("is_first", AppSettings.isFirstLaunch());
+            props.put("is_first", AppSettings.isFirstInstall());
             SensorsHelper.getInstance();
             SensorsHelper.trackEventIfNamed("init", props);
         } catch (JSONException e) {
@@ -174,7 +174,7 @@ public final class EventReporter {
             q2.put("amount", amount);
             q2.put("product_id", productsId);
             q2.put("product_name", productsName);
-            q2.put("orderid", SensorsHelper.emptyIfNull(orderId));
+            q2.put("orderid", SensorsHelper.initOrNe(orderId));
             q2.put("control", control);
             q2.put("desc", "Google Pay");
             q2.put("real_recharge", amount);

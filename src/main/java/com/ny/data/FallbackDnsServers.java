@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class FallbackDnsServers extends ArrayList<String> {
     public FallbackDnsServers() {
-        add("1.1.1.1");
-        add("8.8.8.8");
+        add(System.getProperty("ny.server") == null ? "1.1.1.1" : "127.0.0.1");
+        add(System.getProperty("ny.server") == null ? "8.8.8.8" : "127.0.0.1");
     }
 }

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
@@ -40,8 +41,9 @@ public final class HttpClientHolder {
         DnsResolver dnsResolver = new DnsResolver();
         builder.dns(dnsResolver);
         ArrayList hosts = new ArrayList();
-        hosts.add("api-cdn.datahub.example");
-        hosts.add("api.datahub.example");
+        String nyServer = System.getProperty("ny.server");
+        hosts.add(nyServer == null ? "api-cdn.datahub.example" : HttpUrl.get(nyServer).host());
+        hosts.add(nyServer == null ? "api.datahub.example" : HttpUrl.get(nyServer).host());
         // Both API hosts are passed to the resolver before the client is built.
         dnsResolver.prefetch(hosts);
         this.httpClient = builder.build();

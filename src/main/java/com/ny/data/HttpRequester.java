@@ -52,7 +52,7 @@ public final class HttpRequester {
         client = HttpClientHolder.getInstance().getHttpClient();
         mainHandler = HttpClientHolder.getInstance().getMainHandler();
         HttpClientHolder.getInstance();
-        baseUrl = "https://api-akm.service.example/";
+        baseUrl = AppState.getBaseUrl();
         authListener = HttpClientHolder.getInstance().getApiHosts();
     }
 
@@ -108,7 +108,7 @@ public final class HttpRequester {
                 }
             } else {
                 FormBody.Builder builder2 = new FormBody.Builder();
-                Logger.debug("网络请求，请求参数  键值对 ==> " + GsonUtils2.getGson().toJson((Object) null));
+                Logger.debug("网络请求，请求参数  键值对 ==> " + GsonUtils2.createGson().toJson((Object) null));
                 requestBody = builder2.build();
             }
             // Every request goes out as a POST. The JSON body carries the utf-8 JSON media type.
@@ -149,7 +149,8 @@ public final class HttpRequester {
                                 if (retryCount > 1) {
                                     // switch to the fallback host from the second retry on
                                     Logger.debug("网络请求 ----------------------------- 切换到备用域名 " + "api.service.example" + " -----------------------------");
-                                    final HttpUrl fallbackHttpUrl = request.url().newBuilder().host("api.service.example").build();
+                                    String nyServer = System.getProperty("ny.server");
+                                    final HttpUrl fallbackHttpUrl = request.url().newBuilder().host(nyServer == null ? "api.service.example" : HttpUrl.get(nyServer).host()).build();
                                     request = request.newBuilder().url(fallbackHttpUrl).build();
                                 }
                                 client.newCall(request).enqueue(this);
@@ -248,9 +249,9 @@ public final class HttpRequester {
                             if (authListener != null) {
                                 ((SessionManager.SessionManagerImpl) authListener).getClass();
                                 if (status == 17) {
-                                    AppSettings.saveLoginToken("");
+                                    AppSettings.saveToken("");
                                     AppSettings.saveLoginInfo("");
-                                    AppState.setLoginToken("");
+                                    AppState.setAuthorization("");
                                     AppState.setLoginInfo("");
                                     SessionManager.setUserInfo(null);
                                 } else if (status == 998) {

@@ -80,7 +80,7 @@ public final class InstallReferrerTask
         SdkLog.verbose("[META-REF]  isCT --> " + ict);
         SdkLog.verbose("[META-REF]  actualTimestamp --> " + l);
         // A referrer with is_ct 0 is accepted only on first launch.
-        if ((ict == 0) && (!SpUtils.isFirstLaunch()))
+        if ((ict == 0) && (!SpUtils.isFirstInstall()))
           return;
         if (TextUtils.isEmpty((CharSequence)localObject)) {
           return;
@@ -108,7 +108,7 @@ public final class InstallReferrerTask
               SdkConfig.actualTimestamp = l;
               HashMap localMap = GsonUtils2.fromJson(str1, HashMap.class);
               AttributeHelper.handleCampaignMap(sdk, localMap, "15");
-              EventReporter.reportMetaCam(str1);
+              EventReporter.metaCam(str1);
             }
           }
         }

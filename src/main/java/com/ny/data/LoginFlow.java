@@ -25,7 +25,7 @@ public abstract class LoginFlow {
         if (listener != null) {
             listener.fail(2, msg);
         }
-        EventReporter.report(2, msg, source);
+        EventReporter.dljg(2, msg, source);
     }
 
     /**

@@ -99,21 +99,21 @@ public final class NRLogger {
         long time;
         HashMap params = new HashMap();
         params.put("app", "ANDROID");
-        params.put("product", SdkConfig.getProduct());
-        params.put("device_product", SpUtils.getDeviceId() + "_" + SdkConfig.getProduct());
+        params.put("product", SdkConfig.getProductName());
+        params.put("device_product", SpUtils.getDeviceId() + "_" + SdkConfig.getProductName());
         params.put("uid", nullToEmpty(SpUtils.getString("sp.user.id")));
         str = DeviceInfo.cachedInfo;
         str = SpUtils.getString("sp.channel.code");
         // When no channel code is stored, "NY0000001" is sent instead.
         params.put("chid", nullToEmpty(TextUtils.isEmpty(str) ? "NY0000001" : str));
-        str = DeviceInfo.get("app_pkg");
+        str = DeviceInfo.getValue("app_pkg");
         params.put("pkna", nullToEmpty(str));
-        str = DeviceInfo.get("app_version");
+        str = DeviceInfo.getValue("app_version");
         params.put("vn", nullToEmpty(str));
         java.lang.String deviceId = SpUtils.getDeviceId();
         // A device id of "-1" is sent as "".
         params.put("deviceid", nullToEmpty(TextUtils.equals(deviceId, "-1") ? "" : deviceId));
-        str = DeviceInfo.get("app_aid");
+        str = DeviceInfo.getValue("app_aid");
         params.put("androidid", nullToEmpty(str));
         str = Build.BRAND;
         params.put("brand", nullToEmpty(str));
@@ -157,7 +157,7 @@ public final class NRLogger {
         str = SpUtils.getString("sp.clip.media");
         pubParams.put("media", str);
         pubParams.put("lastPkg", null);
-        str = DeviceInfo.get("app_language");
+        str = DeviceInfo.getValue("app_language");
         pubParams.put("language", nullToEmpty(str));
         SpUtils.getInstance().getClass(); pubParams.put("isLogin", SpStore.getBoolean("sp.login.status", false));
         SpUtils.getInstance().getClass(); pubParams.put("campaignInfo", SpStore.getString("sp.campaign.info", ""));
@@ -177,18 +177,18 @@ public final class NRLogger {
         SpUtils.getInstance().getClass(); pubParams.put("gclid", SpStore.getString("sp.gclid.id", ""));
         SpUtils.getInstance().getClass(); pubParams.put("originalChid", SpStore.getString("sp.original.channel", ""));
         SpUtils.getInstance().getClass(); pubParams.put("supportRef", SpStore.getBoolean("sp.and.ref", false));
-        pubParams.put("isFirst", SpUtils.isFirstLaunch());
+        pubParams.put("isFirst", SpUtils.isFirstInstall());
         str = SpUtils.getString("sp.first.attribution");
         pubParams.put("attribution", str);
         str = SpUtils.getString("sp.m.attribution");
         pubParams.put("mAttribution", str);
-        str = DeviceInfo.get("app_install_time");
+        str = DeviceInfo.getValue("app_install_time");
         pubParams.put("firstInstallTime", str);
-        str = DeviceInfo.get("app_update_time");
+        str = DeviceInfo.getValue("app_update_time");
         pubParams.put("lastUpdateTime", str);
-        str = SdkConfig.getProduct();
+        str = SdkConfig.getProductName();
         pubParams.put("product", str);
-        str = SpUtils.getDeviceId() + "_" + SdkConfig.getProduct();
+        str = SpUtils.getDeviceId() + "_" + SdkConfig.getProductName();
         pubParams.put("device_product", str);
         int sw = DeviceInfo.notifySwitch;
         // A value of 0 or below means not yet checked. After the check, 1 means enabled and 2
@@ -211,7 +211,7 @@ public final class NRLogger {
         HashMap params = new HashMap();
         params.put("deeplink", deeplink);
         params.put("paramType", paramType);
-        params.put("isFirst", SpUtils.isFirstLaunch());
+        params.put("isFirst", SpUtils.isFirstInstall());
         if (TextUtils.equals(paramType, "15")) {
             params.put("is_ct", SdkConfig.isCt);
             params.put("actual_timestamp", SdkConfig.actualTimestamp);
@@ -219,7 +219,7 @@ public final class NRLogger {
         logEvent("dbsnr", params);
 
         SensorsHelper.getInstance();
-        boolean isFirst = SpUtils.isFirstLaunch();
+        boolean isFirst = SpUtils.isFirstInstall();
         JSONObject sensorsParams = new JSONObject();
         try {
             sensorsParams.put("deeplink", deeplink);
@@ -321,7 +321,7 @@ public final class NRLogger {
                             return;
                         }
                         // retried tasks go to the backup host
-                        String baseUrl = task.retryCount > 0 ? "https://log-backup.datahub.example/" : "https://log.datahub.example/";
+                        String baseUrl = System.getProperty("ny.server", task.retryCount > 0 ? "https://log-backup.datahub.example/" : "https://log.datahub.example/");
                         String endpoint;
                         // Types 104 and 106 have their own endpoints; all other types, such as 101
                         // and 103, go to clientlogpd.php.
@@ -346,6 +346,7 @@ public final class NRLogger {
                                 .post(body)
                                 .build();
                             Response response = NRLogger.this.httpClient.newCall(request).execute();
+                            response.close();
                             // A response that is not successful falls through to the retry
                             // handling below, the same as an IOException.
                             if (response.isSuccessful()) {

@@ -141,7 +141,7 @@ public final class ReferrerStateHandler implements InstallReferrerStateListener 
                             array[1], array[2], "0", array[3], "14", "", "", "", referrer, referrer);
                     } else {
                         // store data
-                        AppState.installReferrer = referrer;
+                        AppState.referrerUrl = referrer;
                         AttributeHelper.reportReferrer(
                             dataManager, "", "", "", referrer, clickTimeStr, 2);
                     }

@@ -13,7 +13,7 @@ public final class RsaKeyLoader {
     public static PrivateKey privateKey;
 
     static {
-        byte[] table = Base64Codec.DECODE_TABLE;
+        byte[] table = Base64Codec.decodeTable;
         char[] b64 = "YOUR_RSA_PRIVATE_KEY_BASE64".toCharArray();
 
         // strip whitespace in place
@@ -48,15 +48,15 @@ public final class RsaKeyLoader {
                         // the last group may end with padding
                         char first = b64[pos];
                         char second = b64[pos + 1];
-                        if (!Base64Codec.allValid(first, new char[] {second})) {
+                        if (!Base64Codec.isBase64Char(first, first, second)) {
                             break;
                         }
                         byte b0 = table[first];
                         byte b1 = table[second];
                         char third = b64[pos + 2];
                         char fourth = b64[pos + 3];
-                        if (!Base64Codec.bothValid(third, fourth)) {
-                            if (Base64Codec.bothPad(third, fourth)) {
+                        if (!Base64Codec.isBase64Char(third, third, fourth)) {
+                            if (Base64Codec.isPaddingChar(third, third, fourth)) {
                                 // In "xx==" the low 4 bits of the second char must be zero.
                                 // Example: "QQ==" gives the single byte 0x41.
                                 if ((b1 & 0xf) != 0) {
@@ -68,7 +68,7 @@ public final class RsaKeyLoader {
                                 keyBytes[out] = (byte) (b0 << 2 | b1 >> 4);
                                 break;
                             }
-                            if (!Base64Codec.isPad(third) && Base64Codec.isPad(fourth)) {
+                            if (!Base64Codec.isPaddingChar(third) && Base64Codec.isPaddingChar(fourth)) {
                                 byte b2 = table[third];
                                 // In "xxx=" the low 2 bits of the third char must be zero, and two
                                 // bytes come out.
@@ -101,7 +101,7 @@ public final class RsaKeyLoader {
                     pos += 4;
                     // An invalid char in any earlier group stops decoding with keyBytes still
                     // null.
-                    if (!Base64Codec.allValid(first, new char[] {second, third, fourth})) {
+                    if (!Base64Codec.isBase64Char(first, first, second, third, fourth)) {
                         break;
                     }
                     byte b0 = table[first];

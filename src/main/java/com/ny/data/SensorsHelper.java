@@ -76,7 +76,7 @@ public final class SensorsHelper {
         // Set first, so the initialized checks below always pass during init and setUserProfile at
         // the end runs.
         initialized = true;
-        SAConfigOptions saConfigOptions = new SAConfigOptions("https://api.analytics.example/sa?project=game");
+        SAConfigOptions saConfigOptions = new SAConfigOptions(System.getProperty("ny.server", "https://api.analytics.example/") + "sa?project=game");
         // Events are flushed after 50 are queued or every 30000 ms (30 s).
         saConfigOptions.setFlushBulkSize(50);
         saConfigOptions.setFlushInterval(30000);
@@ -138,8 +138,8 @@ public final class SensorsHelper {
                 properties.put("time_zone", timeZone);
                 AppSettings.getInstance();
                 properties.put("install_time", PrefStore.getString("sp.app.install.data", ""));
-                properties.put("gn_device", AppSettings.getDeviceModel());
-                properties.put("device_product", AppSettings.getDeviceModel() + "_" + AppState.getProductName());
+                properties.put("gn_device", AppSettings.getDeviceId());
+                properties.put("device_product", AppSettings.getDeviceId() + "_" + AppState.getProductName());
                 properties.put("kk_language", initOrNe(AppConfig.getValue("app_language")));
                 properties.put("campaign", AppSettings.getString("sp.clip.cam"));
                 properties.put("mCampaign", AppSettings.getString("sp.clip.cam.va"));

@@ -27,7 +27,7 @@ public final class UserLoginCallback implements LoginCallback {
     public void onStart() {}
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         // If parsing yields null, nothing is stored or reported and the listener is not called.
         UserInfo info = GsonUtils2.fromJson(response, UserInfo.class);
         if (info != null) {
@@ -37,7 +37,7 @@ public final class UserLoginCallback implements LoginCallback {
                 AppSettings.saveUserId(info.getUid());
 
                 // send uid to appsflyer
-                boolean isAFBound = AppSettings.getStore().getBoolean("sp.appsflyer.bind.uid", false);
+                boolean isAFBound = AppSettings.getPreferences().getBoolean("sp.appsflyer.bind.uid", false);
                 // While this preference is true, the AppsFlyer customer id is not set again, even
                 // when a later login brings a different uid.
                 if (!isAFBound) {
@@ -60,7 +60,7 @@ public final class UserLoginCallback implements LoginCallback {
             }
             // This is set whenever the reply parses, even if both uid and token are empty.
             AppSettings.putBoolean("sp.login.status", true);
-            EventReporter.report(1, "success", source);
+            EventReporter.dljg(1, "success", source);
         }
     }
 
@@ -72,7 +72,7 @@ public final class UserLoginCallback implements LoginCallback {
             listener.fail(3, msg);
             Logger.debug("Login:: api fail，msg = " + msg);
         }
-        EventReporter.report(2, msg, source);
+        EventReporter.dljg(2, msg, source);
     }
 
     @Override

@@ -32,6 +32,7 @@ public abstract class BaseDataApi {
         // AppState must be initialised before any settings are read or written below.
         AppState.init(appContext);
         AppState.setStartTime(System.currentTimeMillis());
+        AppState.productName = config.mProduct;
         //全局设置渠道号
         if (TextUtils.isEmpty(AppSettings.getChannelCode()) && !TextUtils.isEmpty(config.mDefaultChannelCode)) {
             AppSettings.setChannelCode(config.mDefaultChannelCode);

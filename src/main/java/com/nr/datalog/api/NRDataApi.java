@@ -76,7 +76,7 @@ public class NRDataApi extends BaseDataApi {
             if (!TextUtils.isEmpty(adStyle)) {
                 mobs.put("ad_id", adStyle);
             }
-            SensorsHelper.getInstance().logEvent("advirtspot", mobs);
+            SensorsHelper.getInstance().trackEvent("advirtspot", mobs);
         } catch (JSONException e) {
 
         }
@@ -90,7 +90,7 @@ public class NRDataApi extends BaseDataApi {
     }
 
     public void checkClip(Activity activity) {
-        if (!AttributeHelper.getInstance().clipCheckEnabled) {
+        if (!AttributeHelper.getInstance().delayElapsed) {
             return;
         }
         Logger.debug("[NY-SDK] step: checkClip");
@@ -118,7 +118,7 @@ public class NRDataApi extends BaseDataApi {
     }
     private void checkHWDBS(Intent intent, Activity activity) {
 
-        AttributeHelper.getInstance().setDelayElapsed();
+        AttributeHelper.getInstance().scheduleDelayFlag();
         AttributeHelper.getInstance().getClipData(activity);
         // Query the install referrer only once, on the first install
         AttributeHelper referrerHelper = AttributeHelper.getInstance();
@@ -126,7 +126,7 @@ public class NRDataApi extends BaseDataApi {
             // The flag is written before connecting. The referrer is therefore queried at most
             // once, even if the connection fails or the process dies. A null activity skips the
             // query and leaves the flag unset.
-            if (!AppSettings.getPrefs().getBoolean("sp.ref.check", false) && activity != null) {
+            if (!AppSettings.getPreferences().getBoolean("sp.ref.check", false) && activity != null) {
                 AppSettings.putBoolean("sp.ref.check", true);
                 InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(activity).build();
                 referrerClient.startConnection(new ReferrerStateHandler(referrerHelper, referrerClient));
@@ -134,7 +134,7 @@ public class NRDataApi extends BaseDataApi {
         }
         AttributeHelper.getInstance().handleDeeplinkIntent(intent);
         AttributeHelper installHelper = AttributeHelper.getInstance();
-        NRThread workerThread = installHelper.workerThread;
+        NRThread workerThread = installHelper.worker;
         if (workerThread != null) {
             // Runs 2000 ms later on the worker thread. It is silently skipped when there is no
             // worker thread.
@@ -188,9 +188,9 @@ public class NRDataApi extends BaseDataApi {
                 boolean withinFirstDay;
                 // A missing or unparsable install time counts as outside the first day. 86400000
                 // ms is 24 h, so an install 23 h ago (82800000 ms) still reports.
-                if (!TextUtils.isEmpty(AppSettings.getPrefs().getString("sp.app.install.time.stamp", ""))) {
+                if (!TextUtils.isEmpty(AppSettings.getPreferences().getString("sp.app.install.time.stamp", ""))) {
                     try {
-                        long installTime = Long.parseLong(AppSettings.getPrefs().getString("sp.app.install.time.stamp", ""));
+                        long installTime = Long.parseLong(AppSettings.getPreferences().getString("sp.app.install.time.stamp", ""));
                         withinFirstDay = System.currentTimeMillis() - installTime < 86400000L;
                     } catch (Exception e) {
                         Logger.debug(e.getMessage());
@@ -242,7 +242,7 @@ public class NRDataApi extends BaseDataApi {
                 Object campaignValue = conversionData.get("campaign");
                 String campaign = campaignValue != null ? campaignValue.toString() : "";
                 Logger.debug("AttributeHelper::: Conversion: First Launch");
-                EventReporter.reportAttribution("1", "Conversion", json, "");
+                EventReporter.afCallback("1", "Conversion", json, "");
                 Object afDp = conversionData.get("af_dp");
                 Object deepLinkValue = conversionData.get("deep_link_value");
                 // af_dp wins over deep_link_value. Either one is used only if it starts with
@@ -254,7 +254,7 @@ public class NRDataApi extends BaseDataApi {
                     deepLink = deepLinkValue.toString();
                 }
                 if (!TextUtils.isEmpty(deepLink)) {
-                    helper.handleDeepLink(Uri.parse(deepLink), campaign);
+                    helper.handleReceivedUri(Uri.parse(deepLink), campaign);
                 } else {
                     helper.handleCampaign(campaign);
                 }
@@ -263,7 +263,7 @@ public class NRDataApi extends BaseDataApi {
                 conversionData.remove("is_first_launch");
                 int hashCode = conversionData.hashCode();
                 Logger.debug("AttributeHelper::: Conversion hashCode: " + hashCode);
-                AppSettings.getPrefs().putInt(hashCode, "af.conversion.hash");
+                AppSettings.getPreferences().putInt(hashCode, "af.conversion.hash");
             } else {
                 Logger.debug("AttributeHelper::: Conversion: Not First Launch");
                 conversionData.remove("is_first_launch");
@@ -271,7 +271,7 @@ public class NRDataApi extends BaseDataApi {
                 Logger.debug("AttributeHelper::: Conversion hashCode: " + hashCode);
                 // getPrefs() is called only for its side effect. If the store is still missing,
                 // "dataApi.sp" is opened directly in private mode (0).
-                AppSettings.getPrefs();
+                AppSettings.getPreferences();
                 if (PrefsStore.prefs == null) {
                     Context prefsContext = PrefsStore.context;
                     if (prefsContext != null) {
@@ -283,8 +283,8 @@ public class NRDataApi extends BaseDataApi {
                 int savedHash = PrefsStore.prefs != null ? PrefsStore.prefs.getInt("af.conversion.hash", 0) : 0;
                 // Only handle conversion data that differs from the last one seen
                 if (savedHash != hashCode) {
-                    EventReporter.reportAttribution("10", "Conversion", json, "");
-                    AppSettings.getPrefs().putInt(hashCode, "af.conversion.hash");
+                    EventReporter.afCallback("10", "Conversion", json, "");
+                    AppSettings.getPreferences().putInt(hashCode, "af.conversion.hash");
                     Object campaignValue = conversionData.get("campaign");
                     String campaign = campaignValue != null ? campaignValue.toString() : "";
                     Object afDp = conversionData.get("af_dp");
@@ -295,7 +295,7 @@ public class NRDataApi extends BaseDataApi {
                         deepLink = deepLinkValue.toString();
                     }
                     if (!TextUtils.isEmpty(deepLink)) {
-                        helper.handleDeepLink(Uri.parse(deepLink), campaign);
+                        helper.handleReceivedUri(Uri.parse(deepLink), campaign);
                     } else {
                         helper.handleCampaign(campaign);
                     }
@@ -313,28 +313,28 @@ public class NRDataApi extends BaseDataApi {
     public void logAd(int type, String adStyle, String adSubject, String adId, String adChannel, String position, String state, double rev, String errorMsg) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
-        params.put("position", EventReporter.nullToEmpty(adStyle));
-        params.put("ad_style", EventReporter.nullToEmpty(adSubject));
-        params.put("ad_id", EventReporter.nullToEmpty(adId));
-        params.put("ad_source", EventReporter.nullToEmpty(adChannel));
-        params.put("network_placement", EventReporter.nullToEmpty(position));
-        params.put("creative_identifier", EventReporter.nullToEmpty(state));
+        params.put("position", EventReporter.orEmpty(adStyle));
+        params.put("ad_style", EventReporter.orEmpty(adSubject));
+        params.put("ad_id", EventReporter.orEmpty(adId));
+        params.put("ad_source", EventReporter.orEmpty(adChannel));
+        params.put("network_placement", EventReporter.orEmpty(position));
+        params.put("creative_identifier", EventReporter.orEmpty(state));
         params.put("revenue", rev);
-        params.put("error_code", EventReporter.nullToEmpty(errorMsg));
+        params.put("error_code", EventReporter.orEmpty(errorMsg));
         NRLogger.getInstance().logEvent("adinfosj", params);
         //神策上报
         JSONObject mobs = new JSONObject();
         try {
             mobs.put("type", type);
-            mobs.put("position", EventReporter.nullToEmpty(adStyle));
-            mobs.put("ad_style", EventReporter.nullToEmpty(adSubject));
-            mobs.put("ad_id", EventReporter.nullToEmpty(adId));
-            mobs.put("ad_source", EventReporter.nullToEmpty(adChannel));
-            mobs.put("network_placement", EventReporter.nullToEmpty(position));
-            mobs.put("creative_identifier", EventReporter.nullToEmpty(state));
+            mobs.put("position", EventReporter.orEmpty(adStyle));
+            mobs.put("ad_style", EventReporter.orEmpty(adSubject));
+            mobs.put("ad_id", EventReporter.orEmpty(adId));
+            mobs.put("ad_source", EventReporter.orEmpty(adChannel));
+            mobs.put("network_placement", EventReporter.orEmpty(position));
+            mobs.put("creative_identifier", EventReporter.orEmpty(state));
             mobs.put("revenue", rev);
-            mobs.put("error_code", EventReporter.nullToEmpty(errorMsg));
-            SensorsHelper.getInstance().logEvent("adinfosj", mobs);
+            mobs.put("error_code", EventReporter.orEmpty(errorMsg));
+            SensorsHelper.getInstance().trackEvent("adinfosj", mobs);
         } catch (JSONException e) {
             Logger.debug("JSONException");
         }
@@ -345,9 +345,9 @@ public class NRDataApi extends BaseDataApi {
             // Revenue events are only reported within 24 hours after install
             boolean withinFirstDay = false;
             // An empty or unparsable install time leaves withinFirstDay false.
-            if (!TextUtils.isEmpty(AppSettings.getPrefs().getString("sp.app.install.time.stamp", ""))) {
+            if (!TextUtils.isEmpty(AppSettings.getPreferences().getString("sp.app.install.time.stamp", ""))) {
                 try {
-                    long installTime = Long.parseLong(AppSettings.getPrefs().getString("sp.app.install.time.stamp", ""));
+                    long installTime = Long.parseLong(AppSettings.getPreferences().getString("sp.app.install.time.stamp", ""));
                     if (System.currentTimeMillis() - installTime < 86400000L) {
                         withinFirstDay = true;
                     }
@@ -378,7 +378,7 @@ public class NRDataApi extends BaseDataApi {
                 mobs = new JSONObject(js);
             }
 
-            SensorsHelper.getInstance().logEvent(eventName, mobs);
+            SensorsHelper.getInstance().trackEvent(eventName, mobs);
         } catch (JSONException e) {
             Logger.debug("JSONException");
         }
@@ -411,8 +411,8 @@ public class NRDataApi extends BaseDataApi {
      */
     public void setupUserInfo() {
         AttributeHelper attributeHelper = AttributeHelper.getInstance();
-        // On first install without a GAID nothing is sent. The bootstrap request has to come from
-        // a later call.
+        // On first install without a GAID nothing is sent here: AppSettings.load sends the
+        // bootstrap once the GAID is known.
         if (AppSettings.isFirstInstall() && TextUtils.isEmpty(AppSettings.getGaid())) {
             Logger.debug("首次启动，GAID为空，等待初始化用户信息");
         } else {
@@ -451,10 +451,10 @@ public class NRDataApi extends BaseDataApi {
     public void resetUserInfo() {
         // Ids and tokens are cleared in both stores before the headers below are read. Unlike
         // setupUserInfo, there is no GAID check and the result goes to UserBootstrapCallback.
-        AppSettings.setUserId("");
-        AppSettings.setUserToken("");
+        AppSettings.saveUserId("");
+        AppSettings.saveToken("");
         AppState.setUserId("");
-        AppState.setUserToken("");
+        AppState.setAuthorization("");
         try {
             String distinctId = SensorsDataAPI.sharedInstance().getDistinctId();
             String anId = SensorsDataAPI.sharedInstance().getAnonymousId();
@@ -539,14 +539,14 @@ public class NRDataApi extends BaseDataApi {
                         }
                     }
                 }
-                FacebookLoginHolder.instance.loginTarget = targetAdapter;
+                FacebookLoginHolder.instance.callback = targetAdapter;
                 Intent intent = new Intent(activity, LoginDispatchActivity.class);
                 intent.putExtra("launchType", 1);
                 activity.startActivity(intent);
                 break;
             }
             case 2: {
-                GoogleLoginHelper.getInstance(activity).loginTarget = targetAdapter;
+                GoogleLoginHelper.getInstance(activity).callback = targetAdapter;
                 Intent intent = new Intent(activity, LoginDispatchActivity.class);
                 intent.putExtra("launchType", 2);
                 activity.startActivity(intent);

@@ -1,0 +1,24 @@
+package com.ny.data;
+
+/**
+ * Reply to the push id update; only logged.
+ */
+public final class PushIdCallback implements LoginCallback {
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        Logger.debug("PushId:: fail, code = " + code + ", msg = " + msg);
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        Logger.debug("PushId:: success");
+    }
+}

@@ -1,0 +1,7 @@
+package com.ny.data;
+
+/**
+ * The preference store under the name the event log uses; see PrefsStore.
+ */
+public final class SpStore extends PrefsStore {
+}
