@@ -68,7 +68,6 @@ public class HttpRequesterTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("ny.server");
     }
 
     private void post(String path) throws InterruptedException {

@@ -75,7 +75,6 @@ public class NRDataApiTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("ny.server");
         System.clearProperty("ny.signin.google");
         System.clearProperty("ny.signin.facebook");
     }
