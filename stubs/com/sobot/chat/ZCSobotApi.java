@@ -8,8 +8,8 @@ import com.sobot.chat.api.model.Information;
 import com.sobot.chat.api.model.SobotLeaveReplyModel;
 import com.sobot.chat.listener.SobotNoReadLeaveReplyListener;
 
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class ZCSobotApi {
 
     /** Every call, as "name arguments", in the order made. */
-    public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
     /** Unread leave replies per partner id, as a test hands them. */
     public static final Map<String, List<SobotLeaveReplyModel>> replies = new HashMap<>();
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,7 +19,7 @@ public class UnityPlayer extends FrameLayout {
     public static Activity currentActivity;
 
     /** Every message sent to Unity, as "object method message", in the order sent. */
-    public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> messages = new CopyOnWriteArrayList<>();
 
     public UnityPlayer(Context context) {
         super(context);

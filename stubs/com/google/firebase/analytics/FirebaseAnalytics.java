@@ -3,8 +3,8 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -16,7 +16,7 @@ public class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
     /** Every event logged, as "name {key=value, ...}" with the keys in order. */
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> events = new CopyOnWriteArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {

@@ -1,7 +1,7 @@
 package com.google.firebase.crashlytics;
 
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,7 +11,7 @@ import java.util.List;
 public class FirebaseCrashlytics {
 
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    public static final List<String> records = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> records = new CopyOnWriteArrayList<>();
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;

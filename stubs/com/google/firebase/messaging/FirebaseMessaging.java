@@ -11,8 +11,8 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,7 +24,7 @@ public class FirebaseMessaging {
 
     private static FirebaseMessaging instance;
     /** Every topic subscribed to, in the order asked. */
-    public static final List<String> topics = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> topics = new CopyOnWriteArrayList<>();
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
