@@ -15,6 +15,10 @@ public abstract class BasePayTask {
      * Taken when the task object is created, in epoch milliseconds.
      */
     public long startTime = System.currentTimeMillis();
+    /**
+     * When the previous step was logged; stepCostLog gets the milliseconds since then.
+     */
+    public long lastStepTime = startTime;
     public String orderNo;
 
     /**
@@ -24,7 +28,7 @@ public abstract class BasePayTask {
     /**
      * StringBuffer keeps each append whole if steps are logged from several threads.
      */
-    public final StringBuffer timeLog = new StringBuffer(" time:");
+    public final StringBuffer stepCostLog = new StringBuffer(" time:");
 
     public BasePayTask(Activity activity, int payChannel, PayListener listener) {
         this.activity = activity;

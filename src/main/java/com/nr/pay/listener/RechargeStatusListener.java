@@ -9,12 +9,12 @@ import java.util.Map;
  * Caller callbacks; each carries extraParams, and SKU checks add localized details.
  */
 public interface RechargeStatusListener {
-    void onStatusChange(int step, Map<String, String> extraParams);
+    void onStatusChange(int step, Map<String, Object> extraParams);
 
-    void onSuccess(Map<String, String> extraParams);
+    void onSuccess(Map<String, Object> extraParams);
 
-    void onCheckOutSkuDetails(Map<String, String> extraParams, List<LocalizationInfo> list);
+    void onCheckOutSkuDetails(Map<String, Object> extraParams, List<LocalizationInfo> list);
 
-    void onFail(Map<String, String> extraParams);
+    void onFail(Map<String, Object> extraParams);
 
 }

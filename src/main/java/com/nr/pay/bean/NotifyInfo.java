@@ -1,0 +1,7 @@
+package com.nr.pay.bean;
+
+/**
+ * A payment result notification.
+ */
+public class NotifyInfo {
+}

@@ -1,0 +1,197 @@
+package com.nr.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.nr.datalog.api.TestHost.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.nr.datalog.R;
+import com.nr.datalog.api.TestHost;
+import com.nr.datalog.global.InitListener;
+import com.nr.pay.bean.LocalizationInfo;
+import com.nr.pay.constant.RechargeMsgResult;
+import com.nr.pay.listener.RechargeStatusListener;
+import com.nr.pay.ui.StatusDialog;
+import com.ny.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPayTest {
+
+    private StandInServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        BillingClient.resetForTest();
+        boolean[] started = new boolean[1];
+        TestHost.startDataSDK(new InitListener() {
+            @Override
+            public void initSuccess(Map<String, Object> configMap) {
+                started[0] = true;
+            }
+
+            @Override
+            public void registerFail() {
+            }
+
+            @Override
+            public void forceOffline() {
+            }
+        });
+        await(() -> started[0]);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void unpaidPurchaseFails() throws InterruptedException {
+        Result unknown = pay("gold_100");
+        assertEquals("fail", unknown.kind);
+        assertEquals("46", unknown.params.get("err_code"));
+
+        BillingClient.addProductForTest("gold_100", "$0.99");
+        Result cancelled = pay("gold_100");
+        assertEquals("fail", cancelled.kind);
+        assertEquals("36", cancelled.params.get("err_code"));
+        assertEquals(activity.getString(R.string.str_fail_google_cannel), cancelled.params.get("errdes"));
+        assertNotNull(cancelled.params.get("recharge_order_num"));
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedAndConsumed() throws InterruptedException {
+        BillingClient.addProductForTest("gold_100", "$0.99");
+        BillingClient.payForTest("gold_100");
+        Result paid = pay("gold_100");
+        assertEquals("success", paid.kind);
+        assertEquals("gold_100", paid.params.get("recharge_product_id"));
+        String orderNum = (String) paid.params.get("recharge_order_num");
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST hwycclient/pay/create/order")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST hwycclient/pay/set/order/state")
+                && r.contains("\"orderId\":\"" + orderNum + "\"")));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StatusDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // consumed: nothing is left to restore
+        assertEquals("43", restore().params.get("err_code"));
+    }
+
+    @Test
+    public void restoreReportsTheUnconsumedPurchase() throws InterruptedException {
+        assertEquals("43", restore().params.get("err_code"));
+
+        BillingClient.addProductForTest("gold_100", "$0.99");
+        String orderNum = (String) pay("gold_100").params.get("recharge_order_num");
+        BillingClient.addPurchaseForTest("gold_100", orderNum);
+        Result restored = restore();
+        assertEquals("success", restored.kind);
+        assertEquals("gold_100", restored.params.get("recharge_product_id"));
+        assertEquals(orderNum, restored.params.get("recharge_order_num"));
+
+        // an order the server never made is refused and the purchase stays
+        BillingClient.addPurchaseForTest("gold_100", "NY1");
+        assertEquals("49", restore().params.get("err_code"));
+        assertEquals("49", restore().params.get("err_code"));
+    }
+
+    @Test
+    public void priceCheckGivesTheFormattedPrices() throws InterruptedException {
+        BillingClient.addProductForTest("gold_100", "$0.99");
+        BillingClient.addProductForTest("gem_5", "$4.99");
+        Recorder recorder = new Recorder();
+        MainPay.getInstance().startToCheckSkus(activity, way("200"), Arrays.asList("gold_100", "gem_5", "gone"), "inapp", recorder);
+        Result result = recorder.await();
+        assertEquals("prices", result.kind);
+        assertEquals(2, result.prices.size());
+        assertEquals("gold_100", result.prices.get(0).getProductId());
+        assertEquals("$4.99", result.prices.get(1).getFormattedPrice());
+    }
+
+    private Result pay(String sku) throws InterruptedException {
+        HashMap<String, String> params = way("2");
+        params.put("recharge_product_id", sku);
+        params.put("recharge_product_name", "coins");
+        params.put("customPayload", "{\"payId\":\"" + sku + "\"}");
+        Recorder recorder = new Recorder();
+        MainPay.getInstance().startToRecharge(activity, params, recorder);
+        return recorder.await();
+    }
+
+    private Result restore() throws InterruptedException {
+        Recorder recorder = new Recorder();
+        MainPay.getInstance().startToRestoreOrder(activity, way("21"), recorder);
+        return recorder.await();
+    }
+
+    private static HashMap<String, String> way(String way) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(RechargeMsgResult.RECHARGE_WAY, way);
+        return params;
+    }
+
+    private static final class Result {
+        final String kind;
+        final Map<String, Object> params;
+        final List<LocalizationInfo> prices;
+
+        Result(String kind, Map<String, Object> params, List<LocalizationInfo> prices) {
+            this.kind = kind;
+            this.params = params;
+            this.prices = prices;
+        }
+    }
+
+    /** Keeps the first result of a flow, as the game's listeners get it. */
+    private static final class Recorder implements RechargeStatusListener {
+        Result result;
+
+        @Override
+        public void onStatusChange(int step, Map<String, Object> extraParams) {
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> extraParams) {
+            result = new Result("success", extraParams, null);
+        }
+
+        @Override
+        public void onCheckOutSkuDetails(Map<String, Object> extraParams, List<LocalizationInfo> list) {
+            result = new Result("prices", extraParams, list);
+        }
+
+        @Override
+        public void onFail(Map<String, Object> extraParams) {
+            if (result == null) {
+                result = new Result("fail", extraParams, null);
+            }
+        }
+
+        Result await() throws InterruptedException {
+            TestHost.await(() -> result != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            return result;
+        }
+    }
+}
