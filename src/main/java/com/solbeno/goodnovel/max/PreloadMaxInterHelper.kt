@@ -12,7 +12,7 @@ import com.nr.admodule.core.MaxApi
 import com.nr.admodule.core.ads.AdPositionUtil
 import com.nr.admodule.core.ads.AdUnitVo
 import com.nr.admodule.core.ads.AgentCpm
-import com.nr.admodule.core.ads.JsonUtils
+import com.nr.admodule.core.ads.GsonUtils
 import com.nr.admodule.core.ads.ListUtils
 import com.nr.admodule.core.ads.MaxAdUtilListener
 import com.nr.admodule.core.ads.MaxAdUtils
@@ -30,9 +30,9 @@ class PreloadMaxInterHelper private constructor() {
 
     companion object {
 
-        private val instance: PreloadMaxInterHelper by lazy { PreloadMaxInterHelper() }
+        private val helper: PreloadMaxInterHelper by lazy { PreloadMaxInterHelper() }
 
-        fun getInstance() = instance
+        fun getInstance() = helper
     }
 
     val cycleMsgWhat = 2002
@@ -470,7 +470,7 @@ class PreloadMaxInterHelper private constructor() {
             val compareRevPair = comparePrice(adId)
             if (TextUtils.equals(compareRevPair.first, adId)) {
                 if (isWeb) {
-                    PreloadRewardAdHelper.setWebPlayRewardAdId(adId)
+                    PreloadRewardAdHelper.webPlayRewardAdId = adId
                 }
                 MaxAdUtils.playInterstitialAd(
                     mActivity,
@@ -486,7 +486,7 @@ class PreloadMaxInterHelper private constructor() {
                 )
             } else {
                 if (isWeb) {
-                    PreloadRewardAdHelper.setWebPlayRewardAdId(compareRevPair.first)
+                    PreloadRewardAdHelper.webPlayRewardAdId = compareRevPair.first
                 }
                 playRewardAdId(
                     mActivity,
@@ -620,7 +620,7 @@ class PreloadMaxInterHelper private constructor() {
             readyUnitAd?.let {
                 if (InterstitialMob.getInstance().getAdCacheReady(it.adUnitId)) {
                     if (isWeb) {
-                        PreloadRewardAdHelper.setWebPlayRewardAdId(it.adUnitId)
+                        PreloadRewardAdHelper.webPlayRewardAdId = it.adUnitId
                     }
                     val mTracks = it.tracks
                     val customData =
@@ -709,7 +709,7 @@ class PreloadMaxInterHelper private constructor() {
             val agentCpmList: MutableList<AgentCpm>
             if (!TextUtils.isEmpty(rewardRev)) {
                 agentCpmList =
-                    JsonUtils.getList(rewardRev, AgentCpm::class.java)!!
+                    GsonUtils.getList(rewardRev, AgentCpm::class.java)!!
                 // keep at most 10 records per agent, dropping the oldest
                 val total = agentCpmList.count { it.a == agent }
                 if (total == 10) {
@@ -721,7 +721,7 @@ class PreloadMaxInterHelper private constructor() {
                 agentCpmList = mutableListOf()
                 agentCpmList.add(AgentCpm(agent, rev))
             }
-            SpData.setRewardRev(JsonUtils.toString(agentCpmList))
+            SpData.setRewardRev(GsonUtils.toJson(agentCpmList))
             requestAppGlobalApi(agent, originalRev)
         }
     }
@@ -733,7 +733,7 @@ class PreloadMaxInterHelper private constructor() {
             val agentCpmList: MutableList<AgentCpm>
             if (!TextUtils.isEmpty(interRev)) {
                 agentCpmList =
-                    JsonUtils.getList(interRev, AgentCpm::class.java)!!
+                    GsonUtils.getList(interRev, AgentCpm::class.java)!!
                 // keep at most 10 records per agent, dropping the oldest
                 val total = agentCpmList.count { it.a == agent }
                 if (total == 10) {
@@ -745,7 +745,7 @@ class PreloadMaxInterHelper private constructor() {
                 agentCpmList = mutableListOf()
                 agentCpmList.add(AgentCpm(agent, rev))
             }
-            SpData.setInterRev(JsonUtils.toString(agentCpmList))
+            SpData.setInterRev(GsonUtils.toJson(agentCpmList))
 
             requestAppGlobalApi(agent, originalRev)
         }

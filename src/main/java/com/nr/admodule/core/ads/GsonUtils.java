@@ -4,9 +4,11 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.nr.admodule.utils.AdLog;
 
 import java.lang.reflect.Type;
+import java.util.List;
 
 public class GsonUtils {
 
@@ -33,6 +35,13 @@ public class GsonUtils {
         }
 
         return null;
+    }
+
+    /**
+     * A JSON array as a list of cls, with fromJson's null for null, empty or unparsable input.
+     */
+    public static <T> List<T> getList(String json, Class<T> cls) {
+        return fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
     }
 
     public static String toJson(Object obj) {

@@ -645,7 +645,7 @@ class PreloadRewardAdHelper private constructor() {
             val rewardRev = SpData.getRewardRev()
             var rewardArray: MutableList<AgentCpm>
             if (!TextUtils.isEmpty(rewardRev)) {
-                rewardArray = JsonUtils.getList(rewardRev, AgentCpm::class.java)
+                rewardArray = GsonUtils.getList(rewardRev, AgentCpm::class.java)
                 val size = rewardArray.count {
                     it.a == agent
                 }
@@ -661,7 +661,7 @@ class PreloadRewardAdHelper private constructor() {
             } else {
                 rewardArray = mutableListOf(AgentCpm(agent,rev))
             }
-            SpData.setRewardRev(JsonUtils.toString(rewardArray))
+            SpData.setRewardRev(GsonUtils.toJson(rewardArray))
             requestAppGlobalApi(agent,originalRev)
         }
     }
@@ -675,7 +675,7 @@ class PreloadRewardAdHelper private constructor() {
             val interRev = SpData.getInterRev()
             var interArray: MutableList<AgentCpm>
             if (!TextUtils.isEmpty(interRev)) {
-                interArray = JsonUtils.getList(interRev, AgentCpm::class.java)
+                interArray = GsonUtils.getList(interRev, AgentCpm::class.java)
                 val size = interArray.count {
                     it.a == agent
                 }
@@ -690,7 +690,7 @@ class PreloadRewardAdHelper private constructor() {
             } else {
                 interArray = mutableListOf(AgentCpm(agent, rev))
             }
-            SpData.setInterRev(JsonUtils.toString(interArray))
+            SpData.setInterRev(GsonUtils.toJson(interArray))
             requestAppGlobalApi(agent, originalRev)
         }
     }

@@ -17,10 +17,10 @@ data class RewardCpm(
             var hashMapReward: MutableList<AgentCpm>? = null
             var hashMapInter: MutableList<AgentCpm>? = null
             if (!TextUtils.isEmpty(revRewardJson)) {
-                hashMapReward = JsonUtils.getList(revRewardJson, AgentCpm::class.java)
+                hashMapReward = GsonUtils.getList(revRewardJson, AgentCpm::class.java)
             }
             if (!TextUtils.isEmpty(revInterJson)) {
-                hashMapInter = JsonUtils.getList(revInterJson, AgentCpm::class.java)
+                hashMapInter = GsonUtils.getList(revInterJson, AgentCpm::class.java)
             }
 
             // Either list may be null independently.

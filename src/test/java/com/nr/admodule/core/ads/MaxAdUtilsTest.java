@@ -1,0 +1,147 @@
+package com.nr.admodule.core.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.nr.datalog.api.TestHost.await;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.StandInAd;
+import com.nr.admodule.core.InterstitialMob;
+import com.nr.admodule.core.MaxApi;
+import com.nr.admodule.core.RewardedMob;
+import com.nr.admodule.utils.SpData;
+import com.nr.admodule.utils.SpUtils;
+import com.nr.datalog.api.TestHost;
+import com.nr.datalog.global.InitListener;
+import com.ny.standin.DataHubRoutes;
+import com.ny.standin.StandInServer;
+import com.solbeno.goodnovel.max.PreloadMaxInterHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaxAdUtilsTest {
+
+    private StandInServer server;
+    private Activity activity;
+    private final List<String> heard = new ArrayList<>();
+    private final HashMap<String, Object> tracks = AdPositionUtil.getTracksData("0", null);
+
+    /** Hears a play as the game layer's listeners do. */
+    private final MaxAdUtilListener listener = new MaxAdUtilListener() {
+        public void onAdClose(boolean onComplete, String adSpaceCode) { heard.add("close " + onComplete); }
+        public void loadSuccess() { heard.add("loaded"); }
+        public void onAdOpened() { heard.add("opened"); }
+        public void loadErrorWithCode(int code, String msg) { heard.add("load error " + code); }
+        public void earnedReward(String complete) { heard.add("reward"); }
+        public void failToShow(String msg) { heard.add("failed"); }
+        public void onAdRevenuePaid(MaxAd ad) { heard.add("revenue " + ad.getAdUnitId() + " " + ad.getRevenue()); }
+        public void setWebCallback(String adSpaceCode) { }
+    };
+
+    /** The app starts the data library first; the ad library reports to it. */
+    @Before
+    public void initAds() throws Exception {
+        AdTestHost.newLaunch();
+        server = StandInServer.start();
+        boolean[] started = {false};
+        TestHost.startDataSDK(new InitListener() {
+            public void initSuccess(Map<String, Object> configMap) { started[0] = true; }
+            public void registerFail() { }
+            public void forceOffline() { }
+        });
+        await(() -> started[0]);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SpUtils.SetContext(activity);
+        boolean[] initialised = {false};
+        MaxApi.getInstance().init(activity, () -> initialised[0] = true);
+        await(() -> initialised[0]);
+        assertTrue(MaxApi.getInstance().checkIsInit());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void rewardedAdLoadsPlaysAndCachesTheNext() throws Exception {
+        StandInAd.setRevenue("reward-a", 0.002);
+        MaxAdUtils.loadCacheRewardedAd(activity, "reward-a", "", "", "", tracks, "", 0, 0, null);
+        await(() -> RewardedMob.getInstance().getAdCacheReady("reward-a"));
+
+        MaxAdUtils.playRewardedAd(activity, "reward-a", "AD_PREMIUM_REWARD", true, "", "", tracks, "", "", listener);
+        await(() -> heard.contains("close true"));
+        // needNext: the next ad of the unit loads once the shown one closes, told to the same listener
+        assertEquals(Arrays.asList("opened", "reward", "revenue reward-a 0.002", "close true", "loaded"), heard);
+        assertTrue(RewardedMob.getInstance().getAdCacheReady("reward-a"));
+        // the reward's revenue (per thousand) is recorded for agent 1 and reaches the event log
+        await(() -> SpData.getRewardRev().contains("{\"a\":1,\"c\":2.0}"));
+        await(() -> DataHubRoutes.logEvents.stream().filter(e -> e.has("event") && "adinfosj2".equals(e.get("event").getAsString()))
+                .map(e -> e.getAsJsonObject("map")).anyMatch(m -> m.get("type").getAsInt() == 9
+                        && "reward-a".equals(m.get("ad_id").getAsString()) && m.get("ad_format_revenue").getAsDouble() == 2.0));
+    }
+
+    @Test
+    public void interstitialPlaysAndIsUsedUp() throws Exception {
+        StandInAd.setRevenue("inter-a", 0.003);
+        MaxAdUtils.loadCacheInterstitialAd(activity, "inter-a", "", "", "", tracks, null);
+        await(() -> InterstitialMob.getInstance().getAdCacheReady("inter-a"));
+
+        MaxAdUtils.playInterstitialAd(activity, "inter-a", "AD_DAILY_INTER", false, "", "", tracks, "", "", listener);
+        await(() -> heard.contains("close true"));
+        assertEquals(Arrays.asList("opened", "revenue inter-a 0.003", "reward", "close true"), heard);
+        assertFalse(InterstitialMob.getInstance().getAdCacheReady("inter-a"));
+    }
+
+    @Test
+    public void showWithNothingLoadedLoadsThenPlays() throws Exception {
+        MaxAdUtils.playRewardedAd(activity, "reward-fresh", "AD_PREMIUM_REWARD", false, "", "", tracks, "", "", listener);
+        await(() -> heard.contains("close true"));
+        assertEquals(Arrays.asList("loaded", "opened", "reward", "revenue reward-fresh 0.0", "close true"), heard);
+    }
+
+    @Test
+    public void preloadHelpersPlayTheBestPayingReadyUnit() throws Exception {
+        StandInAd.setRevenue("rw-low", 0.001);
+        StandInAd.setRevenue("rw-high", 0.005);
+        StandInAd.setRevenue("in-low", 0.001);
+        StandInAd.setRevenue("in-high", 0.004);
+        PreloadRewardAdHelper rewards = PreloadRewardAdHelper.Companion.getInstance();
+        PreloadMaxInterHelper inters = PreloadMaxInterHelper.Companion.getInstance();
+        rewards.setActivity(activity);
+        inters.setActivity(activity);
+        rewards.firstPreloadAd(units("rw-low", "rw-high"));
+        inters.firstPreloadAd(units("in-low", "in-high"));
+        await(() -> RewardedMob.getInstance().getAdCacheReady("rw-low") && RewardedMob.getInstance().getAdCacheReady("rw-high")
+                && InterstitialMob.getInstance().getAdCacheReady("in-low") && InterstitialMob.getInstance().getAdCacheReady("in-high"));
+
+        rewards.showRewardAd(activity, "rw-low", "AD_PREMIUM_REWARD", true, "", "", tracks, "", "", listener, false);
+        await(() -> heard.contains("close true"));
+        assertTrue(heard.toString(), heard.contains("revenue rw-high 0.005"));
+        heard.clear();
+        inters.showRewardAd(activity, "in-low", "AD_DAILY_INTER", true, "", "", tracks, "", "", listener, false);
+        await(() -> heard.contains("close true"));
+        assertTrue(heard.toString(), heard.contains("revenue in-high 0.004"));
+    }
+
+    /** Two units, shown by revenue rather than by a sort list. */
+    private static AdUnitVo units(String low, String high) {
+        List<UnitAdMsg> list = new ArrayList<>(Arrays.asList(new UnitAdMsg(low, 2, 0, null), new UnitAdMsg(high, 2, 1, null)));
+        return new AdUnitVo(100, 2, 10, 200, 0, new ArrayList<>(Arrays.asList(low, high)), list);
+    }
+}
