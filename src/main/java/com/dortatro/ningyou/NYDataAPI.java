@@ -30,6 +30,8 @@ import com.dortatro.ningyou.uitls.NYLogHelper;
 import com.dortatro.ningyou.uitls.NYUitls;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -226,7 +228,7 @@ public class NYDataAPI {
      * 付费初始化
      */
     public void initShops(JSONObject object) {
-        NYIPayInfo iPayInfo = NYIPayInfo.Parse(object);
+        Map<String, NYIPayInfo> iPayInfo = NYIPayInfo.Parse(object);
         NYPayManager.getInstance().initShops(iPayInfo);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ny.push.FirebaseTopicHelper;
+import com.ny.push.LocalNotificationReceiver;
 import com.dortatro.ningyou.NYDataAPI;
 import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 import com.dortatro.ningyou.callback.NYADCallback;
@@ -231,10 +232,11 @@ public class DortaTro {
     }
 
     public static void clearLocalNotification() {
+        LocalNotificationReceiver.clear();
     };
 
     public static void scheduleOnceNormalNotification(int id, String title, String content, int delay) {
-
+        LocalNotificationReceiver.schedule(id, title, content, delay);
     };
 
     public static void login(int planId){

@@ -30,6 +30,8 @@ public class NYBannerAds {
         bannerView.setRevenueListener(new NYBannerRevenueListener(this));
 
         showing = false;
+        // Hidden until a show, so that a show asked for before the first load displays it.
+        bannerView.setVisibility(View.INVISIBLE);
         //加载广告
         bannerView.loadAd();
     }

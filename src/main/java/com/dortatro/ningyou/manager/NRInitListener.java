@@ -48,8 +48,13 @@ public final class NRInitListener implements InitListener {
     @Override
     public final void initSuccess(Map map) {
         // Only the first success sends sdk_init_suc and user info. The flag is set afterwards, so
-        // a throw there lets a later success run again.
-        if(NYNRDataManager.initialized) return;
+        // a throw there lets a later success run again. A later success is an account change.
+        if(NYNRDataManager.initialized) {
+            if (NYNRDataManager.changeAccountCallback != null) {
+                NYNRDataManager.onUserInfoReceived(map, NYNRDataManager.changeAccountCallback);
+            }
+            return;
+        }
         NYDataAPI.getInstance().sendEvent("sdk_init_suc", null,1);
         NYLogHelper.printInfo("NRDataApi 初始化回调成功!!!");
         NYNRDataManager.onUserInfoReceived(map, this.loginCallback);

@@ -104,7 +104,7 @@ public class NYABTestManager {
         // When no dedicated upload URL is configured, role data goes through the generic request
         // channel. Otherwise the separate uploader sends it and none of the fields below are
         // built.
-        if(NYAppConfig.cloudUploadUrl.isEmpty()){
+        if(NYAppConfig.cloudUploadUrl == null || NYAppConfig.cloudUploadUrl.isEmpty()){
             try {
                 JSONObject userInfo = NYAppConfig.getNRUserInfo();
                 JSONObject message = new JSONObject();

@@ -58,7 +58,7 @@ public class NYFacebookManager {
 
     public void onPurchase(float fee) {
         // fee is in cents. For example, 199 gives 1.99 USD.
-        float usd = fee / 100;
+        double usd = fee / 100.0;
         BigDecimal amount = BigDecimal.valueOf(usd);
         appEventsLogger.logPurchase(amount, Currency.getInstance("USD"));
         NYLogHelper.printI("facebook上报fb_mobile_purchase " + usd);

@@ -44,7 +44,23 @@ public class NYNRDataManager {
 
     }
 
+    /**
+     * The new bootstrap's user reaches NRInitListener.initSuccess, which hands it here.
+     */
+    public static NYLoginCallback changeAccountCallback;
+
     public static void tryToChangeAccountWithSuccess(NYStringResultCB callback) {
+        changeAccountCallback = new NYLoginCallback() {
+            @Override
+            public void success(String uid, String json) {
+                callback.OnResult(json);
+            }
+
+            @Override
+            public void fail(int errCode, String errDes) {
+                callback.OnResult("");
+            }
+        };
         NRDataApi.getInstance().resetUserInfo();
     }
 

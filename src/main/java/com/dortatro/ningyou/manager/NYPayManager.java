@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class NYPayManager {
 
     //商品信息列表
-    public Map shops;
+    public Map<String, NYIPayInfo> shops;
 
     //单例模式 获取NYPayManager实例
     public static NYPayManager instance = null;
