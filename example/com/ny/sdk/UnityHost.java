@@ -25,6 +25,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
  * return value; the Unity stand-in prints every UnitySendMessage.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NYApplication.class)
 public class UnityHost {
     static StandInServer server;
     final Deque<Activity> activities = new ArrayDeque<>();
@@ -121,7 +123,7 @@ public class UnityHost {
      * Plays the Android host: builds each activity the code started, and hands the result of one
      * started for a result back to the activity that started it.
      */
-    void playHost() throws InterruptedException {
+    void playHost() throws Exception {
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(activities.getLast()).getNextStartedActivityForResult()) != null) {
             activities.removeIf(Activity::isFinishing);
@@ -131,14 +133,8 @@ public class UnityHost {
                 System.out.println("started " + intent);
                 continue;
             }
-            Activity activity;
-            try {
-                activity = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            } catch (ClassNotFoundException e) {
-                System.out.println("started " + intent);
-                continue;
-            }
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             activities.push(activity);
             settle();
             if (started.requestCode >= 0 && activity.isFinishing()) {

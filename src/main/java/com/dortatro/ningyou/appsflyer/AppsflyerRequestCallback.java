@@ -51,8 +51,8 @@ public final class AppsflyerRequestCallback implements AppsFlyerRequestListener 
 
         // Google Play transaction observing starts only after AppsFlyer has started successfully.
         PurchaseClient.Builder builder = new PurchaseClient.Builder(NYAppConfig.getContext(), Store.GOOGLE);
-        PurchaseClient purchaseClient = builder.build();
         builder.autoLogInApps(true);
+        PurchaseClient purchaseClient = builder.build();
         purchaseClient.startObservingTransactions();
     }
 }

@@ -48,10 +48,13 @@ public final class NRInitListener implements InitListener {
     @Override
     public final void initSuccess(Map map) {
         // Only the first success sends sdk_init_suc and user info. The flag is set afterwards, so
-        // a throw there lets a later success run again. A later success is an account change.
+        // a throw there lets a later success run again. A later success answers an account change
+        // once, if one was asked for.
         if(NYNRDataManager.initialized) {
-            if (NYNRDataManager.changeAccountCallback != null) {
-                NYNRDataManager.onUserInfoReceived(map, NYNRDataManager.changeAccountCallback);
+            NYLoginCallback changeAccount = NYNRDataManager.changeAccountCallback;
+            NYNRDataManager.changeAccountCallback = null;
+            if (changeAccount != null) {
+                NYNRDataManager.onUserInfoReceived(map, changeAccount);
             }
             return;
         }
