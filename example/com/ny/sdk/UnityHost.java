@@ -25,7 +25,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
  * return value; the Unity stand-in prints every UnitySendMessage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NYApplication.class)
 public class UnityHost {
     static StandInServer server;
     final Deque<Activity> activities = new ArrayDeque<>();

@@ -4,6 +4,8 @@ import static com.nr.datalog.api.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.nr.datalog.api.TestHost;
 import com.nr.datalog.global.InitListener;
 import com.ny.standin.StandInServer;
@@ -15,8 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HttpRequesterTest {
 
     private StandInServer server;

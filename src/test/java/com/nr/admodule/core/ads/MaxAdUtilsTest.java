@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.nr.datalog.api.TestHost.await;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.StandInAd;
@@ -32,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MaxAdUtilsTest {
 
     private StandInServer server;
