@@ -79,7 +79,13 @@ public final class DataHubRoutes {
         for (String prefix : new String[] {"hwycclient/app/device/update", "hwycclient/user/channel/update",
                 "hwycclient/app/google/referrer", "hwycclient/app/applovin/info"}) {
             server.route(prefix, (path, body, query) -> {
-                stored.computeIfAbsent(path, key -> new CopyOnWriteArrayList<>()).add(parse(body));
+                // a reader sees the path only with its body in the list
+                JsonObject json = parse(body);
+                stored.compute(path, (key, list) -> {
+                    List<JsonObject> all = list == null ? new CopyOnWriteArrayList<>() : list;
+                    all.add(json);
+                    return all;
+                });
                 return envelope(0, "success", null);
             });
         }

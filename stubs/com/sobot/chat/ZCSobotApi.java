@@ -16,8 +16,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the Sobot customer-service SDK's entry point. There is no Sobot service here: every
- * call is recorded in {@link #calls}, and the leave replies it hands back are the ones a test put
- * in {@link #replies} for the partner id, plus the text of the system property ny.sobot.reply.
+ * call is recorded in {@link #calls} and printed, and the leave replies it hands back are the ones
+ * a test put in {@link #replies} for the partner id, plus the text of the system property
+ * ny.sobot.reply.
  */
 public class ZCSobotApi {
 
@@ -26,22 +27,27 @@ public class ZCSobotApi {
     /** Unread leave replies per partner id, as a test hands them. */
     public static final Map<String, List<SobotLeaveReplyModel>> replies = new HashMap<>();
 
+    private static void record(String call) {
+        calls.add(call);
+        System.out.println("[Sobot] " + call);
+    }
+
     public static void initSobotSDK(Context context, String appkey, String partnerid) {
-        calls.add("initSobotSDK " + appkey + " " + partnerid);
+        record("initSobotSDK " + appkey + " " + partnerid);
     }
 
     public static void setShowDebug(Boolean show) {
-        calls.add("setShowDebug " + show);
+        record("setShowDebug " + show);
     }
 
     public static void openLeave(Context context, Information info, boolean isOnlyShowTicket) {
-        calls.add("openLeave " + info + " " + isOnlyShowTicket);
+        record("openLeave " + info + " " + isOnlyShowTicket);
     }
 
     /** Hands the partner's unread replies to the listener on the main thread. */
     public static void getLastLeaveReplyMessage(Context context, String partnerId,
                                                 SobotNoReadLeaveReplyListener listener) {
-        calls.add("getLastLeaveReplyMessage " + partnerId);
+        record("getLastLeaveReplyMessage " + partnerId);
         List<SobotLeaveReplyModel> unread = new ArrayList<>();
         synchronized (replies) {
             List<SobotLeaveReplyModel> handed = replies.get(partnerId);
@@ -58,6 +64,6 @@ public class ZCSobotApi {
 
     public static void sendLeaveReplyNotification(Context context, SobotLeaveReplyModel reply,
                                                   int smallIcon, int largeIcon) {
-        calls.add("sendLeaveReplyNotification " + reply + " " + smallIcon + " " + largeIcon);
+        record("sendLeaveReplyNotification " + reply + " " + smallIcon + " " + largeIcon);
     }
 }

@@ -38,7 +38,7 @@ public class DortaTro {
 
     }
     public static void InitSdk(String gameId){
-            
+        NYDataAPI.getInstance().setGameId(gameId);
     }
 
     public void setGameId(String gameId){

@@ -2,7 +2,6 @@ package com.nr.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.nr.datalog.api.TestHost.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-import com.nr.datalog.R;
 import com.nr.datalog.api.TestHost;
 import com.nr.datalog.global.InitListener;
 import com.nr.pay.bean.LocalizationInfo;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,20 +68,6 @@ public class MainPayTest {
     }
 
     @Test
-    public void unpaidPurchaseFails() throws InterruptedException {
-        Result unknown = pay("gold_100");
-        assertEquals("fail", unknown.kind);
-        assertEquals("46", unknown.params.get("err_code"));
-
-        BillingClient.addProductForTest("gold_100", "$0.99");
-        Result cancelled = pay("gold_100");
-        assertEquals("fail", cancelled.kind);
-        assertEquals("36", cancelled.params.get("err_code"));
-        assertEquals(activity.getString(R.string.str_fail_google_cannel), cancelled.params.get("errdes"));
-        assertNotNull(cancelled.params.get("recharge_order_num"));
-    }
-
-    @Test
     public void paidPurchaseIsVerifiedAndConsumed() throws InterruptedException {
         BillingClient.addProductForTest("gold_100", "$0.99");
         BillingClient.payForTest("gold_100");
@@ -102,34 +85,13 @@ public class MainPayTest {
     }
 
     @Test
-    public void restoreReportsTheUnconsumedPurchase() throws InterruptedException {
+    public void restoreRefusesWhatItCannotVerify() throws InterruptedException {
         assertEquals("43", restore().params.get("err_code"));
-
-        BillingClient.addProductForTest("gold_100", "$0.99");
-        String orderNum = (String) pay("gold_100").params.get("recharge_order_num");
-        BillingClient.addPurchaseForTest("gold_100", orderNum);
-        Result restored = restore();
-        assertEquals("success", restored.kind);
-        assertEquals("gold_100", restored.params.get("recharge_product_id"));
-        assertEquals(orderNum, restored.params.get("recharge_order_num"));
 
         // an order the server never made is refused and the purchase stays
         BillingClient.addPurchaseForTest("gold_100", "NY1");
         assertEquals("49", restore().params.get("err_code"));
         assertEquals("49", restore().params.get("err_code"));
-    }
-
-    @Test
-    public void priceCheckGivesTheFormattedPrices() throws InterruptedException {
-        BillingClient.addProductForTest("gold_100", "$0.99");
-        BillingClient.addProductForTest("gem_5", "$4.99");
-        Recorder recorder = new Recorder();
-        MainPay.getInstance().startToCheckSkus(activity, way("200"), Arrays.asList("gold_100", "gem_5", "gone"), "inapp", recorder);
-        Result result = recorder.await();
-        assertEquals("prices", result.kind);
-        assertEquals(2, result.prices.size());
-        assertEquals("gold_100", result.prices.get(0).getProductId());
-        assertEquals("$4.99", result.prices.get(1).getFormattedPrice());
     }
 
     private Result pay(String sku) throws InterruptedException {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.nr.admodule.core.InterstitialMob;
 import com.nr.admodule.core.MaxApi;
+import com.nr.admodule.core.RewardedMob;
 import com.dortatro.ningyou.NYDataAPI;
 import com.dortatro.ningyou.R;
 import com.dortatro.ningyou.ads.NYAdType;
@@ -213,7 +214,7 @@ public class NYAdManager {
 
     //激励广告
     public boolean isRewardReady() {
-        return false;
+        return RewardedMob.getInstance().isAdReady();
     }
     public void showReward(String id, NYADCallback callback) {
         checkInit();

@@ -289,7 +289,7 @@ public class NYStrategyManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("currency", "USD");
-            jsonObject.put("af_revenue", revenue / 100.f);
+            jsonObject.put("af_revenue", revenue / 100.0);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -142,7 +142,7 @@ public class NYStrategyUtils {
         if (!getInstance().checkInTime()) {
             return;
         }
-        float priceUsd = price / 100.0f;
+        double priceUsd = price / 100.0;
 
         final String eventType = "ny_first_purchase";
         final JSONObject eventData = new JSONObject();
@@ -160,7 +160,7 @@ public class NYStrategyUtils {
         if (!getInstance().checkInTime()) {
             return;
         }
-        float priceUsd = price / 100.0f;
+        double priceUsd = price / 100.0;
         final String eventType = "ny_member_purchase";
         final JSONObject eventData = new JSONObject();
         try {

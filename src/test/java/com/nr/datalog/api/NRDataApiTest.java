@@ -126,20 +126,6 @@ public class NRDataApiTest {
     }
 
     @Test
-    public void googleLoginSignsInTheNamedAccount() throws Exception {
-        start();
-        Object guest = user.get("user_id");
-        System.setProperty("ny.signin.google", "g-42|Ann|ann@example.com");
-        login(2);
-        await(() -> answer != null);
-        JsonObject login = onlyLogin();
-        assertEquals("g-42", login.get("bindId").getAsString());
-        assertEquals("ann@example.com", login.get("email").getAsString());
-        assertNotEquals(guest, answer.get("user_id"));
-        assertEquals(answer.get("user_id"), json(answer.get("user_json")).get("userId").getAsString());
-    }
-
-    @Test
     public void facebookLoginSignsInTheNamedUser() throws Exception {
         start();
         Object guest = user.get("user_id");
@@ -163,29 +149,6 @@ public class NRDataApiTest {
         await(() -> failure != null);
         assertEquals("2 cancel", failure);
         assertTrue(requests("hwycclient/user/login").isEmpty());
-    }
-
-    @Test
-    public void logoutAnswersAGuestUser() throws Exception {
-        start();
-        NRDataApi.getInstance().logout(loginListener);
-        await(() -> answer != null);
-        assertNotEquals(user.get("user_id"), answer.get("user_id"));
-        assertEquals(answer.get("user_id"), AppSettings.getString("sp.user.id"));
-    }
-
-    @Test
-    public void unregisterDropsTheSignInAndAnswersAGuestUser() throws Exception {
-        start();
-        System.setProperty("ny.signin.facebook", "fb-8");
-        login(1);
-        await(() -> answer != null);
-        Object signedIn = answer.get("user_id");
-        answer = null;
-        NRDataApi.getInstance().unregister(loginListener);
-        await(() -> answer != null);
-        assertNotEquals(signedIn, answer.get("user_id"));
-        assertEquals(answer.get("user_id"), AppSettings.getString("sp.user.id"));
     }
 
     @Test

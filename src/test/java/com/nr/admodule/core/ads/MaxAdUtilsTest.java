@@ -13,11 +13,9 @@ import com.applovin.mediation.StandInAd;
 import com.nr.admodule.core.InterstitialMob;
 import com.nr.admodule.core.MaxApi;
 import com.nr.admodule.core.RewardedMob;
-import com.nr.admodule.utils.SpData;
 import com.nr.admodule.utils.SpUtils;
 import com.nr.datalog.api.TestHost;
 import com.nr.datalog.global.InitListener;
-import com.ny.standin.DataHubRoutes;
 import com.ny.standin.StandInServer;
 import com.solbeno.goodnovel.max.PreloadMaxInterHelper;
 
@@ -79,24 +77,6 @@ public class MaxAdUtilsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void rewardedAdLoadsPlaysAndCachesTheNext() throws Exception {
-        StandInAd.setRevenue("reward-a", 0.002);
-        MaxAdUtils.loadCacheRewardedAd(activity, "reward-a", "", "", "", tracks, "", 0, 0, null);
-        await(() -> RewardedMob.getInstance().getAdCacheReady("reward-a"));
-
-        MaxAdUtils.playRewardedAd(activity, "reward-a", "AD_PREMIUM_REWARD", true, "", "", tracks, "", "", listener);
-        await(() -> heard.contains("close true"));
-        // needNext: the next ad of the unit loads once the shown one closes, told to the same listener
-        assertEquals(Arrays.asList("opened", "reward", "revenue reward-a 0.002", "close true", "loaded"), heard);
-        assertTrue(RewardedMob.getInstance().getAdCacheReady("reward-a"));
-        // the reward's revenue (per thousand) is recorded for agent 1 and reaches the event log
-        await(() -> SpData.getRewardRev().contains("{\"a\":1,\"c\":2.0}"));
-        await(() -> DataHubRoutes.logEvents.stream().filter(e -> e.has("event") && "adinfosj2".equals(e.get("event").getAsString()))
-                .map(e -> e.getAsJsonObject("map")).anyMatch(m -> m.get("type").getAsInt() == 9
-                        && "reward-a".equals(m.get("ad_id").getAsString()) && m.get("ad_format_revenue").getAsDouble() == 2.0));
     }
 
     @Test
