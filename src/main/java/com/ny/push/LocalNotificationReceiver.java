@@ -1,6 +1,7 @@
 package com.ny.push;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,8 +12,8 @@ import com.dortatro.ningyou.uitls.NYAppConfig;
 
 /**
  * Local notifications that Unity schedules: at their time the alarm reaches this receiver, which
- * shows them through PushHelper like a push message. The scheduled ids are kept so that they can
- * be cancelled.
+ * shows them through PushHelper as plain notifications under their own id. The ids are kept so
+ * that they can be cleared, waiting or shown.
  */
 public class LocalNotificationReceiver extends BroadcastReceiver {
     static final String PREFS = "ny_local_notification";
@@ -21,12 +22,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int id = intent.getIntExtra("id", 0);
         NoticationBean bean = new NoticationBean();
-        bean.setActionType("local");
         bean.setMessageId(String.valueOf(id));
         bean.setNotiTitle(intent.getStringExtra("title"));
         bean.setContent(intent.getStringExtra("content"));
-        PushHelper.showNotify(bean);
-        prefs(context).edit().remove(String.valueOf(id)).apply();
+        PushHelper.showNotify(bean, id);
     }
 
     static SharedPreferences prefs(Context context) {
@@ -53,13 +52,15 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Cancels every local notification that is still waiting.
+     * Cancels every local notification, waiting or shown.
      */
     public static void clear() {
         Context context = NYAppConfig.getContext();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager shown = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (String id : prefs(context).getAll().keySet()) {
             alarms.cancel(pending(context, Integer.parseInt(id), null, null));
+            shown.cancel(Integer.parseInt(id));
         }
         prefs(context).edit().clear().apply();
     }

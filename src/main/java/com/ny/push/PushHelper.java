@@ -37,11 +37,6 @@ public final class PushHelper {
     private static final String NOTIFY_ID_ACTIVITY = "activity";
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static NotificationManager nm = null;
-    /**
-     * Holds the most recent bean passed to showNotify. getIntent attaches whatever it holds when
-     * the notification is built, which for the image styles is after the download finishes.
-     */
-    private static NoticationBean bean;
 
     private interface BitmapCallback {
         void onResult(Bitmap bitmap);
@@ -51,14 +46,21 @@ public final class PushHelper {
     }
 
     public static void showNotify(NoticationBean noticationBean) {
+        // A random id in 0..99999, so each message normally posts a new notification; an equal
+        // draw replaces an earlier one.
+        showNotify(noticationBean, new Random().nextInt(100000));
+    }
+
+    /**
+     * Posts the notification under notifyId: a later one with the same id replaces it.
+     */
+    public static void showNotify(NoticationBean noticationBean, int notifyId) {
 
         if (noticationBean == null) {
             return;
         }
         NYLogHelper.printInfo("showNotify:" + noticationBean.getMsgType());
         NYLogHelper.printInfo("showNotify:" + noticationBean.toString());
-
-        bean = noticationBean;
 
         Context context = NYAppConfig.getContext();
         if (context == null) {
@@ -78,17 +80,17 @@ public final class PushHelper {
         Integer showStyle = noticationBean.getStrategyShowStyle();
         switch (showStyle == null ? 0 : showStyle) {
             case 1:
-                showNewNormal(context, noticationBean, builder);
+                showNewNormal(context, noticationBean, builder, notifyId);
                 break;
             case 2:
-                showCustom(context, noticationBean, builder);
+                showCustom(context, noticationBean, builder, notifyId);
                 break;
             case 3:
 
-                showBigImg(context, noticationBean, builder);
+                showBigImg(context, noticationBean, builder, notifyId);
                 break;
             default:
-                showNormal(context, noticationBean, builder, null, false);
+                showNormal(context, noticationBean, builder, null, false, notifyId);
                 break;
         }
     }
@@ -147,27 +149,27 @@ public final class PushHelper {
         }
     }
 
-    private static void showBigImg(Context context, NoticationBean noticationBean, NotificationCompat.Builder builder) {
+    private static void showBigImg(Context context, NoticationBean noticationBean, NotificationCompat.Builder builder, int notifyId) {
         // With no banner, or a failed download, no notification is posted for this message.
         if (TextUtils.isEmpty(noticationBean.getBanner())) return;
         EXECUTOR.execute(() -> getBitmapForUrl(noticationBean.getBanner(), noticationBean.getAnalyticsLabel(), 0, bitmap -> {
             if (null == bitmap) return;
-            showNormal(context, noticationBean, builder, bitmap, true);
+            showNormal(context, noticationBean, builder, bitmap, true, notifyId);
 
         }));
     }
 
-    private static void showNewNormal(Context context, NoticationBean noticationBean, NotificationCompat.Builder builder) {
+    private static void showNewNormal(Context context, NoticationBean noticationBean, NotificationCompat.Builder builder, int notifyId) {
         if (TextUtils.isEmpty(noticationBean.getThumbnail())) return;
 
         EXECUTOR.execute(() -> getBitmapForUrl(noticationBean.getThumbnail(), noticationBean.getAnalyticsLabel(), 0, bitmap -> {
             if (null == bitmap) return;
-            showNormal(context, noticationBean, builder, bitmap, false);
+            showNormal(context, noticationBean, builder, bitmap, false, notifyId);
         }));
     }
 
     private static void showNormal(Context context, NoticationBean noticationBean,
-                                   NotificationCompat.Builder builder, Bitmap bitmap, boolean isBigImg) {
+                                   NotificationCompat.Builder builder, Bitmap bitmap, boolean isBigImg, int notifyId) {
         // A random request code in 0..99999 keeps each PendingIntent distinct. Without it,
         // FLAG_UPDATE_CURRENT would overwrite the bean of an earlier notification; equal draws
         // still collide.
@@ -179,7 +181,7 @@ public final class PushHelper {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
-                .setContentIntent(getIntent(context, requestCode))
+                .setContentIntent(getIntent(context, requestCode, noticationBean))
                 .setGroup("Group")
                 .setGroupSummary(false);
         if (null != bitmap) {
@@ -193,9 +195,7 @@ public final class PushHelper {
         } else {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(noticationBean.getContent()));
         }
-        // A random id in 0..99999, so each message normally posts a new notification; an equal
-        // draw replaces an earlier one.
-        nm.notify(new Random().nextInt(100000), builder.build());
+        nm.notify(notifyId, builder.build());
     }
 
     /**
@@ -217,7 +217,7 @@ public final class PushHelper {
     }
 
     private static void showCustom(Context context, NoticationBean noticationBean,
-                                   NotificationCompat.Builder builder) {
+                                   NotificationCompat.Builder builder, int notifyId) {
 
         // Needs both images. The thumbnail is fetched only after the guide image succeeds, with
         // 16dp corners. If either is missing or fails, nothing is posted.
@@ -261,9 +261,9 @@ public final class PushHelper {
                                         builder.setCustomContentView(smallRemoteViews)
                                                 .setCustomBigContentView(remoteViews)
                                                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                                                .setContentIntent(getIntent(context, requestCode))
+                                                .setContentIntent(getIntent(context, requestCode, noticationBean))
                                                 .setAutoCancel(true);
-                                        nm.notify(new Random().nextInt(100000), builder.build());
+                                        nm.notify(notifyId, builder.build());
 
                                     });
 
@@ -272,7 +272,7 @@ public final class PushHelper {
     }
 
 
-    private static PendingIntent getIntent(Context context, int requestCode) {
+    private static PendingIntent getIntent(Context context, int requestCode, NoticationBean bean) {
 
         Intent mainIntent = new Intent(context, MainActivity.class);
         Bundle bundle = new Bundle();

@@ -4,32 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nr.datalog.api.TestHost;
-import com.ny.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NYApplicationTest {
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        TestHost.newLaunch();
-        UnityPlayer.messages.clear();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class NYApplicationTest extends GameTestHost {
 
     @Test
     public void startFromApplicationReachesUnityOnInit() throws Exception {

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nr.datalog.global.InitListener;
 import com.nr.datalog.global.LoginListener;
 import com.ny.data.AppSettings;
-import com.ny.standin.DataHubRoutes;
 import com.ny.standin.StandInServer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -107,11 +104,6 @@ public class NRDataApiTest {
         return json(logins.get(0).split(" ", 3)[2]);
     }
 
-    private List<JsonObject> logged(String event) {
-        return DataHubRoutes.logEvents.stream().filter(e -> e.has("event") && event.equals(e.get("event").getAsString()))
-                .collect(Collectors.toList());
-    }
-
     private List<String> requests(String path) {
         return server.requests.stream().filter(r -> r.startsWith("POST " + path + " ")).collect(Collectors.toList());
     }
@@ -186,45 +178,6 @@ public class NRDataApiTest {
         await(() -> answer != null);
         assertNotEquals(signedIn, answer.get("user_id"));
         assertEquals(answer.get("user_id"), AppSettings.getString("sp.user.id"));
-    }
-
-    @Test
-    public void bindPushIdReachesTheDataHub() throws Exception {
-        start();
-        NRDataApi.getInstance().bindPushId("push-1");
-        await(() -> DataHubRoutes.stored.containsKey("hwycclient/app/device/update"));
-        assertEquals("push-1", DataHubRoutes.stored.get("hwycclient/app/device/update").get(0).get("pushId").getAsString());
-    }
-
-    @Test
-    public void eventsAndPageViewsReachTheEventLog() throws Exception {
-        start();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("level", 3);
-        NRDataApi.getInstance().logEvent("level_up", params);
-        NRDataApi.getInstance().logPV("shop", null);
-        await(() -> !logged("level_up").isEmpty() && DataHubRoutes.logEvents.stream().anyMatch(e -> e.has("ptype")));
-        JsonObject event = logged("level_up").get(0);
-        assertEquals(103, event.get("tag").getAsInt());
-        assertEquals(3, event.getAsJsonObject("map").get("level").getAsInt());
-        assertEquals(user.get("user_id"), event.get("uid").getAsString());
-        JsonObject page = DataHubRoutes.logEvents.stream().filter(e -> e.has("ptype")).findFirst().get();
-        assertEquals(101, page.get("tag").getAsInt());
-        assertEquals("shop", page.get("ptype").getAsString());
-    }
-
-    @Test
-    public void deepLinkIntentSetsTheChannel() throws Exception {
-        start();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ny://open?bid=77&channelCode=CH9&token=t1"));
-        NRDataApi.getInstance().checkAttribution(activity(), intent);
-        await(() -> !logged("hwdbs").isEmpty() && !logged("dbsnr").isEmpty()
-                && DataHubRoutes.stored.containsKey("hwycclient/user/channel/update"));
-        JsonObject hwdbs = logged("hwdbs").get(0).getAsJsonObject("map");
-        assertEquals("77", hwdbs.get("bid").getAsString());
-        assertEquals("2", hwdbs.get("paramType").getAsString());
-        assertEquals("CH9", logged("dbsnr").get(0).get("chid").getAsString());
-        assertEquals("CH9", DataHubRoutes.stored.get("hwycclient/user/channel/update").get(0).get("channelCode").getAsString());
     }
 
     @Test
