@@ -15,7 +15,6 @@ import com.android.billingclient.api.BillingClient;
 import com.applovin.mediation.StandInAd;
 import com.appsflyer.AppsFlyerLib;
 import com.dortatro.ningyou.manager.NYAdManager;
-import com.dortatro.ningyou.manager.NYNRDataManager;
 import com.dortatro.ningyou.uitls.AdModuleUtils;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.RewardAdListener;
@@ -26,12 +25,10 @@ import com.nr.admodule.utils.SpData;
 import com.nr.datalog.api.TestHost;
 import com.ny.data.AppSettings;
 import com.ny.standin.DataHubRoutes;
-import com.ny.standin.StandInServer;
 import com.sobot.chat.ZCSobotApi;
 import com.sobot.chat.api.model.SobotLeaveReplyModel;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +38,6 @@ import java.util.stream.Collectors;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,33 +51,18 @@ import org.robolectric.shadows.ShadowStatFs;
  * device calls, each asserted on what reaches Unity or the stand-in that receives it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DortaTroJobsTest {
+public class DortaTroJobsTest extends GameTestHost {
     private static final String SHOP = "{\"gem_01\":{\"payId\":\"gold_100\",\"price\":\"99\",\"reBuy\":0,\"productName\":\"Gems\"}}";
 
-    static StandInServer server;
     /** What Unity got from the start, and whether it waited for Init. */
-    static List<String> started;
+    static List<String> startMessages;
     static boolean queuedUntilInit;
 
     ActivityController<MainActivity> controller;
     final DortaTro dortaTro = DortaTro.getInstance();
 
-    /** A new launch of the app: nothing started, Unity's game object not yet known. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        TestHost.newLaunch();
-        NYNRDataManager.initialized = false;
-        Field receiver = MainActivity.class.getDeclaredField("receiveObject");
-        receiver.setAccessible(true);
-        receiver.set(null, "");
-        MainActivity.delayCallUnityInfo.clear();
-        UnityPlayer.messages.clear();
-    }
-
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void clearSignIn() {
         System.clearProperty("ny.signin.google");
     }
 
@@ -89,11 +70,11 @@ public class DortaTroJobsTest {
     @Before
     public void createActivity() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        if (started == null) {
+        if (startMessages == null) {
             await(() -> MainActivity.delayCallUnityInfo.size() == 2);
             queuedUntilInit = UnityPlayer.messages.isEmpty();
             MainActivity.Init("GameRoot");
-            started = new ArrayList<>(UnityPlayer.messages);
+            startMessages = new ArrayList<>(UnityPlayer.messages);
         }
         UnityPlayer.messages.clear();
         BillingClient.resetForTest();
@@ -124,12 +105,12 @@ public class DortaTroJobsTest {
     @Test
     public void startHandsUnityTheUserOnInit() throws Exception {
         assertTrue(queuedUntilInit);
-        JSONObject init = json(started.get(0).substring("GameRoot InitCallBack ".length()));
+        JSONObject init = json(startMessages.get(0).substring("GameRoot InitCallBack ".length()));
         assertEquals(0, init.getInt("errCode"));
         JSONObject user = json(init.getString("user_json"));
         assertEquals(user.getString("userId"), json(user.getString("loginData")).getString("thirdUid"));
         assertFalse(requests("hwycclient/app/bootstrap").isEmpty());
-        assertTrue(started.get(1).startsWith("GameRoot OnGetFirebaseMsgToken "));
+        assertTrue(startMessages.get(1).startsWith("GameRoot OnGetFirebaseMsgToken "));
     }
 
     @Test
