@@ -34,6 +34,6 @@ public class FirebaseAnalytics {
         }
         String event = name + " {" + String.join(", ", pairs) + "}";
         events.add(event);
-        System.out.println("FirebaseAnalytics " + event);
+        System.out.println("[Firebase] " + event);
     }
 }
