@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
+import com.ny.standin.InstallIds;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
@@ -88,15 +88,7 @@ public class AppsFlyerLib {
     }
 
     public String getAppsFlyerUID(Context context) {
-        SharedPreferences prefs = prefs(context);
-        synchronized (this) {
-            String id = prefs.getString("uid", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString("uid", id).commit();
-            }
-            return id;
-        }
+        return InstallIds.get(context, "appsflyer-standin", "uid");
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> values) {

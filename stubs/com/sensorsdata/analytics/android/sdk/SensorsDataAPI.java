@@ -2,11 +2,11 @@ package com.sensorsdata.analytics.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.ny.standin.InstallIds;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
@@ -62,15 +62,7 @@ public class SensorsDataAPI {
         if (context == null) {
             return null;
         }
-        SharedPreferences prefs = context.getSharedPreferences("sensorsdata-standin", Context.MODE_PRIVATE);
-        synchronized (SensorsDataAPI.class) {
-            String id = prefs.getString("anonymous_id", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString("anonymous_id", id).commit();
-            }
-            return id;
-        }
+        return InstallIds.get(context, "sensorsdata-standin", "anonymous_id");
     }
 
     public String getDistinctId() {

@@ -1,11 +1,11 @@
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.ny.standin.InstallIds;
+
 import java.io.IOException;
-import java.util.UUID;
 
 /**
  * Stand-in for Google Play services' AdvertisingIdClient: the advertising id (GAID) is made once
@@ -21,15 +21,7 @@ public final class AdvertisingIdClient {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("the advertising id is not read on the main thread");
         }
-        SharedPreferences prefs = context.getSharedPreferences("gms-ads-identifier-standin", Context.MODE_PRIVATE);
-        synchronized (AdvertisingIdClient.class) {
-            String id = prefs.getString("gaid", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString("gaid", id).commit();
-            }
-            return new Info(id);
-        }
+        return new Info(InstallIds.get(context, "gms-ads-identifier-standin", "gaid"));
     }
 
     public static final class Info {
