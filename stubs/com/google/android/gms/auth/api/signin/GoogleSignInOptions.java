@@ -30,15 +30,6 @@ public class GoogleSignInOptions {
             return this;
         }
 
-        public Builder requestProfile() {
-            profile = true;
-            return this;
-        }
-
-        public Builder requestIdToken(String serverClientId) {
-            return this;
-        }
-
         public GoogleSignInOptions build() {
             return new GoogleSignInOptions(email, profile);
         }
