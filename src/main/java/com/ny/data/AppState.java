@@ -91,9 +91,8 @@ public class AppState {
      * The common params as request headers; empty values are left out (OkHttp takes no null).
      */
     public static Map<String, String> getHeaders() {
-        commonParams = createCommonParams();
         HashMap<String, String> headers = new HashMap<>();
-        for (Map.Entry<String, String> entry : commonParams.entrySet()) {
+        for (Map.Entry<String, String> entry : createCommonParams().entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue())) {
                 headers.put(entry.getKey(), entry.getValue());
             }

@@ -27,7 +27,7 @@ public class Logger {
     }
 
     public static void log(String msg) {
-        if (debugEnabled) Log.i(TAG, String.valueOf(msg));
+        info(msg);
     }
 
     public static void warn(String msg) {

@@ -6,7 +6,8 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * Interceptor of the data hub client; logs each call's URL and status code.
+ * Interceptor of the data hub client; passes each call on as it is (HttpRequester logs its URL
+ * and status code).
  */
 public final class RequestInterceptor implements Interceptor {
     private static final RequestInterceptor instance = new RequestInterceptor();
@@ -17,8 +18,6 @@ public final class RequestInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response = chain.proceed(chain.request());
-        Logger.debug("网络请求 " + chain.request().url() + " ==> " + response.code());
-        return response;
+        return chain.proceed(chain.request());
     }
 }
