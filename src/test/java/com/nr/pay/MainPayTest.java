@@ -3,7 +3,6 @@ package com.nr.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.nr.datalog.api.TestHost.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.nr.datalog.api.TestHost;
-import com.nr.datalog.global.InitListener;
 import com.nr.pay.bean.LocalizationInfo;
 import com.nr.pay.constant.RechargeMsgResult;
 import com.nr.pay.listener.RechargeStatusListener;
@@ -43,22 +41,7 @@ public class MainPayTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         BillingClient.resetForTest();
-        boolean[] started = new boolean[1];
-        TestHost.startDataSDK(new InitListener() {
-            @Override
-            public void initSuccess(Map<String, Object> configMap) {
-                started[0] = true;
-            }
-
-            @Override
-            public void registerFail() {
-            }
-
-            @Override
-            public void forceOffline() {
-            }
-        });
-        await(() -> started[0]);
+        TestHost.startDataSDK();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -23,7 +23,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
 import com.ny.sdk.DortaTro;
 import com.ny.sdk.GameTestHost;
 import com.ny.sdk.MainActivity;
@@ -72,11 +71,6 @@ public class PushJobsTest extends GameTestHost {
     private static List<JSONObject> tracked(String event) {
         return SensorsDataAPI.tracked.stream().filter(e -> event.equals(e.optString("event")))
                 .map(e -> e.optJSONObject("properties")).collect(Collectors.toList());
-    }
-
-    private static List<JsonObject> logged(String event) {
-        return DataHubRoutes.logEvents.stream().filter(e -> e.has("event") && event.equals(e.get("event").getAsString()))
-                .map(e -> e.getAsJsonObject("map")).collect(Collectors.toList());
     }
 
     private static ShadowNotificationManager notifications() {

@@ -80,22 +80,11 @@ public class DortaTroJobsTest extends GameTestHost {
         BillingClient.resetForTest();
     }
 
-    private static List<String> answers(String method) {
-        String prefix = "GameRoot " + method + " ";
-        return UnityPlayer.messages.stream().filter(m -> m.startsWith(prefix))
-                .map(m -> m.substring(prefix.length())).collect(Collectors.toList());
-    }
-
     /** The latest answer under that Unity method, once there are count of them. */
     private static String answer(String method, int count) throws InterruptedException {
         await(() -> answers(method).size() >= count);
         List<String> all = answers(method);
         return all.get(all.size() - 1);
-    }
-
-    private List<String> requests(String path) {
-        return server.requests.stream().filter(r -> r.startsWith("POST " + path + " "))
-                .map(r -> r.substring(("POST " + path + " ").length())).collect(Collectors.toList());
     }
 
     private static JSONObject json(String text) throws Exception {
@@ -180,8 +169,7 @@ public class DortaTroJobsTest extends GameTestHost {
         // the next one loads, and the revenue is recorded and reaches the event log per thousand
         await(dortaTro::isRewardReady);
         await(() -> SpData.getRewardRev().contains("{\"a\":1,\"c\":2.0}"));
-        await(() -> DataHubRoutes.logEvents.stream().anyMatch(e -> e.has("event") && "nyadinfosj".equals(e.get("event").getAsString())
-                && e.getAsJsonObject("map").get("ad_format_revenue").getAsDouble() == 2.0));
+        await(() -> logged("nyadinfosj").stream().anyMatch(e -> e.get("ad_format_revenue").getAsDouble() == 2.0));
         DortaTro.setCanLoadInsert(true);
         dortaTro.showInsert("level_end");
         assertEquals("0", answer("OnAdsCallBack", 2));
@@ -260,10 +248,9 @@ public class DortaTroJobsTest extends GameTestHost {
         JSONObject member = AppsFlyerLib.events.stream().filter(e -> "ny_member_purchase".equals(e.optString("event")))
                 .reduce((a, b) -> b).get().getJSONObject("values");
         assertEquals(1.99, member.getDouble("af_revenue"), 0);
-        Predicate<JsonObject> reported = e -> e.has("event") && "czlb".equals(e.get("event").getAsString())
-                && "NY7".equals(e.getAsJsonObject("map").get("orderid").getAsString());
-        await(() -> DataHubRoutes.logEvents.stream().anyMatch(reported));
-        JsonObject czlb = DataHubRoutes.logEvents.stream().filter(reported).findFirst().get().getAsJsonObject("map");
+        Predicate<JsonObject> reported = e -> "NY7".equals(e.get("orderid").getAsString());
+        await(() -> logged("czlb").stream().anyMatch(reported));
+        JsonObject czlb = logged("czlb").stream().filter(reported).findFirst().get();
         assertEquals("gold_100", czlb.get("product_id").getAsString());
         assertEquals(0.99, czlb.get("real_recharge").getAsDouble(), 0);
     }

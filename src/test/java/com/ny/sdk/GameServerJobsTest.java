@@ -29,10 +29,6 @@ public class GameServerJobsTest extends GameTestHost {
         return new JSONObject(answer.getString("data"));
     }
 
-    private static boolean requested(String name) {
-        return server.requests.stream().anyMatch(r -> r.startsWith("POST " + name + " "));
-    }
-
     @Test
     public void abTestPolicyAndControlReachUnity() throws Exception {
         DortaTro.getInstance().getABTestConfig(7, "");
@@ -54,11 +50,11 @@ public class GameServerJobsTest extends GameTestHost {
         // without a cloud URL the save goes to the game server
         NYAppConfig.cloudUploadUrl = null;
         DortaTro.saveCloudData("{\"level\":13}");
-        await(() -> requested("ReqUploadRoleData"));
+        await(() -> !requests("ReqUploadRoleData").isEmpty());
         DortaTro.readCloudData();
         assertEquals("{\"level\":13}", unity("OnReadCloudData"));
         DortaTro.clearCloudData();
-        await(() -> requested("ReqClearCloudData"));
+        await(() -> !requests("ReqClearCloudData").isEmpty());
         DortaTro.readCloudData();
         assertEquals("", unity("OnReadCloudData"));
     }
@@ -70,7 +66,7 @@ public class GameServerJobsTest extends GameTestHost {
         // ranks count from 1: index 0 asks from the first
         DortaTro.reqRankList("score", 0, 10);
         assertEquals(900, new JSONObject(unity("ResRankList")).getJSONArray("list").getJSONObject(0).getInt("value"));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST ReqRankList ") && r.contains("\"begin\":1,")));
+        assertTrue(requests("ReqRankList").stream().anyMatch(r -> r.contains("\"begin\":1,")));
         DortaTro.reqBatchRankList("[\"score\"]", 5);
         assertEquals(1, new JSONObject(unity("ResBatchRankList")).getJSONArray("score").length());
         DortaTro.reqRankArrayList("score", "[1]");
@@ -106,7 +102,7 @@ public class GameServerJobsTest extends GameTestHost {
         assertEquals("en", new JSONObject(unity("ResGetNewMail")).getString("curLan"));
         DortaTro.reqBindUserInfo("Alice", "pic", "frame");
         assertEquals("", unity("ResBindUserInfo"));
-        assertTrue(requested("ReqSetUserInfo"));
+        assertFalse(requests("ReqSetUserInfo").isEmpty());
         DortaTro.reqCdkeyVerify("KEY1");
         assertTrue(new JSONObject(unity("ResCdkeyVerify")).getBoolean("result"));
         DortaTro.reqCdkeyVerify("KEY1");

@@ -35,15 +35,15 @@ public class NYHttpClient {
         return System.getProperty("ny.server", NYDataAPI.isTestServer ? SDK_SERVER_URL_TEST : SDK_SERVER_URL);
     }
 
-    static void post(String url, String body, MediaType type, Callback callback) {
-        Request request = new Request.Builder().url(url).post(RequestBody.create(body, type)).build();
+    static void post(String reqName, String body, Callback callback) {
+        Request request = new Request.Builder().url(serverUrl() + reqName).post(RequestBody.create(body, JSON)).build();
         httpClient.newCall(request).enqueue(callback);
     }
 
     public static void DoRequest(String reqName, JSONObject params, NYStringResultCB cb) {
         NYHttpClient client = new NYHttpClient();
         client.callback = cb;
-        post(serverUrl() + reqName, params.toString(), JSON, new NYHttpResponseCallback(client, reqName));
+        post(reqName, params.toString(), new NYHttpResponseCallback(client, reqName));
     }
 
     /**
@@ -78,7 +78,7 @@ public class NYHttpClient {
         } catch (Exception e) {
             NYLogHelper.printE("getTestInfo json init fail:" + e.getMessage());
         }
-        post(serverUrl() + "testinfo", params.toString(), JSON,
+        post("testinfo", params.toString(),
                 new NamedLoggingCallback("getTestInfo", new TestConfigResultCallback()));
     }
 

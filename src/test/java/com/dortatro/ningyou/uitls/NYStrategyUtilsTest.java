@@ -25,10 +25,9 @@ public class NYStrategyUtilsTest {
 
     /** A new install created now, whose strategy events Facebook's stand-in records. */
     public static void newInstall() {
+        dropState();
         NYStorageUtilsTest.newStore();
         NYAppConfig.setCreateTime(System.currentTimeMillis());
-        NYStrategyUtils.instance = null;
-        NYStrategyManager.instance = null;
         NYFacebookManager.getInstance().initSdk(RuntimeEnvironment.getApplication());
         AppEventsLogger.events.clear();
     }

@@ -13,6 +13,7 @@ import com.ny.data.AttributeHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,6 +32,17 @@ public final class TestHost {
         NRConfig config = new NRConfig().setScheme("ny").setProduct("game").setDefaultChannelCode("NY0000001")
                 .setFBAppId("fb-app");
         NRDataApi.startDataSDK(RuntimeEnvironment.getApplication(), config, listener);
+    }
+
+    /** Starts the data SDK as a new launch of the app and waits until its start succeeds. */
+    public static void startDataSDK() throws Exception {
+        boolean[] started = {false};
+        startDataSDK(new InitListener() {
+            public void initSuccess(Map<String, Object> configMap) { started[0] = true; }
+            public void registerFail() { }
+            public void forceOffline() { }
+        });
+        await(() -> started[0]);
     }
 
     /** Drops the data SDK's process state, so that the next start runs as in a new process. */

@@ -15,7 +15,6 @@ import com.nr.admodule.core.MaxApi;
 import com.nr.admodule.core.RewardedMob;
 import com.nr.admodule.utils.SpUtils;
 import com.nr.datalog.api.TestHost;
-import com.nr.datalog.global.InitListener;
 import com.ny.standin.StandInServer;
 import com.solbeno.goodnovel.max.PreloadMaxInterHelper;
 
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,13 +57,7 @@ public class MaxAdUtilsTest {
     public void initAds() throws Exception {
         AdTestHost.newLaunch();
         server = StandInServer.start();
-        boolean[] started = {false};
-        TestHost.startDataSDK(new InitListener() {
-            public void initSuccess(Map<String, Object> configMap) { started[0] = true; }
-            public void registerFail() { }
-            public void forceOffline() { }
-        });
-        await(() -> started[0]);
+        TestHost.startDataSDK();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SpUtils.SetContext(activity);
         boolean[] initialised = {false};
