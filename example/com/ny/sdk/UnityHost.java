@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.ny.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Plays Unity on this machine, with Robolectric as the Android host: reads Unity calls on
@@ -51,6 +54,10 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
+        // the device's data volume is this machine's, as the folder the host runs in sees it
+        File here = new File(".");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(),
+                blocks(here.getTotalSpace()), blocks(here.getFreeSpace()), blocks(here.getUsableSpace()));
         activities.push(Robolectric.buildActivity(MainActivity.class).setup().get());
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -92,6 +99,10 @@ public class UnityHost {
             }
         }
         throw new NoSuchMethodException(name + " with " + args.length() + " arguments");
+    }
+
+    static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     static Object convert(Object arg, Class<?> type) {

@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (a bootstrap's anonymousId, else its distinctId) and per sign-in (loginType and bindId). The
  * requests carry no device of their own after the bootstrap, so a login, logout or unregister
  * acts for the device that bootstrapped last. Every answer is computed from the request and this
- * state, in the data hub's envelope.
+ * state, in the data hub's envelope. A Play referrer is attributed to its utm_campaign; AppLovin's
+ * attribution is the campaign in the system property ny.applovin.campaign.
  */
 public final class DataHubRoutes {
 
@@ -44,6 +45,7 @@ public final class DataHubRoutes {
         stored.clear();
         byDevice.clear();
         bySignIn.clear();
+        nextUid.set(10000001);
         lastDevice = "";
         server.route("hwycclient/app/bootstrap", (path, body, query) -> {
             JsonObject request = parse(body);
@@ -86,7 +88,7 @@ public final class DataHubRoutes {
                     all.add(json);
                     return all;
                 });
-                return envelope(0, "success", null);
+                return envelope(0, "success", campaign(path, json));
             });
         }
         for (String prefix : new String[] {"clientlogpd.php", "clientlog_bgdj.php", "oversea_clt_standard_log.php"}) {
@@ -95,6 +97,19 @@ public final class DataHubRoutes {
                 return envelope(0, "success", null);
             });
         }
+    }
+
+    /** The campaign attributed to a Play referrer or by AppLovin, or null for every other path or none. */
+    private static JsonObject campaign(String path, JsonObject request) {
+        boolean play = path.equals("hwycclient/app/google/referrer");
+        String name = play ? formField(text(request, "referrerUrl"), "utm_campaign")
+                : path.equals("hwycclient/app/applovin/info") ? System.getProperty("ny.applovin.campaign", "") : "";
+        if (name.isEmpty()) {
+            return null;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty(play ? "campaign_name" : "campaignName", name);
+        return data;
     }
 
     /** A new guest user, who becomes the user of the device that bootstrapped last. */

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,6 +26,8 @@ import java.util.regex.Pattern;
  * {"code":200[,"data":"&lt;Base64 of the UTF-8 JSON text&gt;"]}, built from the request and from what
  * earlier requests stored: users, saves, scores, roles, fights, likes and profiles. The ad unit
  * config (ReqAdvertiseConfig) and ad value reports are taken without data: no unit is steered here.
+ * What only the game's operators set comes from system properties: the test users and devices
+ * (ny.test.users, ny.test.devices), the issued cdkeys (ny.cdkeys) and the mails (ny.mails).
  */
 final class GameRoutes {
 
@@ -51,6 +54,7 @@ final class GameRoutes {
     private final List<JsonObject> fights = new ArrayList<>();
     private final Map<String, JsonObject> groups = new HashMap<>();
     private final Map<String, Set<String>> usedKeys = new HashMap<>();
+    private final Map<String, Set<String>> mailed = new HashMap<>();
     private String lastUid = "";
 
     private GameRoutes(String url) {
@@ -64,7 +68,13 @@ final class GameRoutes {
                     JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject())));
         }
         server.route("cloud/", (path, body, query) -> game.cloud(path.substring("cloud/".length()), body));
-        server.route("testinfo", (path, body, query) -> "{\"testWhite\":false,\"whiteDevice\":false}");
+        server.route("testinfo", (path, body, query) -> {
+            JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+            JsonObject data = new JsonObject();
+            data.addProperty("testWhite", listed("ny.test.users", req.get("gameUid")));
+            data.addProperty("whiteDevice", listed("ny.test.devices", req.get("deviceId")));
+            return data.toString();
+        });
     }
 
     private String envelope(String data) {
@@ -112,11 +122,18 @@ final class GameRoutes {
                 return groups.getOrDefault(uid, data).toString();
             case "ReqGetNewMail":
                 data.add("curLan", req.get("curLan"));
-                data.add("mails", new JsonArray());
+                JsonArray mails = new JsonArray();
+                for (JsonElement mail : JsonParser.parseString(System.getProperty("ny.mails", "[]")).getAsJsonArray()) {
+                    if (mailed.computeIfAbsent(uid, k -> new HashSet<>()).add(mail.toString())) {
+                        mails.add(mail);
+                    }
+                }
+                data.add("mails", mails);
                 return data.toString();
             case "ReqCdkeyVerify":
                 data.add("key", req.get("key"));
-                data.addProperty("result", usedKeys.computeIfAbsent(uid, k -> new HashSet<>()).add(req.get("key").getAsString()));
+                data.addProperty("result", listed("ny.cdkeys", req.get("key"))
+                        && usedKeys.computeIfAbsent(uid, k -> new HashSet<>()).add(req.get("key").getAsString()));
                 return data.toString();
             case "ReqSetUserInfo":
                 JsonObject profile = new JsonObject();
@@ -142,7 +159,7 @@ final class GameRoutes {
                 int begin = Math.max(1, req.get("begin").getAsInt());
                 int end = Math.min(ranked.size(), req.get("end").getAsInt());
                 data.add("rankType", req.get("rankType"));
-                data.add("list", array(ranked.subList(Math.min(begin - 1, end), Math.max(begin - 1, end))));
+                data.add("list", array(ranked.subList(Math.min(begin - 1, end), end)));
                 data.add("self", ranked.stream().filter(e -> uid.equals(e.get("gameUid").getAsString())).findFirst().orElse(null));
                 return data.toString();
             case "ReqBatchRankList":
@@ -351,6 +368,12 @@ final class GameRoutes {
             }
         }
         throw new IllegalStateException("no open fight of " + uid + " with " + otherUid);
+    }
+
+    /** Whether the value is one of the comma-separated values of the system property; never when it is unset. */
+    private static boolean listed(String property, JsonElement value) {
+        String text = value == null || value.isJsonNull() ? "" : value.getAsString();
+        return !text.isEmpty() && Arrays.asList(System.getProperty(property, "").split(",")).contains(text);
     }
 
     private static JsonArray array(List<JsonObject> list) {

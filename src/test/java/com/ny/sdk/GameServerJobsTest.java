@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,21 @@ import org.robolectric.RobolectricTestRunner;
 /** The game-server jobs as Unity calls them through DortaTro, answered by the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServerJobsTest extends GameTestHost {
+
+    /** What the game's operators set: the test user (the server's first), the issued cdkey, a mail. */
+    @BeforeClass
+    public static void operatorSettings() {
+        System.setProperty("ny.test.users", "10000001");
+        System.setProperty("ny.cdkeys", "KEY1");
+        System.setProperty("ny.mails", "[{\"id\":1}]");
+    }
+
+    @AfterClass
+    public static void dropOperatorSettings() {
+        System.clearProperty("ny.test.users");
+        System.clearProperty("ny.cdkeys");
+        System.clearProperty("ny.mails");
+    }
 
     @Before
     public void launchApp() throws Exception {
@@ -67,6 +84,8 @@ public class GameServerJobsTest extends GameTestHost {
         DortaTro.reqRankList("score", 0, 10);
         assertEquals(900, new JSONObject(unity("ResRankList")).getJSONArray("list").getJSONObject(0).getInt("value"));
         assertTrue(requests("ReqRankList").stream().anyMatch(r -> r.contains("\"begin\":1,")));
+        DortaTro.reqRankList("score", 3, 10);
+        assertEquals(0, new JSONObject(unity("ResRankList")).getJSONArray("list").length());
         DortaTro.reqBatchRankList("[\"score\"]", 5);
         assertEquals(1, new JSONObject(unity("ResBatchRankList")).getJSONArray("score").length());
         DortaTro.reqRankArrayList("score", "[1]");
@@ -97,9 +116,13 @@ public class GameServerJobsTest extends GameTestHost {
     @Test
     public void mailProfileCdkeyGmAndTimeReachUnity() throws Exception {
         DortaTro.reqGetNewMailWithLanguage("fr");
-        assertEquals("fr", new JSONObject(unity("ResGetNewMail")).getString("curLan"));
+        JSONObject mail = new JSONObject(unity("ResGetNewMail"));
+        assertEquals("fr", mail.getString("curLan"));
+        assertEquals(1, mail.getJSONArray("mails").getJSONObject(0).getInt("id"));
         DortaTro.reqGetNewMail();
-        assertEquals("en", new JSONObject(unity("ResGetNewMail")).getString("curLan"));
+        mail = new JSONObject(unity("ResGetNewMail"));
+        assertEquals("en", mail.getString("curLan"));
+        assertEquals(0, mail.getJSONArray("mails").length());
         DortaTro.reqBindUserInfo("Alice", "pic", "frame");
         assertEquals("", unity("ResBindUserInfo"));
         assertFalse(requests("ReqSetUserInfo").isEmpty());
@@ -107,11 +130,13 @@ public class GameServerJobsTest extends GameTestHost {
         assertTrue(new JSONObject(unity("ResCdkeyVerify")).getBoolean("result"));
         DortaTro.reqCdkeyVerify("KEY1");
         assertFalse(new JSONObject(unity("ResCdkeyVerify")).getBoolean("result"));
+        DortaTro.reqCdkeyVerify("KEY2");
+        assertFalse(new JSONObject(unity("ResCdkeyVerify")).getBoolean("result"));
         DortaTro.reqGM(NYAppConfig.getUserId(), "addGold", "[\"100\"]");
         assertEquals("addGold", new JSONObject(unity("ResGM")).getString("cmd"));
         DortaTro.reqServerTime();
         assertTrue(new JSONObject(unity("ResServerTime")).getLong("serverTime") > 0);
         DortaTro.reqGameConfig("5");
-        assertEquals("{\"white\":false}", unity("OnReqGameConfig"));
+        assertEquals("{\"white\":true}", unity("OnReqGameConfig"));
     }
 }
