@@ -43,7 +43,7 @@ public final class AttributeHelper {
 
     public ClipInfo pendingClipInfo;
 
-    public static AttributeHelper instance;
+    public static volatile AttributeHelper instance;
 
     public String clickTag = null;
 
@@ -544,8 +544,11 @@ public final class AttributeHelper {
         // Every attribution path ends here, and this static guard lets only the first call per
         // process proceed. Later links, clipboard data or campaigns are ignored, although
         // dispatchAttribution and dispatchClip still report them.
-        if (bookOpened) {
-            return;
+        synchronized (AttributeHelper.class) {
+            if (bookOpened) {
+                return;
+            }
+            bookOpened = true;
         }
 
         AttributeHelper helper = AttributeHelper.getInstance();
@@ -553,7 +556,6 @@ public final class AttributeHelper {
         // Setting the flag on the singleton stops the pending referrer fetch and the AppLovin
         // retries. It also makes checkUaInfo report its clip info instead of dispatching it.
         helper.bookOpenedFlag = true;
-        bookOpened = true;
 
         String bid = intent.getStringExtra("bid");
         String channelCode = intent.getStringExtra("channelCode");

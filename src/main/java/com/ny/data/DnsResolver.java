@@ -116,8 +116,8 @@ public final class DnsResolver implements Dns {
                 throw new UnknownHostException("DNS lookup failed: " + lookup.getErrorString());
             }
 
-            // Starts at 900 s, which also serves as the "no positive TTL seen" marker.
-            long minTtl = longTtlMillis / 1000;
+            // Starts at Long.MAX_VALUE, which also serves as the "no positive TTL seen" marker.
+            long minTtl = Long.MAX_VALUE;
             Record[] records = lookup.getAnswers();
 
             for (Record record : records) {
@@ -131,9 +131,8 @@ public final class DnsResolver implements Dns {
                 }
             }
 
-            // With no lower positive TTL the entry gets 60 s. A record TTL of exactly 900 also
-            // lands here.
-            if (minTtl == longTtlMillis / 1000) {
+            // With no positive TTL the entry gets 60 s.
+            if (minTtl == Long.MAX_VALUE) {
                 minTtl = shortTtlMillis / 1000;
             }
 
@@ -142,7 +141,7 @@ public final class DnsResolver implements Dns {
             }
 
             // Cache lifetime is min(TTL, 300 s). Examples: TTL 120 gives 120 s, TTL 600 gives 300
-            // s, TTL 3600 gives 60 s.
+            // s, TTL 3600 gives 300 s.
             long cacheExpiry = System.currentTimeMillis() + (Math.min(minTtl,
                                                                       midTtlMillis / 1000) * 1000);
             if (!addresses.isEmpty()) {

@@ -98,7 +98,9 @@ public final class HttpRequester {
                 } else {
                     requestHeaders = null;
                 }
-                builder.headers(requestHeaders);
+                if (requestHeaders != null) {
+                    builder.headers(requestHeaders);
+                }
             }
             int type = this.bodyType;
             if (type != 1) {
@@ -122,7 +124,8 @@ public final class HttpRequester {
 
     /**
      * Codes handed to onError: -2 when all retries fail at transport level, -1 for a non-2xx
-     * reply, a null body or unparseable JSON, and otherwise the server's status.
+     * reply, a null body, unparseable JSON or a call that cannot start (no request was built), and
+     * otherwise the server's status.
      */
     public final void execute(LoginCallback callback) {
         try {
@@ -301,7 +304,14 @@ public final class HttpRequester {
                     }
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            mainHandler.post(() -> {
+                if (callback == null) {
+                    return;
+                }
+                callback.onError(-1, e.getMessage());
+                callback.onFinish();
+            });
         }
     }
 

@@ -12,6 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public final class ReferrerStateHandler implements InstallReferrerStateListener 
                     String clickTimeStr = "";
                     if (clickTime > 0) {
                         // The time is formatted in the device's default time zone as 14 digits.
-                        clickTimeStr = new SimpleDateFormat("yyyyMMddHHmmss")
+                        clickTimeStr = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
                                            .format(new Date(clickTime * 1000));
                     }
 
@@ -134,6 +135,7 @@ public final class ReferrerStateHandler implements InstallReferrerStateListener 
                         // ignored, and fewer than four parts drop the referrer.
                         String[] array = referrer.split("_");
                         if (array.length < 4) {
+                            client.endConnection();
                             return;
                         }
                         Logger.debug("adjust  onAttributionChangedResult:: " + referrer);

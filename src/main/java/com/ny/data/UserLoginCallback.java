@@ -28,9 +28,12 @@ public final class UserLoginCallback implements LoginCallback {
 
     @Override
     public void onSuccess(String response) {
-        // If parsing yields null, nothing is stored or reported and the listener is not called.
+        // A reply that does not parse or has no uid is a failure: nothing is stored and the
+        // listener is told through onError.
         UserInfo info = GsonUtils2.fromJson(response, UserInfo.class);
-        if (info != null) {
+        if (info == null || TextUtils.isEmpty(info.getUid())) {
+            onError(-1, "Server error");
+        } else {
             if (!TextUtils.isEmpty(info.getUid())) {
                 // set uid
                 AppState.setUserId(info.getUid());
@@ -48,8 +51,7 @@ public final class UserLoginCallback implements LoginCallback {
                 json.put("user_id", info.getUid());
                 json.put("user_json", info.getUserInfo());
                 NRDataApi.getInstance().setCallBack(json);
-                // The listener gets success only when a uid is present. A reply with a token but
-                // no uid still marks the user as logged in below.
+                // The listener gets success only when a uid is present.
                 if (listener != null) {
                     listener.success(json);
                 }
@@ -58,7 +60,7 @@ public final class UserLoginCallback implements LoginCallback {
                 AppSettings.saveToken(info.getToken());
                 AppState.setAuthorization("Bearer " + info.getToken());
             }
-            // This is set whenever the reply parses, even if both uid and token are empty.
+            // This is set whenever the reply parses with a uid, even if the token is empty.
             AppSettings.putBoolean("sp.login.status", true);
             EventReporter.dljg(1, "success", source);
         }

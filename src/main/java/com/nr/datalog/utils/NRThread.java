@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One HandlerThread per tag, plus a main-looper handler, for posting work off or back onto the UI
@@ -17,7 +17,7 @@ public class NRThread {
      * Threads are created only inside the class lock, so each tag maps to a single started
      * HandlerThread.
      */
-    private static volatile HashMap<String, NRThread> threadMap = new HashMap<>();
+    private static volatile ConcurrentHashMap<String, NRThread> threadMap = new ConcurrentHashMap<>();
     private final HandlerThread handlerThread;
     private final Handler workerHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -32,7 +32,7 @@ public class NRThread {
      * Quits every worker looper and empties the map, so the next getByTag call starts a new
      * thread.
      */
-    public static void clear(){
+    public static synchronized void clear(){
         for(NRThread thread: threadMap.values()){
             thread.quit();
         }

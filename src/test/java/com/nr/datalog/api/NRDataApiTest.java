@@ -2,6 +2,7 @@ package com.nr.datalog.api;
 
 import static com.nr.datalog.api.TestHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -141,6 +142,18 @@ public class NRDataApiTest {
         await(() -> failure != null);
         assertEquals("2 cancel", failure);
         assertTrue(requests("hwycclient/user/login").isEmpty());
+    }
+
+    @Test
+    public void loginReplyWithoutUidFails() throws Exception {
+        start();
+        server.route("hwycclient/user/login", (path, body, query) ->
+                "{\"status\":0,\"msg\":\"\",\"data\":{\"token\":\"t-1\"},\"ip\":\"127.0.0.1\",\"prov\":\"US\"}");
+        System.setProperty("ny.signin.facebook", "fb-7");
+        login(1);
+        await(() -> failure != null);
+        assertEquals("3 Server error", failure);
+        assertFalse(AppSettings.getPreferences().getBoolean("sp.login.status", false));
     }
 
     @Test
