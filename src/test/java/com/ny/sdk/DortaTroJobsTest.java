@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.applovin.mediation.StandInAd;
 import com.appsflyer.AppsFlyerLib;
+import com.dortatro.ningyou.ads.NYBannerAds;
+import com.dortatro.ningyou.callback.NYLoginCallback;
+import com.dortatro.ningyou.manager.NRInitListener;
 import com.dortatro.ningyou.manager.NYAdManager;
+import com.dortatro.ningyou.manager.NYNRDataManager;
 import com.dortatro.ningyou.uitls.AdModuleUtils;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.RewardAdListener;
@@ -22,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nr.admodule.core.ads.AdTestHost;
 import com.nr.admodule.utils.SpData;
+import com.nr.datalog.api.NRDataApi;
 import com.nr.datalog.api.TestHost;
 import com.ny.data.AppSettings;
 import com.ny.standin.DataHubRoutes;
@@ -32,6 +40,7 @@ import com.unity3d.player.UnityPlayer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -100,6 +109,36 @@ public class DortaTroJobsTest extends GameTestHost {
         assertEquals(user.getString("userId"), json(user.getString("loginData")).getString("thirdUid"));
         assertFalse(requests("hwycclient/app/bootstrap").isEmpty());
         assertTrue(startMessages.get(1).startsWith("GameRoot OnGetFirebaseMsgToken "));
+    }
+
+    @Test
+    public void unreadableUserInfoFailsTheStart() {
+        String user = NYAppConfig.getUserId();
+        List<Integer> failures = new ArrayList<>();
+        NYLoginCallback callback = new NYLoginCallback() {
+            public void success(String uid, String json) { }
+            public void fail(int errCode, String errDes) { failures.add(errCode); }
+        };
+        NYNRDataManager.onUserInfoReceived(Map.of("user_json", "{\"userId\":\"9\",\"ctime\":\"16/12/2026\"}"), callback);
+        NYNRDataManager.onUserInfoReceived(Map.of("user_json", "{\"userId\":\"9\"}"), callback);
+        NYAppConfig.setUserId(user);
+        assertEquals(List.of(4, 4), failures);
+    }
+
+    @Test
+    public void failedRegistrationIsRetriedAfterAPause() throws Exception {
+        String user = AppSettings.getString("sp.user.id");
+        AppSettings.saveUserId("");
+        System.setProperty("ny.server", server.url() + "down/");
+        try {
+            long start = SystemClock.uptimeMillis();
+            NRDataApi.getInstance().setupUserInfo();
+            await(() -> requests("down/hwycclient/app/bootstrap").size() == 2);
+            assertTrue(SystemClock.uptimeMillis() - start >= NRInitListener.RETRY_DELAY_SECONDS * 1000);
+        } finally {
+            System.setProperty("ny.server", server.url());
+            AppSettings.saveUserId(user);
+        }
     }
 
     @Test
@@ -193,6 +232,14 @@ public class DortaTroJobsTest extends GameTestHost {
     }
 
     @Test
+    public void bannerShownBeforeItsFirstLoadStaysShown() {
+        NYBannerAds banner = new NYBannerAds("bn-2");
+        banner.showBanner("home", "top");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.bannerView.getVisibility());
+    }
+
+    @Test
     public void adResultCodes() throws Exception {
         newAdLaunch();
         dortaTro.showNativeAd("shop", "{}");
@@ -269,6 +316,21 @@ public class DortaTroJobsTest extends GameTestHost {
         ZCSobotApi.replies.put(partner, Collections.singletonList(new SobotLeaveReplyModel("We fixed it")));
         DortaTro.getLastZCLeaveReplyMessage();
         await(() -> ZCSobotApi.calls.stream().anyMatch(c -> c.startsWith("sendLeaveReplyNotification We fixed it ")));
+    }
+
+    @Test
+    public void leaveFormStaysClosedWithoutTheDeviceId() throws Exception {
+        JSONObject user = NYAppConfig.getNRUserInfo();
+        JSONObject lacking = new JSONObject(user.toString());
+        lacking.getJSONObject("pubParams").remove("deviceId");
+        NYAppConfig.setNRUserInfo(lacking);
+        int calls = ZCSobotApi.calls.size();
+        try {
+            DortaTro.openZCLeave();
+        } finally {
+            NYAppConfig.setNRUserInfo(user);
+        }
+        assertEquals(calls, ZCSobotApi.calls.size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.nr.datalog.global.NRConfig;
 import com.dortatro.ningyou.NYDataAPI;
 import com.dortatro.ningyou.callback.NYBooleanResultCB;
 import com.dortatro.ningyou.callback.NYLoginCallback;
+import com.dortatro.ningyou.uitls.NYGlobalHandler;
 import com.dortatro.ningyou.uitls.NYLogHelper;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ import java.util.Map;
  * retries.
  */
 public final class NRInitListener implements InitListener {
+    public static final float RETRY_DELAY_SECONDS = 5;
     public final NYLoginCallback loginCallback;
     public final Context context;
     public final NRConfig config;
@@ -30,10 +32,11 @@ public final class NRInitListener implements InitListener {
 
     @Override
     public final void registerFail() {
-        // Retries with the same arguments, with no delay or limit, so persistent failure keeps
-        // re-initialising.
+        // Retries with the same arguments after RETRY_DELAY_SECONDS, with no limit, so persistent
+        // failure keeps re-initialising at that pace.
         NYLogHelper.printInfo(" 初始化失败,重试");
-        NYNRDataManager.init(context, this.config, this.loginCallback, this.resultCallback);
+        NYGlobalHandler.getInstance().waitForSeconds(RETRY_DELAY_SECONDS,
+                result -> NYNRDataManager.init(context, this.config, this.loginCallback, this.resultCallback));
     }
 
 

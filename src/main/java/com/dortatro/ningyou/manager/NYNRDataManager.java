@@ -90,9 +90,9 @@ public class NYNRDataManager {
                         String createTime = jsonObject.getString("ctime");
                         NYAppConfig.setCreateTime(sdf.parse(createTime).getTime());
                     } catch (ParseException e) {
-                        // A bad ctime escapes the JSONException handler below, so callback.fail is
-                        // not called.
-                        throw new RuntimeException(e);
+                        // A bad ctime goes to the JSONException handler below, which fails the
+                        // callback.
+                        throw new JSONException(e.getMessage());
                     }
                     JSONObject customData = new JSONObject();
                     String appPackName = NYAppConfig.getContext().getPackageName();
@@ -127,7 +127,6 @@ public class NYNRDataManager {
                 } catch (JSONException e) {
                     callback.fail(4, "DORTATRO 用户信息解析报错");
                     NYLogHelper.printInfo("用户信息解析报错!!!!");
-                    throw new RuntimeException(e);
                 }
             }
         } else {

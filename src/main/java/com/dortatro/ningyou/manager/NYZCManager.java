@@ -70,8 +70,8 @@ public class NYZCManager {
         leaveFileds.add(new SobotLeaveMsgFieldModel("5085b01b403e485898e12a724c8594f4", "android", "brand"));
         leaveFileds.add(new SobotLeaveMsgFieldModel("fc4afc6597df48de8e9c5654e1a96784", NYAppConfig.getThirdUid(), "user_id"));
         try {
-            // Needs user info containing pubParams and customData. Missing user info or keys
-            // throw, and the form never opens.
+            // Needs user info containing pubParams and customData. Missing user info throws and
+            // missing keys return, so the form never opens.
             JSONObject pubParams = NYAppConfig.getNRUserInfo().getJSONObject("pubParams");
             JSONObject customData = NYAppConfig.getNRUserInfo().getJSONObject("customData");
 
@@ -84,7 +84,7 @@ public class NYZCManager {
             leaveFileds.add(new SobotLeaveMsgFieldModel("3c9a3e9171d5472bb3f71bcf3d7294af", pubParams.getString("deviceId"), "device_id"));
 
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            return;
         }
         info.setLeaveParamsExtends(leaveFileds);
 

@@ -381,8 +381,9 @@ public class NYStrategyUtils {
                 }
             }
             // 上报 IAP 和 广告的累计价值事件
-            float totalRevenue = adRevenue + totalIAPRevenue;
-            // Ad and IAP revenue are summed; for example, 1.2 + 3.5 = 4.7 meets a threshold of 4.
+            float totalRevenue = adRevenue + totalIAPRevenue / 100;
+            // The IAP total is in cents, so 1.2 USD of ads and 350 cents sum to 4.7, which meets a
+            // threshold of 4.
             for (int i = 0; i < totalRevenueStrategy.length(); i++) {
                 int iapRevenueCount = totalRevenueStrategy.getInt(i);
                 String iapRevenueEvent = "total_revenue" + (1 + i);

@@ -1,6 +1,7 @@
 package com.dortatro.ningyou.uitls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -55,7 +56,7 @@ public class NYStrategyUtilsTest {
         strategy.recordAdRevenue(2f);
         // the policy as ReqGetPolicyAbroad answers it; nothing is reported before it
         strategy.parseStrategy("{\"code\":200,\"data\":\"{\\\"data\\\":{\\\"0\\\":[1,5],\\\"1\\\":[4]}}\"}");
-        strategy.totalIAPRevenue = 1.5f;
+        strategy.totalIAPRevenue = 150f;
         strategy.recordAdRevenue(1f);
         strategy.recordAdRevenue(1f);
         for (int ads = 0; ads < 6; ads++) {
@@ -67,5 +68,16 @@ public class NYStrategyUtilsTest {
         NYAppConfig.setCreateTime(System.currentTimeMillis() - 25 * 3600_000L);
         strategy.recordAdRevenue(5f);
         assertEquals(4f, strategy.adRevenue, 0);
+    }
+
+    @Test
+    public void purchasesCountTowardsTotalRevenueInDollars() {
+        NYStrategyUtils strategy = NYStrategyUtils.getInstance();
+        strategy.parseStrategy("{\"code\":200,\"data\":\"{\\\"data\\\":{\\\"1\\\":[10]}}\"}");
+        // a 4.99 USD purchase, in cents as the pay flow hands it over
+        strategy.recordIAPRevenue(499);
+        assertTrue(AppEventsLogger.events.stream().noneMatch(e -> e.optString("event").equals("total_revenue1")));
+        strategy.recordAdRevenue(6f);
+        assertTrue(AppEventsLogger.events.stream().anyMatch(e -> e.optString("event").equals("total_revenue1")));
     }
 }
