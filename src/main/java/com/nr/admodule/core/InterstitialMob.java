@@ -35,6 +35,8 @@ public class InterstitialMob {
      */
     private static ArrayMap<String, MaxInterstitialAd> cacheMap = new ArrayMap<>();
     private final ArrayMap<String, Boolean> mAdIsPlaying = new ArrayMap<>();
+    private final Handler mPlayingHandler = new Handler(Looper.getMainLooper());
+    private final ArrayMap<String, Runnable> mPlayingTimers = new ArrayMap<>();
     /**
      * One flag for every ad ID. setShowAdOpen and getShowAdOpen take an adId but never read it.
      */
@@ -388,10 +390,12 @@ public class InterstitialMob {
         if (cacheMap == null){
             cacheMap = new ArrayMap<>();
         }
-        // A ready ad already cached for this ID is kept, and the new one is not stored.
+        // A ready ad already cached for this ID is kept, and the new one is destroyed.
         boolean expired = checkCacheExpired(cacheMap.get(adId));
         if (!expired){
             cacheMap.put(adId, ad);
+        } else {
+            ad.destroy();
         }
     }
 
@@ -454,9 +458,11 @@ public class InterstitialMob {
     public void setAdIsPlaying(String adId, boolean has){
         mAdIsPlaying.put(adId, has);
         if (has){
-            // Clears the flag after 5000 ms on the main thread. A timer from an earlier true call
-            // still fires and can clear a later one early.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> mAdIsPlaying.put(adId, false), 5000);
+            // Clears the flag after 5000 ms on the main thread. A later true call drops the timer
+            // of an earlier one, so the flag lasts 5000 ms from the latest.
+            Runnable clear = () -> mAdIsPlaying.put(adId, false);
+            mPlayingHandler.removeCallbacks(mPlayingTimers.put(adId, clear));
+            mPlayingHandler.postDelayed(clear, 5000);
         }
     }
 

@@ -172,7 +172,7 @@ public class SpUtils {
     }
 
     public void putFloat(String key, float values) {
-        editor.putFloat(key, values).commit();
+        if (editor != null) editor.putFloat(key, values).commit();
     }
 
     /**

@@ -232,11 +232,9 @@ class PreloadMaxInterHelper private constructor() {
     }
 
     /**
-     * Cleared synchronously, before the coroutine waits and refills them.
+     * Cleared inside the coroutine, after it waits and just before it refills them.
      */
     private fun startPreloadAd() {
-        unReadyAd.clear()
-        readyAdList.clear()
         mainScope.launch {
             var retryWaitTime = 1
             val loadingId = InterstitialMob.getInstance().hasAdIsLoading()
@@ -279,6 +277,8 @@ class PreloadMaxInterHelper private constructor() {
                     }
                 }
             }
+            unReadyAd.clear()
+            readyAdList.clear()
             mAdUnitList?.let {
                 for (adMsg in it) {
                     if (!TextUtils.isEmpty(adMsg.adUnitId)) {
@@ -563,7 +563,8 @@ class PreloadMaxInterHelper private constructor() {
 
     private fun hasReadyCacheAd(): Boolean {
         mAdUnitList?.let {
-            unReadyAd.clear()
+            // unReadyAd is left alone while a cycle walks it by index.
+            if (!mInCycle) unReadyAd.clear()
             readyAdList.clear()
             for (adMsg in it) {
                 if (!TextUtils.isEmpty(adMsg.adUnitId)) {
@@ -571,14 +572,14 @@ class PreloadMaxInterHelper private constructor() {
                             .getAdCacheReady(adMsg.adUnitId)
                     ) {
                         readyAdList.add(adMsg)
-                    } else {
+                    } else if (!mInCycle) {
                         unReadyAd.add(adMsg)
                     }
                 }
             }
         }
-        // Sorted play needs the sort flag, at least one ready unit and a non-empty order.
-        return useSort && readyAdList.size > 0 && viewSortList.size > 0
+        // Sorted play needs the sort flag and a ready unit that the non-empty order lists.
+        return useSort && readyAdList.any { viewSortList.contains(it.adUnitId) } && viewSortList.size > 0
     }
 
     fun comparePrice(locationAdId: String): Pair<String, Double> {
@@ -679,10 +680,11 @@ class PreloadMaxInterHelper private constructor() {
     fun setRecycleRunning() {
         if (mAdUnitList == null) return
         reqBgFg = 1
-        // Restarts only when scheduling had stopped. Otherwise a cycle is already posted, and a
-        // second would double the schedule.
+        // Restarts only when scheduling had stopped, dropping the last cycle if it is still posted.
+        // Otherwise a cycle is already posted, and a second would double the schedule.
         if (mRecycleRunning <= 0 && ListUtils.isNotEmpty(mAdUnitList)) {
             mRecycleRunning = 9999
+            mHandler.removeMessages(cycleMsgWhat)
             startCycleWork()
         } else {
             mRecycleRunning = 9999

@@ -424,7 +424,6 @@ public class MaxAdUtils {
 
                     @Override
                     public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
-                        NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
                         if (maxAdListener != null) {
                             maxAdListener.preloadFailed(adUnitId);
                             NRDataApi.logAdVirt(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap , 0 , 0);
@@ -530,7 +529,7 @@ public class MaxAdUtils {
 
         @Override
         public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
-            NRDataApi.logAd(9, posStr, "INTER", format, adUnitId, network, isBiddingFlag, "", "", tracksMap);
+            NRDataApi.logAd(9, posStr, "INTER", format, adUnitId, network, isBiddingFlag, "", "", tracksMap, revenue, taxRate);
         }
         @Override
         public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {

@@ -241,8 +241,6 @@ class PreloadRewardAdHelper private constructor() {
      * s wait.
      */
     private fun startPreloadAd(){
-        unReadyAd.clear()
-        readyAdList.clear()
         mainScope.launch {
             val loadingAdId = RewardedMob.getInstance().hasAdIsLoading()
             if (!TextUtils.isEmpty(loadingAdId)){
@@ -274,6 +272,8 @@ class PreloadRewardAdHelper private constructor() {
                     }
                 }
             }
+            unReadyAd.clear()
+            readyAdList.clear()
             mAdUnitList?.let { list ->
                 list.forEachIndexed { _, adVo ->
                     if (!TextUtils.isEmpty(adVo.adUnitId)) {
@@ -433,6 +433,9 @@ class PreloadRewardAdHelper private constructor() {
         AdLog.e("muccc_ clickShow_ readySize = ${priorityReadyAdList.size}")
         if (priorityReadyAdList.size > 0){
             val adVo = priorityReadyAdList.get(0)
+            if (isWeb){
+                webPlayRewardAdId = adVo.adUnitId
+            }
             playPriorityReadyAd(adVo,mActivity, location, false, placement,customData,tracksMap,bookId,adMark,maxAdListener)
             // The loop restarts before the last priority entry is removed. The entry is removed
             // whatever the show outcome is.
@@ -518,25 +521,25 @@ class PreloadRewardAdHelper private constructor() {
     }
 
     /**
-     * Side effect: rebuilds readyAdList and unReadyAd. Returns true only when sorting is on and
-     * both readyAdList and viewSortList are non-empty.
+     * Side effect: rebuilds readyAdList, and unReadyAd unless a pass is walking it. Returns true
+     * only when sorting is on and a unit in readyAdList is listed in viewSortList.
      */
     private fun hasReadyCacheAd():Boolean{
         if (mAdUnitList != null){
-            unReadyAd.clear()
+            if (!mInCycle) unReadyAd.clear()
             readyAdList.clear()
             mAdUnitList?.forEachIndexed { _, adVo ->
                 if (!TextUtils.isEmpty(adVo.adUnitId)) {
                     if (RewardedMob.getInstance().getAdCacheReady(adVo.adUnitId)){
                         readyAdList.add(adVo)
-                    }else{
+                    }else if (!mInCycle){
                         unReadyAd.add(adVo)
                     }
                 }
             }
         }
 
-        if (useSort && readyAdList.size > 0 && viewSortList.size > 0){
+        if (useSort && readyAdList.any { viewSortList.contains(it.adUnitId) } && viewSortList.size > 0){
             return true
         }
         return false
@@ -617,10 +620,11 @@ class PreloadRewardAdHelper private constructor() {
     fun setRecycleRunning(){
         if (mAdUnitList == null) return
         reqBgFg = 1
-        // Restarts the loop only if it had run out. Otherwise the scheduled tick is still pending
-        // and only the counter is reset.
+        // Restarts the loop only if it had run out, dropping the last tick if it is still pending.
+        // Otherwise the scheduled tick is still pending and only the counter is reset.
         if (mRecycleRunning <= 0 && ListUtils.isNotEmpty(mAdUnitList)) {
             mRecycleRunning = 9999
+            mHandler.removeMessages(cycleMsgWhat)
             startCycleWork()
         } else {
             mRecycleRunning = 9999

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.nr.datalog.api.TestHost.await;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.StandInAd;
@@ -18,6 +21,7 @@ import com.nr.datalog.api.TestHost;
 import com.ny.standin.StandInServer;
 import com.solbeno.goodnovel.max.PreloadMaxInterHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -114,9 +118,78 @@ public class MaxAdUtilsTest {
         assertTrue(heard.toString(), heard.contains("revenue in-high 0.004"));
     }
 
-    /** Two units, shown by revenue rather than by a sort list. */
-    private static AdUnitVo units(String low, String high) {
-        List<UnitAdMsg> list = new ArrayList<>(Arrays.asList(new UnitAdMsg(low, 2, 0, null), new UnitAdMsg(high, 2, 1, null)));
-        return new AdUnitVo(100, 2, 10, 200, 0, new ArrayList<>(Arrays.asList(low, high)), list);
+    @Test
+    public void showDuringAPreloadPassLeavesTheRestOfItsUnitsToLoad() throws Exception {
+        PreloadRewardAdHelper rewards = PreloadRewardAdHelper.Companion.getInstance();
+        rewards.setActivity(activity);
+        AdUnitVo config = units("walk-a", "walk-b", "walk-c");
+        config.setRequestIntervalTime(2000);
+        rewards.firstPreloadAd(config);
+        await(() -> RewardedMob.getInstance().getAdCacheReady("walk-a"));
+
+        rewards.showRewardAd(activity, "walk-a", "AD_PREMIUM_REWARD", false, "", "", tracks, "", "", listener, false);
+        await(() -> heard.contains("close true") && RewardedMob.getInstance().getAdCacheReady("walk-c"));
+        assertTrue(RewardedMob.getInstance().getAdCacheReady("walk-b"));
+    }
+
+    @Test
+    public void showWhileAPassWaitsOnALoadLoadsEachUnitOnce() throws Exception {
+        PreloadRewardAdHelper rewards = PreloadRewardAdHelper.Companion.getInstance();
+        rewards.setActivity(activity);
+        MaxAdUtils.loadCacheRewardedAd(activity, "wait-b", "", "", "", tracks, "", 0, 0, null);
+        await(() -> RewardedMob.getInstance().getAdCacheReady("wait-b"));
+        rewards.firstPreloadAd(units("wait-a", "wait-b"));
+        // The pass starts as wait-b plays and loads again, so it waits 10 s on that load.
+        MaxAdUtils.playRewardedAd(activity, "wait-b", "AD_PREMIUM_REWARD", true, "", "", tracks, "", "", listener);
+        await(() -> heard.contains("close true") && RewardedMob.getInstance().getAdCacheReady("wait-b"));
+
+        rewards.showRewardAd(activity, "wait-b", "AD_PREMIUM_REWARD", false, "", "", tracks, "", "", listener, false);
+        await(() -> !RewardedMob.getInstance().getAdCacheReady("wait-b"));
+        await(() -> RewardedMob.getInstance().getAdCacheReady("wait-a") && RewardedMob.getInstance().getAdCacheReady("wait-b"));
+    }
+
+    @Test
+    public void returnToTheForegroundKeepsOnePassLoop() throws Exception {
+        PreloadRewardAdHelper rewards = PreloadRewardAdHelper.Companion.getInstance();
+        rewards.setActivity(activity);
+        AdUnitVo config = units("tick-a");
+        config.setTrainIntervalLimit(1);
+        config.setTrainIntervalTime(4);
+        rewards.firstPreloadAd(config);
+        await(() -> RewardedMob.getInstance().getAdCacheReady("tick-a"));
+        rewards.setRecycleRunningPause();
+        // The one background pass, at 4 s, leaves its tick for 8 s pending.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        rewards.setRecycleRunning();
+        long back = SystemClock.uptimeMillis();
+
+        rewards.showRewardAd(activity, "tick-a", "AD_PREMIUM_REWARD", false, "", "", tracks, "", "", listener, false);
+        await(() -> heard.contains("close true"));
+        await(() -> RewardedMob.getInstance().getAdCacheReady("tick-a"));
+        // The used-up unit loads again in the pass one interval after the return, not earlier.
+        assertTrue(SystemClock.uptimeMillis() - back >= 4000);
+    }
+
+    @Test
+    public void sortListNamingNoReadyUnitStillPlaysOne() throws Exception {
+        PreloadRewardAdHelper rewards = PreloadRewardAdHelper.Companion.getInstance();
+        rewards.setActivity(activity);
+        AdUnitVo config = units("sort-a", "sort-b");
+        config.setViewSortFlag(1);
+        config.setViewSortList(new ArrayList<>(Arrays.asList("sort-other")));
+        rewards.firstPreloadAd(config);
+        await(() -> RewardedMob.getInstance().getAdCacheReady("sort-a") && RewardedMob.getInstance().getAdCacheReady("sort-b"));
+
+        rewards.showRewardAd(activity, "sort-a", "AD_PREMIUM_REWARD", true, "", "", tracks, "", "", listener, false);
+        await(() -> heard.contains("close true"));
+    }
+
+    /** Units in paying order, shown by revenue rather than by a sort list. */
+    private static AdUnitVo units(String... ids) {
+        List<UnitAdMsg> list = new ArrayList<>();
+        for (String id : ids) {
+            list.add(new UnitAdMsg(id, 2, list.size(), null));
+        }
+        return new AdUnitVo(100, 2, 10, 200, 0, new ArrayList<>(Arrays.asList(ids)), list);
     }
 }
