@@ -20,6 +20,7 @@ import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.RewardAdListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nr.admodule.core.RewardedMob;
 import com.nr.admodule.core.ads.AdTestHost;
 import com.nr.admodule.utils.SpData;
 import com.nr.datalog.api.TestHost;
@@ -173,6 +174,15 @@ public class DortaTroJobsTest extends GameTestHost {
         DortaTro.setCanLoadInsert(true);
         dortaTro.showInsert("level_end");
         assertEquals("0", answer("OnAdsCallBack", 2));
+    }
+
+    @Test
+    public void strategyChangeLoadsItsRewardUnits() throws Exception {
+        initAds();
+        String units = "{\"adUnitConfigs\":[{\"adType\":0,\"adConfig\":[{\"unitId\":\"rw-2\",\"sentinelNum\":3}],"
+                + "\"adSortList\":[\"rw-2\"],\"loopGapSeconds\":200}]}";
+        AdModuleUtils.getInstance().onStrategyChanged(new JSONObject().put("code", 200).put("data", units).toString());
+        await(() -> RewardedMob.getInstance().getAdCacheReady("rw-2"));
     }
 
     @Test

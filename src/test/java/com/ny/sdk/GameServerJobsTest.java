@@ -59,6 +59,14 @@ public class GameServerJobsTest extends GameTestHost {
     }
 
     @Test
+    public void gameControlAnswersAUserWithoutIsoCode() throws Exception {
+        Object isoCode = NYAppConfig.getNRUserInfo().remove("isoCode");
+        DortaTro.reqGameControl();
+        assertEquals("null", unity("OnGetGameControl"));
+        NYAppConfig.getNRUserInfo().put("isoCode", isoCode);
+    }
+
+    @Test
     public void cloudSaveIsReadBackAndCleared() throws Exception {
         DortaTro.saveCloudData("{\"level\":12}");
         await(() -> server.requests.stream().anyMatch(r -> r.startsWith("PUT cloud/")));

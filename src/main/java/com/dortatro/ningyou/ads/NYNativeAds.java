@@ -28,7 +28,7 @@ public class NYNativeAds {
 
 
     public NYNativeAds(String unitId) {
-        this.unitId = "0";
+        this.unitId = unitId;
         this.nativeLoader = new MaxNativeAdLoader(unitId, NYAppConfig.getContext());
         this.nativeLoader.setNativeAdListener(new NYNativeAdListener(this));
         this.nativeLoader.setRevenueListener(new NYNativeRevenueListener(this));

@@ -209,11 +209,11 @@ public class NYABTestManager {
             message.put("version", version);
             message.put("deviceType", "android");
             // This request name is a literal and not a ReqName field. On any setup error the
-            // failure is only logged and cb is never called, so a caller waiting for a reply gets
-            // none.
+            // failure is logged and cb gets null.
             NYHttpClient.DoRequest("ReqGameControl", message, cb);
 
         } catch (Exception e) {
+            cb.OnResult(null);
             NYLogHelper.printE(" ReqGameControl json init error: " + e.getMessage());
         }
     }

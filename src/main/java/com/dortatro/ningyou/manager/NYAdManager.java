@@ -188,6 +188,7 @@ public class NYAdManager {
                     bindAdUnit(jsonObject.getString("type"), id);
                 }
             } catch (Exception e) {
+                NYLogHelper.printE("loadAdUnits " + e.getMessage());
             }
             //解析批量广告id后SDK初始化
             AdModuleUtils.getInstance().init();

@@ -149,7 +149,7 @@ public class AdModuleUtils {
 
             String token;
             if (NYAppConfig.getNRUserInfo() != null) {
-                token = NYAppConfig.getNRUserInfo().getString("token");
+                token = NYAppConfig.getNRUserInfo().optString("token");
             } else {
                 token = "";
             }
@@ -301,6 +301,7 @@ public class AdModuleUtils {
             // 请求广告配置
             NYHttpClient.DoRequest("ReqAdvertiseConfig", params, this::onStrategyReceived);
         } catch (Exception e) {
+            strategyState = -1;
             NYLogHelper.printE(e.getMessage());
         }
     }
@@ -332,7 +333,7 @@ public class AdModuleUtils {
             if (jsonObject.has("data")) {
                 // 解析json格式
                 ResAdvertiseConfig body = GsonUtils.fromJson(jsonObject.getString("data"), ResAdvertiseConfig.class);
-                if (body != null && body.adIdConfigs != null) {
+                if (body != null && body.adUnitConfigs != null) {
                     // 加载多组广告id
                     loadAdUnits(body.adUnitConfigs, true);
                 }

@@ -76,6 +76,7 @@ public final class NYHttpResponseCallback implements Callback {
             if (callback != null) {
                 callback.OnResult("{\"code\":-1,\"errDes\":\"response fail\"}");
             }
+            response.close();
         }
     }
 }

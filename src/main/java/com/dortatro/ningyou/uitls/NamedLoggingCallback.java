@@ -32,11 +32,12 @@ public final class NamedLoggingCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         NYLogHelper.printInfo(tag +" 返回:"+response.code());
         // Non-2xx responses never reach the callback either. The body is read only when a callback
-        // exists.
+        // exists; the response is closed in every case.
         if (response.isSuccessful()) {
             if (this.callback != null) {
                 this.callback.OnResult(response.body().string());
             }
         }
+        response.close();
     }
 }

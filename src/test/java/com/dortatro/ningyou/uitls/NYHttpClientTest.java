@@ -10,6 +10,8 @@ import com.ny.standin.StandInServer;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import okhttp3.ConnectionPool;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +66,19 @@ public class NYHttpClientTest {
         assertEquals("{\"code\":-1,\"errDes\":\"response fail\"}", answer("ReqNotServed"));
         System.setProperty("ny.server", "http://127.0.0.1:1/");
         assertEquals("{\"code\":-1,\"errDes\":\"Request failure\"}", answer("ReqPlain"));
+    }
+
+    @Test
+    public void errorAnswersGiveBackTheirConnection() throws Exception {
+        server.route("testinfo", (path, body, query) -> { throw new IllegalStateException("down"); });
+        server.route("ReqDown", (path, body, query) -> { throw new IllegalStateException("down"); });
+        NYHttpClient.getTestInfo();
+        TestHost.await(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST testinfo ")));
+        assertEquals("{\"code\":-1,\"errDes\":\"response fail\"}", answer("ReqDown"));
+        ConnectionPool pool = NYHttpClient.httpClient.connectionPool();
+        TestHost.await(() -> {
+            pool.evictAll();
+            return pool.connectionCount() == 0;
+        });
     }
 }
