@@ -33,7 +33,7 @@ public class MainPay implements MainListener {
     }
 
     /**
-     * True until destory() clears the instance; getInstance afterwards builds a new one.
+     * True until destroy() clears the instance; getInstance afterwards builds a new one.
      */
     public static boolean checkIsLive() {
         return mPay != null;
@@ -77,7 +77,7 @@ public class MainPay implements MainListener {
      * Posted to the main looper, so it runs after any close posted earlier; an existing dialog is
      * reused.
      */
-    private void creatDialog(final Context context) {
+    private void createDialog(final Context context) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -107,7 +107,7 @@ public class MainPay implements MainListener {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         // Destroys the running order before clearing the singleton; the next getInstance returns a
         // fresh object.
         if (null != mRechargeApi) mRechargeApi.destroy();
@@ -147,7 +147,7 @@ public class MainPay implements MainListener {
         }
         // The close posted above runs before this create, so the new dialog is not dismissed by
         // it.
-        creatDialog(context);
+        createDialog(context);
 
         mRechargeApi = new RechargeApi(context, hashMap, this, listener);
         mRechargeApi.start();

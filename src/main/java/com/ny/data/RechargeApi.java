@@ -24,7 +24,7 @@ import java.util.List;
  * Runs one of MainPay's flows through a GooglePayHelper, chosen by RECHARGE_WAY: "2" makes an
  * order on the data hub and buys it, "21" restores the first paid purchase not yet consumed, "200"
  * looks up the prices of skus. The result reaches the RechargeStatusListener after
- * MainListener.destory() has ended the flow; a recharge or restore result is also reported as czjg.
+ * MainListener.destroy() has ended the flow; a recharge or restore result is also reported as czjg.
  */
 public final class RechargeApi implements PayListener, LoginCallback {
 
@@ -160,7 +160,7 @@ public final class RechargeApi implements PayListener, LoginCallback {
             extraParams.put("err_code", String.valueOf(resultInfo.code));
             extraParams.put("errdes", resultInfo.msg);
         }
-        mainListener.destory();
+        mainListener.destroy();
         if ("200".equals(way)) {
             List<LocalizationInfo> list = null;
             if (success) {
