@@ -117,7 +117,7 @@ public class MainPay implements MainListener {
         Logger.log("[NY-SDK] step: GooglePayHelper destroy!");
     }
 
-    public void startToCheckSkus(Context context, HashMap<String, String> hashMap, List<String> skus,
+    public void startToCheckSkus(Context context, HashMap<String, String> params, List<String> skus,
                                  String source, RechargeStatusListener listener) {
         // A null context returns before touching the current order, which keeps running.
         if (context == null) {
@@ -129,11 +129,11 @@ public class MainPay implements MainListener {
             Logger.log("[NY-SDK] step: startToCheckSkus,orderDestroy!");
         }
         Logger.log("[NY-SDK] step: startToCheckSkus!");
-        mRechargeApi = new RechargeApi(context, hashMap, skus, this,listener, source);
+        mRechargeApi = new RechargeApi(context, params, skus, this,listener, source);
         mRechargeApi.start();
     }
 
-    public void startToRecharge(Context context, HashMap<String, String> hashMap, RechargeStatusListener listener) {
+    public void startToRecharge(Context context, HashMap<String, String> params, RechargeStatusListener listener) {
         // Unlike the other entry points, the previous order and dialog are torn down even when
         // context is null.
         if (mRechargeApi != null) {
@@ -149,12 +149,12 @@ public class MainPay implements MainListener {
         // it.
         createDialog(context);
 
-        mRechargeApi = new RechargeApi(context, hashMap, this, listener);
+        mRechargeApi = new RechargeApi(context, params, this, listener);
         mRechargeApi.start();
 
     }
 
-    public void startToRestoreOrder(Context context, HashMap<String, String> hashMap, RechargeStatusListener listener) {
+    public void startToRestoreOrder(Context context, HashMap<String, String> params, RechargeStatusListener listener) {
         if (context == null) {
             return;
         }
@@ -164,7 +164,7 @@ public class MainPay implements MainListener {
             Logger.log("[NY-SDK] step: startToRestoreOrder,orderDestroy!");
         }
         Logger.log("[NY-SDK] step: startToRestoreOrder!");
-        mRechargeApi = new RechargeApi(context, hashMap, this, listener);
+        mRechargeApi = new RechargeApi(context, params, this, listener);
         mRechargeApi.start();
     }
 
