@@ -294,9 +294,9 @@ public class NYDataAPI {
     }
 
     //广告展示
-    public void showBanner(String subPlatform, String subAdPlatform) {
+    public void showBanner(String placement, String position) {
         // Posted to the main thread; the banner appears after this method returns.
-        NYGlobalHandler.getInstance().executeOnMainThread(new ShowBannerTask(subPlatform, subAdPlatform));
+        NYGlobalHandler.getInstance().executeOnMainThread(new ShowBannerTask(placement, position));
     }
 
     public void showInsert(String placement, NYADCallback callback) {
@@ -307,8 +307,8 @@ public class NYDataAPI {
         NYGlobalHandler.getInstance().executeOnMainThread(new ShowRewardTask(placement, callback));
     }
 
-    public void showNativeAd(String notChoose, String placement, NYADCallback callback) {
-        NYGlobalHandler.getInstance().executeOnMainThread(new ShowNativeAdTask(notChoose, placement, callback));
+    public void showNativeAd(String placement, String rect, NYADCallback callback) {
+        NYGlobalHandler.getInstance().executeOnMainThread(new ShowNativeAdTask(placement, rect, callback));
     }
 
     //广告隐藏
@@ -340,10 +340,9 @@ public class NYDataAPI {
         NYAdManager.getInstance().checkInit();
     }
 
-    public void sendEvent(String key, String values, int isRealTime) {
-        // isRealTime is handed to the task as its eventCount. The event is sent on the main thread
-        // after this returns.
-        NYGlobalHandler.getInstance().executeOnMainThread(new SendEventTask(key, values, isRealTime));
+    public void sendEvent(String key, String values, int reportType) {
+        // The event is sent on the main thread after this returns.
+        NYGlobalHandler.getInstance().executeOnMainThread(new SendEventTask(key, values, reportType));
     }
 
     public void sendUIChangeEvent(Activity activity, String name) {

@@ -3,21 +3,21 @@ package com.dortatro.ningyou;
 import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 
 /**
- * Main-thread job from NYDataAPI.sendEvent: eventName holds key, eventParam holds values, and
- * eventCount holds isRealTime.
+ * Main-thread job from NYDataAPI.sendEvent; eventName, eventParam and reportType go to the
+ * analytics manager unchanged.
  */
 public final class SendEventTask implements Runnable {
   private final String eventName;
   private final String eventParam;
-  private final int eventCount;
+  private final int reportType;
 
-  public SendEventTask(String eventName, String eventParam, int eventCount) {
+  public SendEventTask(String eventName, String eventParam, int reportType) {
     this.eventName = eventName;
     this.eventParam = eventParam;
-    this.eventCount = eventCount;
+    this.reportType = reportType;
   }
   @Override
   public final void run() {
-    NYAnalyticsManager.sendEvent_new(eventName, eventParam, eventCount);
+    NYAnalyticsManager.sendEvent_new(eventName, eventParam, reportType);
   }
 }

@@ -3,8 +3,8 @@ package com.dortatro.ningyou;
 import com.dortatro.ningyou.manager.NYAdManager;
 
 /**
- * Main-thread job from NYDataAPI.showBanner: placement holds subPlatform and position holds
- * subAdPlatform.
+ * Main-thread job from NYDataAPI.showBanner; placement and position go to the ad manager
+ * unchanged.
  */
 public final class ShowBannerTask implements Runnable {
   private final String placement;

@@ -3,21 +3,21 @@ package com.dortatro.ningyou;
 import com.dortatro.ningyou.manager.NYAdManager;
 
 /**
- * Main-thread job from NYDataAPI.startAds: placement holds appToken, position holds adToken, and
- * preload holds the single flag.
+ * Main-thread job from NYDataAPI.startAds; appToken, adToken and single go to the ad manager
+ * unchanged.
  */
 public final class StartAdsTask implements Runnable {
-  private final String placement;
-  private final String position;
-  private final boolean preload;
+  private final String appToken;
+  private final String adToken;
+  private final boolean single;
 
-  public StartAdsTask(String placement, String position, boolean preload) {
-    this.placement = placement;
-    this.position = position;
-    this.preload = preload;
+  public StartAdsTask(String appToken, String adToken, boolean single) {
+    this.appToken = appToken;
+    this.adToken = adToken;
+    this.single = single;
   }
   @Override
   public final void run() {
-    NYAdManager.getInstance().startAds(placement, position, preload);
+    NYAdManager.getInstance().startAds(appToken, adToken, single);
   }
 }

@@ -9,8 +9,8 @@ import com.dortatro.ningyou.uitls.NYLogHelper;
 public final class NYAdInitListener implements MaxApi.ADInitListener {
     public final NYAdManager adManager;
 
-    public NYAdInitListener(NYAdManager dad) {
-        adManager = dad;
+    public NYAdInitListener(NYAdManager adManager) {
+        this.adManager = adManager;
     }
 
     @Override

@@ -217,7 +217,7 @@ public class NYAdManager {
     public boolean isRewardReady() {
         return RewardedMob.getInstance().isAdReady();
     }
-    public void showReward(String id, NYADCallback callback) {
+    public void showReward(String placement, NYADCallback callback) {
         checkInit();
         // The caller sees the reward result first, and only then can a follow-up interstitial be
         // shown.
@@ -227,20 +227,20 @@ public class NYAdManager {
         };
         // biddingEnabled comes from the server key enableAdBidding.
         if (biddingEnabled) {
-            NYLogHelper.printI("showReward: 使用比价模式, from=" + id);
-            AdModuleUtils.getInstance().showRewardWithBidding(id, wrapped);
+            NYLogHelper.printI("showReward: 使用比价模式, from=" + placement);
+            AdModuleUtils.getInstance().showRewardWithBidding(placement, wrapped);
         } else {
-            NYLogHelper.printI("showReward: 使用普通模式, from=" + id);
-            AdModuleUtils.getInstance().showReward(id, wrapped);
+            NYLogHelper.printI("showReward: 使用普通模式, from=" + placement);
+            AdModuleUtils.getInstance().showReward(placement, wrapped);
         }
     }
     //插屏广告
     public boolean isInsertReady() {
         return InterstitialMob.getInstance().isAdReady();
     }
-    public void showInsert(String id, NYADCallback callback) {
+    public void showInsert(String placement, NYADCallback callback) {
         checkInit();
-        AdModuleUtils.getInstance().showInsert(id, callback);
+        AdModuleUtils.getInstance().showInsert(placement, callback);
     }
     public void reportExtraInter(double adRev) {
         try {
@@ -254,12 +254,12 @@ public class NYAdManager {
         }
     }
     //横幅广告
-    public void showBanner(String id, String type) {
+    public void showBanner(String placement, String position) {
         if(bannerAds == null){
             return;
         }
 
-        bannerAds.showBanner(id, type);
+        bannerAds.showBanner(placement, position);
     }
 
     public void hideBanner() {
@@ -276,13 +276,13 @@ public class NYAdManager {
         return nativeAds.isNativeAdReady();
     }
 
-    public void showNativeAd(String id, String type, NYADCallback callback){
+    public void showNativeAd(String placement, String rect, NYADCallback callback){
         if(nativeAds == null) {
             // "3" is returned when no native unit has been bound.
             callback.OnResult("3");
             return;
         }
-        nativeAds.showNative(id, type, callback);
+        nativeAds.showNative(placement, rect, callback);
     }
 
     public void hideNativeAd() {
