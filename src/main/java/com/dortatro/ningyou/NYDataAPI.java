@@ -354,44 +354,44 @@ public class NYDataAPI {
         });
     }
 
-    public void reqUploadingRandInfo(String uid, long leaderTargetType, String teamInfo, NYStringResultCB callback) {
-        NYABTestManager.getInstance().uploadingRandInfo(uid, leaderTargetType, teamInfo, callback);
+    public void reqUploadingRandInfo(String rankType, long rankValue, String extData, NYStringResultCB callback) {
+        NYABTestManager.getInstance().uploadingRandInfo(rankType, rankValue, extData, callback);
     }
 
-    public void reqPressLike(String uid, String dstUid, boolean send, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqPressLike(uid, dstUid, send, callback);
+    public void reqPressLike(String uid, String dstUid, boolean isLike, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqPressLike(uid, dstUid, isLike, callback);
     }
 
-    public void reqArenaMatch(String uid, long level, long fightForce, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqArenaMatch(uid, level, fightForce, callback);
+    public void reqArenaMatch(String uid, long fightPowerMin, long fightPowerMax, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqArenaMatch(uid, fightPowerMin, fightPowerMax, callback);
     }
 
-    public void reqAreanChallenge(String uid, String targetUid, String teamInfo, String targetServerCode, String gateId, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqAreanChallenge(uid, targetUid, teamInfo, targetServerCode, gateId, callback);
+    public void reqAreanChallenge(String uid, String info, String otherInfo, String winChangeScore, String loseChangeScore, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqAreanChallenge(uid, info, otherInfo, winChangeScore, loseChangeScore, callback);
     }
 
     public void reqServerTime(NYStringResultCB callback) {
         NYABTestManager.getInstance().reqServerTime(callback);
     }
 
-    public void reqCdkeyVerify(String uid, NYStringResultCB callback) {
-        NYABTestManager.getInstance().ReqCdkeyVerify(uid, callback);
+    public void reqCdkeyVerify(String cdKey, NYStringResultCB callback) {
+        NYABTestManager.getInstance().ReqCdkeyVerify(cdKey, callback);
     }
 
-    public void reqBindUserInfo(String uid, String accountId, String nickName, NYStringResultCB callback) {
-        NYABTestManager.getInstance().bindUserInfo(uid, accountId, nickName, callback);
+    public void reqBindUserInfo(String nickName, String portrait, String portraitFrame, NYStringResultCB callback) {
+        NYABTestManager.getInstance().bindUserInfo(nickName, portrait, portraitFrame, callback);
     }
 
     public void reqGM(String uid, String command, String value, NYStringResultCB callback) {
         NYABTestManager.getInstance().reqGM(uid, command, value, callback);
     }
 
-    public void reqLastDayRank(String uid, NYStringResultCB callback) {
-        NYABTestManager.getInstance().getLastDayRank(uid, callback);
+    public void reqLastDayRank(String rankType, NYStringResultCB callback) {
+        NYABTestManager.getInstance().getLastDayRank(rankType, callback);
     }
 
-    public void reqUploadArenaRoleInfo(String uid, String lineupInfo, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqUploadArenaRoleInfo(uid, lineupInfo, callback);
+    public void reqUploadArenaRoleInfo(String roleInfo, String extInfo, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqUploadArenaRoleInfo(roleInfo, extInfo, callback);
     }
 
     public void reqGetNewMail(NYStringResultCB callback) {
@@ -402,16 +402,16 @@ public class NYDataAPI {
         NYABTestManager.getInstance().reqGetNewMailWithLanguage(callback, language);
     }
 
-    public void reqBatchRankList(String uid, int rankType, NYStringResultCB callback) {
-        NYABTestManager.getInstance().getBatchRankList(uid, rankType, callback);
+    public void reqBatchRankList(String rankType, int rankTopSize, NYStringResultCB callback) {
+        NYABTestManager.getInstance().getBatchRankList(rankType, rankTopSize, callback);
     }
 
     public void reqAllFightRecord(String uid, NYStringResultCB callback) {
         NYABTestManager.getInstance().reqAllFightRecord(uid, callback);
     }
 
-    public void reqArenaRoleInfo(String uid, boolean isChallenge, boolean isLevelNear, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqArenaRoleInfo(uid, isChallenge, isLevelNear, callback);
+    public void reqArenaRoleInfo(String uid, boolean needInfo, boolean isSelf, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqArenaRoleInfo(uid, needInfo, isSelf, callback);
     }
 
     public void reqRankList(String rankType, int index, int pageCount, NYStringResultCB callback) {

@@ -217,9 +217,9 @@ public class DortaTro {
     /***************************支付相关API结束*******************************/
 
     /*****************数据事件*********************/
-    public void sendEvent(String eventName,String eventDes,int callLevel)
+    public void sendEvent(String eventName,String eventDes,int reportType)
     {
-        NYDataAPI.getInstance().sendEvent(eventName,eventDes,callLevel);
+        NYDataAPI.getInstance().sendEvent(eventName,eventDes,reportType);
     }
 
     public void sendUIChangeEvent(String eventName){
@@ -402,31 +402,31 @@ public class DortaTro {
     }
 
 
-    public static void reqBindUserInfo(String userName, String userPic, String deviceId) {
+    public static void reqBindUserInfo(String nickName, String portrait, String portraitFrame) {
         // Like the other server requests below, this passes the result string to Unity unchanged
         // under a Res-prefixed method name. Replies are queued if Unity has not called Init yet.
-        NYDataAPI.getInstance().reqBindUserInfo(userName, userPic, deviceId, (result) -> MainActivity.CallUnityFunc("ResBindUserInfo", result));
+        NYDataAPI.getInstance().reqBindUserInfo(nickName, portrait, portraitFrame, (result) -> MainActivity.CallUnityFunc("ResBindUserInfo", result));
     }
 
-    public static void reqUploadingRandInfo(String remarks, long score, String extInfo) {
-        NYDataAPI.getInstance().reqUploadingRandInfo(remarks, score, extInfo, (result) -> MainActivity.CallUnityFunc("ResUploadingRandInfo", result));
+    public static void reqUploadingRandInfo(String rankType, long score, String extInfo) {
+        NYDataAPI.getInstance().reqUploadingRandInfo(rankType, score, extInfo, (result) -> MainActivity.CallUnityFunc("ResUploadingRandInfo", result));
     }
 
-    public static void reqRankList(String endTime, int rankSize, int type) {
-        NYDataAPI.getInstance().reqRankList(endTime, rankSize, type, (result) -> MainActivity.CallUnityFunc("ResRankList", result));
+    public static void reqRankList(String rankType, int index, int pageCount) {
+        NYDataAPI.getInstance().reqRankList(rankType, index, pageCount, (result) -> MainActivity.CallUnityFunc("ResRankList", result));
     }
 
-    public static void reqBatchRankList(String arrayListStr, int type) {
-        NYDataAPI.getInstance().reqBatchRankList(arrayListStr, type, (result) -> MainActivity.CallUnityFunc("ResBatchRankList", result));
+    public static void reqBatchRankList(String rankType, int rankTopSize) {
+        NYDataAPI.getInstance().reqBatchRankList(rankType, rankTopSize, (result) -> MainActivity.CallUnityFunc("ResBatchRankList", result));
     }
-    public static void reqRankArrayList(String arrayListStr, String endTime){
-        NYDataAPI.getInstance().reqRankArrayList(arrayListStr,endTime,(result)->{
+    public static void reqRankArrayList(String rankType, String ranks){
+        NYDataAPI.getInstance().reqRankArrayList(rankType,ranks,(result)->{
             MainActivity.CallUnityFunc("ResRankArrayList",result);
         });
     }
 
-    public static void reqLastDayRank(String arrayListStr){
-        NYDataAPI.getInstance().reqLastDayRank(arrayListStr,(result)->{
+    public static void reqLastDayRank(String rankType){
+        NYDataAPI.getInstance().reqLastDayRank(rankType,(result)->{
             MainActivity.CallUnityFunc("ResRankArrayList",result);
         });
     }
@@ -451,49 +451,49 @@ public class DortaTro {
         return NYDataAPI.getInstance().checkStorageSpaceEnough(reserveSpace);
     }
 
-    public static void reqUploadArenaRoleInfo(String roleData, String endTime){
-        NYDataAPI.getInstance().reqUploadArenaRoleInfo(roleData,endTime, (result)->{
+    public static void reqUploadArenaRoleInfo(String roleInfo, String extInfo){
+        NYDataAPI.getInstance().reqUploadArenaRoleInfo(roleInfo,extInfo, (result)->{
             MainActivity.CallUnityFunc("ResUploadArenaRoleInfo",result);
         });
     }
-    public static void reqArenaMatch(String endTime, long myScore, long maxScore){
-        NYDataAPI.getInstance().reqArenaMatch(endTime, myScore, maxScore, (result)->{
+    public static void reqArenaMatch(String gameUid, long fightPowerMin, long fightPowerMax){
+        NYDataAPI.getInstance().reqArenaMatch(gameUid, fightPowerMin, fightPowerMax, (result)->{
             MainActivity.CallUnityFunc("ResArenaMatch",result);
         });
     }
 
-    public static void reqAreanChallenge(String rivalId, String endTime, String challengerData, String challengedData, String isDebug){
-        NYDataAPI.getInstance().reqAreanChallenge(rivalId, endTime, challengerData, challengedData, isDebug, (result)->{
+    public static void reqAreanChallenge(String gameUid, String info, String otherInfo, String winChangeScore, String loseChangeScore){
+        NYDataAPI.getInstance().reqAreanChallenge(gameUid, info, otherInfo, winChangeScore, loseChangeScore, (result)->{
             MainActivity.CallUnityFunc("ResAreanChallenge",result);
         });
     }
 
-    public static void reqAreanChallengeEnd(String endTime, String fightId, boolean isWin){
-        NYDataAPI.getInstance().reqAreanChallengeEnd(endTime, fightId, isWin, (result)->{
+    public static void reqAreanChallengeEnd(String gameUid, String fightId, boolean isWin){
+        NYDataAPI.getInstance().reqAreanChallengeEnd(gameUid, fightId, isWin, (result)->{
             MainActivity.CallUnityFunc("ResAreanChallengeEnd",result);
         });
     }
 
-    public static void reqAllFightRecord(String endTime){
-        NYDataAPI.getInstance().reqAllFightRecord(endTime, (result)->{
+    public static void reqAllFightRecord(String gameUid){
+        NYDataAPI.getInstance().reqAllFightRecord(gameUid, (result)->{
             MainActivity.CallUnityFunc("ResAllFightRecord",result);
         });
     }
 
-    public static void reqArenaRoleInfo(String endTime, boolean ifNotFromList, boolean needWatchAdvert){
-        NYDataAPI.getInstance().reqArenaRoleInfo(endTime, ifNotFromList, needWatchAdvert, (result)->{
+    public static void reqArenaRoleInfo(String gameUid, boolean needInfo, boolean isSelf){
+        NYDataAPI.getInstance().reqArenaRoleInfo(gameUid, needInfo, isSelf, (result)->{
             MainActivity.CallUnityFunc("ResArenaRoleInfo",result);
         });
     }
 
-    public static void reqPressLike(String arrayListStr, String rivalId, boolean isPositive){
-        NYDataAPI.getInstance().reqPressLike(arrayListStr,rivalId,isPositive,(result)->{
+    public static void reqPressLike(String gameUid, String rivalId, boolean isPositive){
+        NYDataAPI.getInstance().reqPressLike(gameUid,rivalId,isPositive,(result)->{
             MainActivity.CallUnityFunc("ResPressLike",result);
         });
     }
 
-    public static void reqGM(String fightId, String gmUserId,String currentServerId){
-        NYDataAPI.getInstance().reqGM(fightId,gmUserId,currentServerId,(result)->{
+    public static void reqGM(String gameUid, String cmd,String params){
+        NYDataAPI.getInstance().reqGM(gameUid,cmd,params,(result)->{
             MainActivity.CallUnityFunc("ResGM",result);
         });
     }

@@ -515,17 +515,17 @@ public class NYABTestManager {
         }
     }
 
-    public void reqAreanChallenge(String gameUid, String otherGameUid, String winChangeScore, String loseChangeScore,String extData,NYStringResultCB cb) {
+    public void reqAreanChallenge(String gameUid, String info, String otherInfo, String winChangeScore,String loseChangeScore,NYStringResultCB cb) {
         try {
             JSONObject message = new JSONObject();
             message.put("gameUid", gameUid);
             // Each JSON argument is parsed before sending. The second and third must be object
             // text, and the fourth and fifth must be array text. Any parse error skips the request
             // and sends "" to cb.
-            message.put("info", new JSONObject(otherGameUid));
-            message.put("otherInfo", new JSONObject(winChangeScore));
-            message.put("winChangeScore", new JSONArray(loseChangeScore));
-            message.put("loseChangeScore", new JSONArray(extData));
+            message.put("info", new JSONObject(info));
+            message.put("otherInfo", new JSONObject(otherInfo));
+            message.put("winChangeScore", new JSONArray(winChangeScore));
+            message.put("loseChangeScore", new JSONArray(loseChangeScore));
             NYHttpClient.DoRequest(ReqName.ReqAreanChallenge, message, response -> {
                 NYLogHelper.printI("reqAreanChallenge " + response);
                 cb.OnResult(unwrapData(response));
@@ -535,12 +535,12 @@ public class NYABTestManager {
         }
     }
 
-    public void reqAreanChallengeEnd(String gameUid, String otheGameUid,boolean winChangeScore, NYStringResultCB cb) {
+    public void reqAreanChallengeEnd(String gameUid, String otherGameUid,boolean win, NYStringResultCB cb) {
         try {
             JSONObject message = new JSONObject();
             message.put("gameUid", gameUid);
-            message.put("otherGameUid", otheGameUid);
-            message.put("win", winChangeScore);
+            message.put("otherGameUid", otherGameUid);
+            message.put("win", win);
             NYHttpClient.DoRequest(ReqName.ReqAreanChallengeEnd, message, response -> {
                 NYLogHelper.printI("reqAreanChallengeEnd " + response);
                 cb.OnResult(unwrapData(response));
@@ -567,13 +567,12 @@ public class NYABTestManager {
         }
     }
 
-    public void reqArenaRoleInfo(String gameUid, boolean needInfo, boolean isAll,NYStringResultCB cb) {
+    public void reqArenaRoleInfo(String gameUid, boolean needInfo, boolean isSelf,NYStringResultCB cb) {
         try {
             JSONObject message = new JSONObject();
             message.put("gameUid", gameUid);
             message.put("needInfo", needInfo);
-            // The isAll argument is sent under the key "isSelf".
-            message.put("isSelf", isAll);
+            message.put("isSelf", isSelf);
             NYHttpClient.DoRequest(ReqName.ReqArenaRoleInfo, message, response -> {
                 NYLogHelper.printI("reqArenaRoleInfo " + response);
                 cb.OnResult(unwrapData(response));
@@ -583,12 +582,12 @@ public class NYABTestManager {
         }
     }
 
-    public void reqUploadArenaRoleInfo(String roleInfo, String channel,NYStringResultCB cb) {
+    public void reqUploadArenaRoleInfo(String roleInfo, String extInfo,NYStringResultCB cb) {
         try {
             JSONObject message = new JSONObject();
             // roleInfo must be JSON object text. Otherwise the request is skipped and cb gets "".
             message.put("info", new JSONObject(roleInfo));
-            message.put("extInfo", channel);
+            message.put("extInfo", extInfo);
             NYHttpClient.DoRequest(ReqName.ReqUploadArenaRoleInfo, message, response -> {
                 NYLogHelper.printI("reqUploadArenaRoleInfo " + response);
                 cb.OnResult(unwrapData(response));
