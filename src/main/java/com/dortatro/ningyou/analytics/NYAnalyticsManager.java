@@ -42,20 +42,20 @@ public class NYAnalyticsManager {
     public final static int reportType_FirebaseAndAppsflyer = reportType_Firebase | reportType_Appsflyer;
     public final static int reportType_All = reportType_Firebase | reportType_Sensors | reportType_Appsflyer;
 
-    public static void logAd(int placeId,String networkName, String networkPlacement,String adUnit ,String creativeId,String country,String revenueType,double revenue, String desc){
-        NRDataApi.getInstance().logAd(placeId, networkName, networkPlacement, adUnit, creativeId, country, revenueType, revenue, desc);
+    public static void logAd(int type,String placement, String adStyle,String adUnit ,String networkName,String networkPlacement,String creativeId,double revenue, String errorCode){
+        NRDataApi.getInstance().logAd(type, placement, adStyle, adUnit, networkName, networkPlacement, creativeId, revenue, errorCode);
     }
 
     /**
      * 数据上报
      * @param price 购买道具的金额，单位分
      */
-    public static void logPay(String productId, String currency, double price) {
+    public static void logPay(String paymentId, String productId, double price) {
         try {
             JSONObject object = new JSONObject();
             object.put(EventParam.REVENUE_TYPE, RevenueType.Purchase);
             object.put(EventParam.PURCHASE_PRICE, price);
-            object.put(EventParam.PURCHASE_POSITION, productId);
+            object.put(EventParam.PURCHASE_POSITION, paymentId);
 
             // The first event carries the price as given, in cents.
             sendEvent(EventName.REVENUE, object.toString());
@@ -71,11 +71,11 @@ public class NYAnalyticsManager {
             e.printStackTrace();
         }
     }
-    public static void logPayResult(String order_id,double price, int state,String payload,String productId, String currency){
+    public static void logPayResult(String productId,double price, int state,String errorCode,String errorDesc, String orderId){
         // Same cents-to-units conversion as logPay, for example 499 -> 4.99. The converted value
         // is passed in two argument positions.
         double revenue = price/100.00f;
-        NYDataAPI.getInstance().doSendCZLB("4",state,revenue,order_id,currency,"USD",payload,productId,revenue);
+        NYDataAPI.getInstance().doSendCZLB("4",state,revenue,productId,orderId,"USD",errorCode,errorDesc,revenue);
     }
 
     public static void logNyBid(double rw_bid, double inter_bid) {
