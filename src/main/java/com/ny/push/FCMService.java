@@ -17,6 +17,7 @@ import com.nr.datalog.api.NRDataApi;
 import com.dortatro.ningyou.NYDataAPI;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYLogHelper;
+import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class FCMService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (LogUtils.isDebuggable()) LogUtils.d("FCMService Message From: " + remoteMessage.getFrom());
         String eventName = "onPushMessageReceived";
-        NYDataAPI.getInstance().sendEvent(eventName,null, 1);
+        NYDataAPI.getInstance().sendEvent(eventName,null, NYAnalyticsManager.reportType_Sensors);
         // Messages carrying "af-uinstall-tracking" stop here, so they are never shown or reported
         // with push fields. The generic event above has already counted them.
         if (remoteMessage.getData().containsKey("af-uinstall-tracking")) {
@@ -195,9 +196,9 @@ public class FCMService extends FirebaseMessagingService {
             if (isClick) {
                 eventName = "PushMessageClick";
 
-                NYDataAPI.getInstance().sendEvent(eventName,params.toString(),1);
+                NYDataAPI.getInstance().sendEvent(eventName,params.toString(),NYAnalyticsManager.reportType_Sensors);
             } else {
-                NYDataAPI.getInstance().sendEvent(eventName,params.toString(),1);
+                NYDataAPI.getInstance().sendEvent(eventName,params.toString(),NYAnalyticsManager.reportType_Sensors);
             }
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -10,6 +10,7 @@ import com.dortatro.ningyou.NYDataAPI;
 import com.dortatro.ningyou.manager.NYAdManager;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYLogHelper;
+import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.LinkedList;
@@ -44,7 +45,7 @@ public class MainActivity extends UnityPlayerActivity {
         // analytics. Every non-null intent is then passed to FCMService, with or without that
         // extra.
         if(intent!=null && intent.hasExtra("google.message_id")){
-            NYDataAPI.getInstance().sendEvent("onPushMessageClick",null,1);
+            NYDataAPI.getInstance().sendEvent("onPushMessageClick",null,NYAnalyticsManager.reportType_Sensors);
         }
 
         if(intent!=null){

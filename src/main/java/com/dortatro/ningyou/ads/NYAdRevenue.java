@@ -95,8 +95,8 @@ public class NYAdRevenue {
             jsonparam.put(EventParam.NETWORK_PLACEMENT, ad.getNetworkPlacement());
             jsonparam.put(EventParam.CREATIVE_ID, ad.getCreativeId());
 
-            NYAnalyticsManager.sendEvent_new(EventName.REVENUE, jsonparam.toString(), 5);
-            NYAnalyticsManager.sendEvent_new("event_revenue", jsonparam.toString(), 5);
+            NYAnalyticsManager.sendEvent_new(EventName.REVENUE, jsonparam.toString(), NYAnalyticsManager.reportType_SensorsAndAppsflyer);
+            NYAnalyticsManager.sendEvent_new("event_revenue", jsonparam.toString(), NYAnalyticsManager.reportType_SensorsAndAppsflyer);
 
             //af sdk
             AFAdRevenueData afdata = new AFAdRevenueData(ad.getNetworkName(), MediationNetwork.APPLOVIN_MAX, "USD", ad.getRevenue());

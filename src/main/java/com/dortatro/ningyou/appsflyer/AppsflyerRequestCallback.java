@@ -7,6 +7,7 @@ import com.dortatro.ningyou.NYDataAPI;
 import com.dortatro.ningyou.analytics.NYAnalytics;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYLogHelper;
+import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public final class AppsflyerRequestCallback implements AppsFlyerRequestListener 
             obj.put(NYAnalytics.EventParam.DESC, "code=" + errorCode + " desc:" + errorDesc);
         } catch (JSONException ignored) {
         }
-        NYDataAPI.getInstance().sendEvent("ny_af_init", obj.toString(), 1);
+        NYDataAPI.getInstance().sendEvent("ny_af_init", obj.toString(), NYAnalyticsManager.reportType_Sensors);
     }
 
     @Override
@@ -47,7 +48,7 @@ public final class AppsflyerRequestCallback implements AppsFlyerRequestListener 
             statusObject.put(NYAnalytics.EventParam.STATUS, NYAnalytics.EventParam.STATUS_SUC);
         } catch (JSONException ignored) {
         }
-        NYDataAPI.getInstance().sendEvent("ny_af_init", statusObject.toString(), 1);
+        NYDataAPI.getInstance().sendEvent("ny_af_init", statusObject.toString(), NYAnalyticsManager.reportType_Sensors);
 
         // Google Play transaction observing starts only after AppsFlyer has started successfully.
         PurchaseClient.Builder builder = new PurchaseClient.Builder(NYAppConfig.getContext(), Store.GOOGLE);

@@ -8,6 +8,7 @@ import com.dortatro.ningyou.NYDataAPI;
 import com.dortatro.ningyou.analytics.NYAnalytics;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYLogHelper;
+import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 
 import java.util.HashMap;
 
@@ -60,7 +61,7 @@ public class NYAppsflyerManager {
             obj.put(NYAnalytics.EventParam.STATUS, NYAnalytics.EventParam.STATUS_START);
         } catch (JSONException ignored) {
         }
-        NYDataAPI.getInstance().sendEvent("ny_af_init", obj.toString(), 1);
+        NYDataAPI.getInstance().sendEvent("ny_af_init", obj.toString(), NYAnalyticsManager.reportType_Sensors);
         AppsFlyerLib.getInstance().start(context, devKey, new AppsflyerRequestCallback(this, obj));
     }
 }

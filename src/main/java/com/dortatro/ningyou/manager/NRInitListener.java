@@ -9,6 +9,7 @@ import com.dortatro.ningyou.callback.NYBooleanResultCB;
 import com.dortatro.ningyou.callback.NYLoginCallback;
 import com.dortatro.ningyou.uitls.NYGlobalHandler;
 import com.dortatro.ningyou.uitls.NYLogHelper;
+import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public final class NRInitListener implements InitListener {
             }
             return;
         }
-        NYDataAPI.getInstance().sendEvent("sdk_init_suc", null,1);
+        NYDataAPI.getInstance().sendEvent("sdk_init_suc", null,NYAnalyticsManager.reportType_Sensors);
         NYLogHelper.printInfo("NRDataApi 初始化回调成功!!!");
         NYNRDataManager.onUserInfoReceived(map, this.loginCallback);
         NYNRDataManager.initialized = true;

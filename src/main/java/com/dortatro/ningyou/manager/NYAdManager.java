@@ -247,7 +247,7 @@ public class NYAdManager {
             JSONObject data = new JSONObject();
             data.put("ad_rev", adRev);
             NYAnalyticsManager
-                    .sendEvent_new("extra_inter", data.toString(), 1);
+                    .sendEvent_new("extra_inter", data.toString(), NYAnalyticsManager.reportType_Sensors);
             NYLogHelper.printI("extra_inter 打点 ad_rev=" + adRev);
         } catch (Exception e) {
             NYLogHelper.printE("extra_inter 打点失败 " + e.getMessage());
@@ -358,7 +358,7 @@ public class NYAdManager {
                     umpType = data.getInt("umpType");
                     JSONObject resultJson = new JSONObject();
                     resultJson.put("status", umpType + 1);
-                    NYDataAPI.getInstance().sendEvent("adcp", resultJson.toString(), 1);
+                    NYDataAPI.getInstance().sendEvent("adcp", resultJson.toString(), NYAnalyticsManager.reportType_Sensors);
                 }
 
                 setUmpType(umpType);

@@ -8,6 +8,8 @@ import com.dortatro.ningyou.uitls.NYHttpClient;
 import com.dortatro.ningyou.uitls.NYLogHelper;
 import com.dortatro.ningyou.uitls.NYStorageUtils;
 import com.dortatro.ningyou.uitls.NYStrategyUtils;
+import com.dortatro.ningyou.analytics.NYAnalytics;
+import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 
 import java.util.Objects;
 
@@ -37,10 +39,10 @@ public class NYController {
         NYStorageUtils.getInstance().init();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("status", 0);
+            jsonObject.put("status", NYAnalytics.EventParam.STATUS_START);
         } catch (JSONException e) {
         }
-        NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), 1);
+        NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), NYAnalyticsManager.reportType_Sensors);
 
         //试玩服
         NYHttpClient.getTestInfo();
@@ -57,10 +59,10 @@ public class NYController {
             }
             initStrategies();
             try {
-                jsonObject.put("status", 1);
+                jsonObject.put("status", NYAnalytics.EventParam.STATUS_SUC);
             } catch (Exception e) {
             }
-            NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), 1);
+            NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), NYAnalyticsManager.reportType_Sensors);
             FirebaseCrashlytics.getInstance().setUserId(thirdUid);
         } else {
             NYABTestManager.getInstance().login(response -> {
@@ -84,8 +86,8 @@ public class NYController {
                             callback.OnResult(data);
                         }
                         initStrategies();
-                        jsonObject.put("status", 1);
-                        NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), 1);
+                        jsonObject.put("status", NYAnalytics.EventParam.STATUS_SUC);
+                        NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), NYAnalyticsManager.reportType_Sensors);
                         FirebaseCrashlytics.getInstance().setUserId(thirdUid);
 
                     } else {
@@ -95,15 +97,15 @@ public class NYController {
                             NYHttpClient.SetTestServerURL();
                             init(callback);
                         }
-                        jsonObject.put("status", 2);
+                        jsonObject.put("status", NYAnalytics.EventParam.STATUS_FAIL);
                         jsonObject.put("desc", "http err:" + jsonObj.getInt("code"));
-                        NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), 1);
+                        NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), NYAnalyticsManager.reportType_Sensors);
                     }
                 } catch (Exception e) {
                     try {
-                        jsonObject.put("status", 2);
+                        jsonObject.put("status", NYAnalytics.EventParam.STATUS_FAIL);
                         jsonObject.put("desc", e.getMessage());
-                        NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), 1);
+                        NYDataAPI.getInstance().sendEvent("sdk_server_login", jsonObject.toString(), NYAnalyticsManager.reportType_Sensors);
                     } catch (JSONException e1) {
                     }
                     NYLogHelper.printE("游戏服登录解析失败：" + e.getMessage());

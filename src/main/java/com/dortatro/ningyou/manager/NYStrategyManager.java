@@ -268,7 +268,7 @@ public class NYStrategyManager {
                     throw new RuntimeException(e);
                 }
                 String adData = jsonObject.toString();
-                NYAnalyticsManager.sendEvent_new(eventName, adData, 4);
+                NYAnalyticsManager.sendEvent_new(eventName, adData, NYAnalyticsManager.reportType_Appsflyer);
 
             } while (false);
             NYLogHelper.printI("Strategy上报成功:" + channel.name + " " + channelRevenue + " " + (revenue));
@@ -355,8 +355,8 @@ public class NYStrategyManager {
                     }
 
                     //af上报
-                    String eventName1 = "ny_purchase_rev_" + channel.name;
-                    NYAnalyticsManager.sendEvent_new(eventName1, adData, 4);
+                    String eventName = "ny_purchase_rev_" + channel.name;
+                    NYAnalyticsManager.sendEvent_new(eventName, adData, NYAnalyticsManager.reportType_Appsflyer);
                 }
             } while (false);
 

@@ -188,7 +188,7 @@ public class NYStrategyUtils {
         try {
             eventData.put("currency", "USD");
             eventData.put("af_revenue", revenueGap);
-            NYAnalyticsManager.sendEvent_new(eventType, eventData.toString(), 5);
+            NYAnalyticsManager.sendEvent_new(eventType, eventData.toString(), NYAnalyticsManager.reportType_SensorsAndAppsflyer);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -212,9 +212,9 @@ public class NYStrategyUtils {
             eventData.put("af_revenue", revenueGap);
 
             if (adStyle.equals("Reward")) {
-                NYAnalyticsManager.sendEvent_new("ny_reward_imp_all", eventData.toString(), 4);
+                NYAnalyticsManager.sendEvent_new("ny_reward_imp_all", eventData.toString(), NYAnalyticsManager.reportType_Appsflyer);
             } else if (adStyle.equals("Inter")) {
-                NYAnalyticsManager.sendEvent_new("ny_inter_imp_all", eventData.toString(), 4);
+                NYAnalyticsManager.sendEvent_new("ny_inter_imp_all", eventData.toString(), NYAnalyticsManager.reportType_Appsflyer);
             }
 
             if (!getInstance().checkInTime()) {
@@ -222,11 +222,11 @@ public class NYStrategyUtils {
             }
 
             if (adStyle.equals("Reward")) {
-                NYAnalyticsManager.sendEvent_new("ny_reward_imp", eventData.toString(), 4);
+                NYAnalyticsManager.sendEvent_new("ny_reward_imp", eventData.toString(), NYAnalyticsManager.reportType_Appsflyer);
             } else if (adStyle.equals("Inter")) {
-                NYAnalyticsManager.sendEvent_new("ny_inter_imp", eventData.toString(), 4);
+                NYAnalyticsManager.sendEvent_new("ny_inter_imp", eventData.toString(), NYAnalyticsManager.reportType_Appsflyer);
             }
-            NYAnalyticsManager.sendEvent_new("ny_ads_imp_rev_d0", eventData.toString(), 4);
+            NYAnalyticsManager.sendEvent_new("ny_ads_imp_rev_d0", eventData.toString(), NYAnalyticsManager.reportType_Appsflyer);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -260,7 +260,7 @@ public class NYStrategyUtils {
             return;
         }
         if (totalIAPRevenue <= 0) {
-            NYAnalyticsManager.sendEvent_new("first_purchase", "", 7);
+            NYAnalyticsManager.sendEvent_new("first_purchase", "", NYAnalyticsManager.reportType_All);
             onFirstPurchase(price);
         }
         totalIAPRevenue += price;
