@@ -86,24 +86,23 @@ public final class FirebaseTopicHelper {
         if (TextUtils.isEmpty(topic)) {
             return;
         }
-        final String topicName = topic;
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        final String spKey = KEY_PREFIX + topicName;
+        final String spKey = KEY_PREFIX + topic;
         // Deduplicates with the SharedPreferences key "sub_" + topic. The flag is written only
         // when the request succeeds, so a failed or still-pending request is repeated on the next
         // call.
         if (sp.getBoolean(spKey, false)) {
-            NYLogHelper.printInfo("firebaseTopic 已订阅 " + topicName);
+            NYLogHelper.printInfo("firebaseTopic 已订阅 " + topic);
             return;
         }
-        FirebaseMessaging.getInstance().subscribeToTopic(topicName)
+        FirebaseMessaging.getInstance().subscribeToTopic(topic)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         sp.edit().putBoolean(spKey, true).apply();
                     }
                 });
         // Logs that the request was made, not that it succeeded.
-        NYLogHelper.printInfo("firebaseTopic subscribe " + topicName);
+        NYLogHelper.printInfo("firebaseTopic subscribe " + topic);
     }
 
     /**

@@ -141,7 +141,6 @@ public class NYAnalyticsManager {
 
         //firebase
         if((reportType & reportType_Firebase) > 0) {
-            android.os.Bundle firebaseParams = new android.os.Bundle();
             Bundle tempBundle = new Bundle();
             Set<Map.Entry<String, Object>> entries = params.entrySet();
             for (Map.Entry<String, Object> entry : entries) {
@@ -163,8 +162,7 @@ public class NYAnalyticsManager {
                     NYLogHelper.printE("Unsupported value type: " + key + " " + value.getClass().getName());
                 }
             }
-            firebaseParams = tempBundle;
-            NYFirebaseManager.getInstance().sendEvent(eventName, firebaseParams);
+            NYFirebaseManager.getInstance().sendEvent(eventName, tempBundle);
         }
         //appsflyer
         if((reportType & reportType_Appsflyer) > 0) {

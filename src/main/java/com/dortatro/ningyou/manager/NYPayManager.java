@@ -88,7 +88,7 @@ public class NYPayManager {
         NYLogHelper.printI("发起支付请求!!!" + productName);
         // The key is the shops key, not iShop.productName. An unknown key returns without ever
         // calling the callback.
-        NYIPayInfo iShop = (NYIPayInfo) shops.get(productName);
+        NYIPayInfo iShop = shops.get(productName);
         if (iShop == null) {
             NYLogHelper.printI("info is null");
             return;

@@ -212,10 +212,9 @@ public class AdModuleUtils {
             return;
         }
 
-        final String scenario = from;
         HashMap<String, Object> hashMap = AdPositionUtil.getTracksData("0", insertTracksBean);
         PreloadMaxInterHelper.Companion.getInstance().showRewardAd(NYAppConfig.getActivity(), insertIdConfig.maxAdId, from, true,
-                scenario, "", hashMap, "", "", new InterAdListener(this, isRewardFromCompare, nyadCallback, from), false);
+                from, "", hashMap, "", "", new InterAdListener(this, isRewardFromCompare, nyadCallback, from), false);
     }
 
     public void showReward(String from, NYADCallback nyadCallback) {
@@ -223,10 +222,9 @@ public class AdModuleUtils {
             nyadCallback.OnResult("1");
             return;
         }
-        final String scenario = from;
         HashMap<String, Object> hashMap = AdPositionUtil.getTracksData("0", rewardTracksBean);
         PreloadRewardAdHelper.Companion.getInstance().showRewardAd(NYAppConfig.getActivity(), rewardIdConfig.maxAdId, from, true,
-                scenario, "", hashMap, "", "", new RewardAdListener(this, nyadCallback, from), false);
+                from, "", hashMap, "", "", new RewardAdListener(this, nyadCallback, from), false);
     }
 
     /**

@@ -16,9 +16,8 @@ public class NYUitls {
      */
     public static int getAppVersionCode() {
         try {
-            int version = NYAppConfig.getContext().getPackageManager().
+            return NYAppConfig.getContext().getPackageManager().
                     getPackageInfo(NYAppConfig.getContext().getPackageName(), 0).versionCode;
-            return version;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,9 +29,8 @@ public class NYUitls {
      */
     public static String getAppVersionName() {
         try {
-            String version = NYAppConfig.getContext().getPackageManager().
+            return NYAppConfig.getContext().getPackageManager().
                     getPackageInfo(NYAppConfig.getContext().getPackageName(), 0).versionName;
-            return version;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,9 +49,7 @@ public class NYUitls {
             File parent = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(parent.getPath());
             long blockSize = stat.getBlockSizeLong();
-            long availableSize = stat.getAvailableBlocksLong() * blockSize;
-
-            return availableSize;
+            return stat.getAvailableBlocksLong() * blockSize;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,9 +65,7 @@ public class NYUitls {
             File parent = Environment.getDataDirectory();
             StatFs stat = new StatFs(parent.getPath());
             long blockSize = stat.getBlockSizeLong();
-            long availableSize = stat.getAvailableBlocksLong() * blockSize;
-
-            return availableSize;
+            return stat.getAvailableBlocksLong() * blockSize;
         } catch (Exception e) {
             e.printStackTrace();
         }
