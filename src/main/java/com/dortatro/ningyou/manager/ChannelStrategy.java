@@ -11,7 +11,7 @@ public class ChannelStrategy {
     public int time;
     public int timePay;
     public int payTimesMax;
-    public CountState[] adValues;
+    public AdValueBand[] adValues;
     public float adPre;
     public int adCounter;
 }

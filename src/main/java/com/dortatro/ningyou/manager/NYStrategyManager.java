@@ -175,9 +175,9 @@ public class NYStrategyManager {
             double value = revenue * 100;
             double channelRevenue = revenue;
             if (channel.adValues != null) {
-                for (CountState vState : channel.adValues) {
-                    if (value >= vState.count && (value < vState.index || vState.index == 0)) {
-                        channelRevenue = revenue * vState.ratio;
+                for (AdValueBand band : channel.adValues) {
+                    if (value >= band.minValue && (value < band.maxValue || band.maxValue == 0)) {
+                        channelRevenue = revenue * band.ratio;
                         break;
                     }
                 }
@@ -408,14 +408,14 @@ public class NYStrategyManager {
                             JSONArray adValueArray = channelObject.getJSONArray("adValue");
                             // adValue replaces the whole band array; when absent, the previous
                             // bands stay.
-                            cs.adValues = new CountState[adValueArray.length()];
+                            cs.adValues = new AdValueBand[adValueArray.length()];
                             for (int j = 0; j < adValueArray.length(); j++) {
-                                CountState cState = new CountState();
-                                cState.count = adValueArray.getJSONObject(j).getInt("value");
-                                cState.index = adValueArray.getJSONObject(j).getInt("valueMax");
+                                AdValueBand band = new AdValueBand();
+                                band.minValue = adValueArray.getJSONObject(j).getInt("value");
+                                band.maxValue = adValueArray.getJSONObject(j).getInt("valueMax");
                                 // rate is a percentage: 150 becomes a ratio of 1.5.
-                                cState.ratio = adValueArray.getJSONObject(j).getDouble("rate") / 100;
-                                cs.adValues[j] = cState;
+                                band.ratio = adValueArray.getJSONObject(j).getDouble("rate") / 100;
+                                cs.adValues[j] = band;
                             }
                         }
 
