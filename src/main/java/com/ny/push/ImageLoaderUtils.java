@@ -32,21 +32,21 @@ public final class ImageLoaderUtils {
     }
 
     /**
-     * An empty url reports failure to the target at once, with a null drawable. When bigSize > 0
-     * the image is center-cropped, then given corners with a radius of bigSize px; otherwise it
-     * loads unchanged.
+     * An empty url reports failure to the target at once, with a null drawable. When cornerRadius
+     * > 0 the image is center-cropped, then given corners with a radius of cornerRadius px;
+     * otherwise it loads unchanged.
      */
-    public void loadImageBitmap(String url, int bigSize, SimpleTarget<Bitmap> imageTarget) {
+    public void loadImageBitmap(String url, int cornerRadius, SimpleTarget<Bitmap> imageTarget) {
         if (TextUtils.isEmpty(url)) {
             imageTarget.onLoadFailed(null);
         } else {
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
                     .asBitmap()
                     .load(url);
-            if (bigSize > 0) {
+            if (cornerRadius > 0) {
                 MultiTransformation<Bitmap> multi = new MultiTransformation<>(
                         new CenterCrop(),
-                        new RoundedCorners(bigSize)
+                        new RoundedCorners(cornerRadius)
                 );
                 RequestOptions options = RequestOptions.bitmapTransform(multi);
                 requestBuilder = requestBuilder.apply(options);

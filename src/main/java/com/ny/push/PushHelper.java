@@ -124,14 +124,14 @@ public final class PushHelper {
     /**
      * Calls back exactly once, with null for an empty url, a load failure or an exception.
      */
-    private static void getBitmapForUrl(final String url, final String analyticsLabel, int bigSize, BitmapCallback callback) {
+    private static void getBitmapForUrl(final String url, final String analyticsLabel, int cornerRadius, BitmapCallback callback) {
         if (TextUtils.isEmpty(url)) {
             callback.onResult(null);
             return;
         }
         try {
             ImageLoaderUtils.with(NYAppConfig.getContext())
-                    .loadImageBitmap(url, bigSize, new SimpleTarget<Bitmap>() {
+                    .loadImageBitmap(url, cornerRadius, new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             callback.onResult(resource);

@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public class NYNRDataManager {
     public static boolean initialized;
 
-    public static void init(Context context, NRConfig config, NYLoginCallback callback, NYBooleanResultCB overseasCallback) {
+    public static void init(Context context, NRConfig config, NYLoginCallback callback, NYBooleanResultCB initCallback) {
         NYLogHelper.printInfo("NRDataApi 初始化!!!");
-        NRDataApi.startDataSDK(context, config, new NRInitListener(context, config, callback, overseasCallback));
+        NRDataApi.startDataSDK(context, config, new NRInitListener(context, config, callback, initCallback));
     }
 
     public static void login(Activity activity, int type, NYLoginCallback callback) {

@@ -27,13 +27,13 @@ public class NYIPayInfo {
 		try {
 			Iterator<String> it = jsonInfos.keys();
 			while (it.hasNext()) {
-				String payID = it.next();
-				JSONObject jsonInfo = jsonInfos.getJSONObject(payID);
+				String paymentId = it.next();
+				JSONObject jsonInfo = jsonInfos.getJSONObject(paymentId);
 				NYIPayInfo shop = new NYIPayInfo();
-				shop.id = payID;
+				shop.id = paymentId;
 				NYLogHelper.printI(" payInfo.id!!!" + shop.id);
 				shop.parseShop(jsonInfo);
-				shops.put(payID, shop);
+				shops.put(paymentId, shop);
 			}
 		} catch (Exception e) {
 		}

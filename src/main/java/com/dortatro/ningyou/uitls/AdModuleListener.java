@@ -24,14 +24,14 @@ public final class AdModuleListener implements MaxRewardedAdListener {
     @Override
     public void onAdLoaded(MaxAd ad) {
         String adPlatform = ad.getNetworkName();
-        String adId = ad.getCreativeId();
+        String creativeId = ad.getCreativeId();
         String placementId = ad.getNetworkPlacement();
         String adType = "INTER";
         String adPosition = "PreLoad";
         double revenue = ad.getRevenue();
         // Position is fixed to "PreLoad" rather than taken from ad.getPlacement(), because this
         // load is the initial preload.
-        NYAnalyticsManager.logAd(1, adPosition, adType, ad.getAdUnitId(), adPlatform, placementId, adId, revenue, "0");
+        NYAnalyticsManager.logAd(1, adPosition, adType, ad.getAdUnitId(), adPlatform, placementId, creativeId, revenue, "0");
         // Revenue of the first loaded ad
         this.utils.insertPrice = ad.getRevenue();
         // insertPrice is assigned before requestAdConfig runs, so anything that call reads already
@@ -42,24 +42,24 @@ public final class AdModuleListener implements MaxRewardedAdListener {
     @Override
     public void onAdDisplayed(MaxAd ad) {
         String adPlatform = ad.getNetworkName();
-        String adId = ad.getCreativeId();
+        String creativeId = ad.getCreativeId();
         String placementId = ad.getNetworkPlacement();
         String adType = "INTER";
         String adPosition = ad.getPlacement();
         double revenue = ad.getRevenue();
-        NYAnalyticsManager.logAd(4, adPosition, adType, ad.getAdUnitId(), adPlatform, placementId, adId, revenue, "0");
+        NYAnalyticsManager.logAd(4, adPosition, adType, ad.getAdUnitId(), adPlatform, placementId, creativeId, revenue, "0");
     }
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         String adPlatform = ad.getNetworkName();
-        String adId = ad.getCreativeId();
+        String creativeId = ad.getCreativeId();
         String placementId = ad.getNetworkPlacement();
         String adType = "INTER";
         String adPosition = ad.getPlacement();
         double revenue = ad.getRevenue();
         // The error code is turned into a string. The other ad events pass "0" in this slot.
-        NYAnalyticsManager.logAd(6, adPosition, adType, ad.getAdUnitId(), adPlatform, placementId, adId, revenue, error.getCode() + "");
+        NYAnalyticsManager.logAd(6, adPosition, adType, ad.getAdUnitId(), adPlatform, placementId, creativeId, revenue, error.getCode() + "");
     }
 
     @Override
@@ -69,12 +69,12 @@ public final class AdModuleListener implements MaxRewardedAdListener {
     @Override
     public void onAdClicked(MaxAd ad) {
         String adPlatform = ad.getNetworkName();
-        String adId = ad.getCreativeId();
+        String creativeId = ad.getCreativeId();
         String placementId = ad.getNetworkPlacement();
         String adType = "INTER";
         String adPosition = ad.getPlacement();
         double revenue = ad.getRevenue();
-        NYAnalyticsManager.logAd(3, adPosition, adType, ad.getAdUnitId(), adPlatform, placementId, adId, revenue, "0");
+        NYAnalyticsManager.logAd(3, adPosition, adType, ad.getAdUnitId(), adPlatform, placementId, creativeId, revenue, "0");
     }
 
     @Override

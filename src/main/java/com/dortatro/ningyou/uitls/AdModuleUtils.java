@@ -341,12 +341,12 @@ public class AdModuleUtils {
         }
     }
 
-    public final void loadAdUnits(AdvertiseUnitIdConfig[] viewUnits, boolean flag) {
-        if (viewUnits == null) {
+    public final void loadAdUnits(AdvertiseUnitIdConfig[] unitConfigs, boolean refresh) {
+        if (unitConfigs == null) {
             return;
         }
 
-        for (AdvertiseUnitIdConfig adUnitConfig : viewUnits) {
+        for (AdvertiseUnitIdConfig adUnitConfig : unitConfigs) {
             TracksBean bean = null;
             if (adUnitConfig.adMatchConfig != null) {
                 bean = new TracksBean();
@@ -364,7 +364,7 @@ public class AdModuleUtils {
             if (adUnitConfig.adType == 0) {
                 rewardTracksBean = bean;
                 AdUnitVo valueAdUnitVO = buildAdUnitVo(adUnitConfig);
-                if (flag) {
+                if (refresh) {
                     PreloadRewardAdHelper.Companion.getInstance().refreshAdUnitVo(valueAdUnitVO);
                 } else {
                     PreloadRewardAdHelper.Companion.getInstance().firstPreloadAd(valueAdUnitVO);
@@ -372,7 +372,7 @@ public class AdModuleUtils {
             } else if (adUnitConfig.adType == 1 && canLoadInsertFlag) {
                 insertTracksBean = bean;
                 AdUnitVo valueAdUnitVO = buildAdUnitVo(adUnitConfig);
-                if (flag) {
+                if (refresh) {
                     PreloadMaxInterHelper.Companion.getInstance().refreshAdUnitVo(valueAdUnitVO);
                 } else {
                     PreloadMaxInterHelper.Companion.getInstance().firstPreloadAd(valueAdUnitVO);

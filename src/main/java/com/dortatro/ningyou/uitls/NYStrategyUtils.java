@@ -179,15 +179,15 @@ public class NYStrategyUtils {
         if (!getInstance().checkInTime()) {
             return;
         }
-        double revenueGap = maxAd.getRevenue();
-        if (revenueGap < 0.01) {
+        double revenue = maxAd.getRevenue();
+        if (revenue < 0.01) {
             return;
         }
         final String eventType = "ny_ad_impression";
         final JSONObject eventData = new JSONObject();
         try {
             eventData.put("currency", "USD");
-            eventData.put("af_revenue", revenueGap);
+            eventData.put("af_revenue", revenue);
             NYAnalyticsManager.sendEvent_new(eventType, eventData.toString(), NYAnalyticsManager.reportType_SensorsAndAppsflyer);
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -198,7 +198,7 @@ public class NYStrategyUtils {
      * 24-hour window. An adStyle other than "Reward" or "Inter" only produces ny_ads_imp_rev_d0.
      */
     public void recordAdImpression(String adStyle, MaxAd maxAd) {
-        double revenueGap = maxAd.getRevenue();
+        double revenue = maxAd.getRevenue();
 
         final JSONObject eventData = new JSONObject();
         try {
@@ -207,9 +207,9 @@ public class NYStrategyUtils {
             eventData.put("ad_format", maxAd.getFormat().getLabel());
             eventData.put("ad_unit_name", maxAd.getAdUnitId());
 
-            eventData.put("value", revenueGap);
+            eventData.put("value", revenue);
             eventData.put("currency", "USD");
-            eventData.put("af_revenue", revenueGap);
+            eventData.put("af_revenue", revenue);
 
             if (adStyle.equals("Reward")) {
                 NYAnalyticsManager.sendEvent_new("ny_reward_imp_all", eventData.toString(), NYAnalyticsManager.reportType_Appsflyer);
