@@ -198,13 +198,13 @@ public class NYStrategyManager {
                         channel.adCounter = (int) NYStorageUtils.getInstance().getData(adKey, 0) + 1;
 
                         //有策略,按照策略随机上传
-                        int radomSeed = (int) (Math.random() * 10000);
+                        int randomSeed = (int) (Math.random() * 10000);
 
-                        // Scales the percentage to the 0..9999 range of radomSeed. Example: adPre
+                        // Scales the percentage to the 0..9999 range of randomSeed. Example: adPre
                         // 25 gives 2500, a 25% hit chance.
                         int adpreInt = (int) (channel.adPre * 100);
                         //间隔随机值
-                        if (radomSeed < adpreInt) {
+                        if (randomSeed < adpreInt) {
                             //符合上传概率 重置计数器
                             channel.adCounter = 0;
                             NYStorageUtils.getInstance().setData(adKey, 0);
@@ -218,7 +218,7 @@ public class NYStrategyManager {
 
                                 NYStorageUtils.getInstance().setData(adKey, channel.adCounter);
                                 NYLogHelper.printI("Strategy广告上传概率未命中 " + channel.name + " " + channel.adPre
-                                        + " counter=" + channel.adCounter + " " + radomSeed + "  " + adpreInt);
+                                        + " counter=" + channel.adCounter + " " + randomSeed + "  " + adpreInt);
                                 continue;
                             } else {
                                 //隔断到了 上传 重置计数器

@@ -63,12 +63,12 @@ public class NYZCManager {
         info.setApp_key(appKey);
         info.setPartnerid(NYAppConfig.getThirdUid());
 
-        ArrayList<SobotLeaveMsgFieldModel> leaveFileds = new ArrayList<>();
+        ArrayList<SobotLeaveMsgFieldModel> leaveFields = new ArrayList<>();
 
         // Each extra form field pairs a fixed field id with its value and name. Brand and user id
         // are added before the JSON reads, which may throw.
-        leaveFileds.add(new SobotLeaveMsgFieldModel("5085b01b403e485898e12a724c8594f4", "android", "brand"));
-        leaveFileds.add(new SobotLeaveMsgFieldModel("fc4afc6597df48de8e9c5654e1a96784", NYAppConfig.getThirdUid(), "user_id"));
+        leaveFields.add(new SobotLeaveMsgFieldModel("5085b01b403e485898e12a724c8594f4", "android", "brand"));
+        leaveFields.add(new SobotLeaveMsgFieldModel("fc4afc6597df48de8e9c5654e1a96784", NYAppConfig.getThirdUid(), "user_id"));
         try {
             // Needs user info containing pubParams and customData. Missing user info throws and
             // missing keys return, so the form never opens.
@@ -77,16 +77,16 @@ public class NYZCManager {
 
             // The app version is carried in the remark rather than as a form field.
             info.setRemark(customData.getString("appVersion"));
-            leaveFileds.add(new SobotLeaveMsgFieldModel("7a8fb39e59a6405fab8ded521839316e", Build.DEVICE, "sys_model"));
-            leaveFileds.add(new SobotLeaveMsgFieldModel("ec1682e6ea914de28a9e44fcf16cb91e", Build.MODEL, "model"));
-            leaveFileds.add(new SobotLeaveMsgFieldModel("68c6f77e6d4d444eb7b9ffdf8371dd6a", Build.VERSION.RELEASE, "sys_version"));
-            leaveFileds.add(new SobotLeaveMsgFieldModel("877d3a83037948318eb42efe48432229", customData.getString("appPackName"), "source_app"));
-            leaveFileds.add(new SobotLeaveMsgFieldModel("3c9a3e9171d5472bb3f71bcf3d7294af", pubParams.getString("deviceId"), "device_id"));
+            leaveFields.add(new SobotLeaveMsgFieldModel("7a8fb39e59a6405fab8ded521839316e", Build.DEVICE, "sys_model"));
+            leaveFields.add(new SobotLeaveMsgFieldModel("ec1682e6ea914de28a9e44fcf16cb91e", Build.MODEL, "model"));
+            leaveFields.add(new SobotLeaveMsgFieldModel("68c6f77e6d4d444eb7b9ffdf8371dd6a", Build.VERSION.RELEASE, "sys_version"));
+            leaveFields.add(new SobotLeaveMsgFieldModel("877d3a83037948318eb42efe48432229", customData.getString("appPackName"), "source_app"));
+            leaveFields.add(new SobotLeaveMsgFieldModel("3c9a3e9171d5472bb3f71bcf3d7294af", pubParams.getString("deviceId"), "device_id"));
 
         } catch (JSONException e) {
             return;
         }
-        info.setLeaveParamsExtends(leaveFileds);
+        info.setLeaveParamsExtends(leaveFields);
 
         String GuideContent = NYAppConfig.getContext().getString(R.string.GuideContent_ZC);
         info.setLeaveMsgGuideContent(GuideContent);

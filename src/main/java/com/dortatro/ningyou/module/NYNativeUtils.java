@@ -117,8 +117,8 @@ public class NYNativeUtils {
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Task<Void> flow = manager.launchReviewFlow(activity, task.getResult());
-                flow.addOnCompleteListener(task2 -> {
-                    if (task2.isSuccessful()) {
+                flow.addOnCompleteListener(flowTask -> {
+                    if (flowTask.isSuccessful()) {
                         cb.OnResult(true);
                     } else {
                         cb.OnResult(false);
