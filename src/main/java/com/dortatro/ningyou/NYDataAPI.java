@@ -27,7 +27,7 @@ import com.dortatro.ningyou.uitls.AdModuleUtils;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYGlobalHandler;
 import com.dortatro.ningyou.uitls.NYLogHelper;
-import com.dortatro.ningyou.uitls.NYUitls;
+import com.dortatro.ningyou.uitls.NYUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.Map;
@@ -140,8 +140,8 @@ public class NYDataAPI {
      */
     public void initApplication(Application app) {
         NYFBManager.getInstance().init(app);
-        String appsflyerKey = NYUitls.getMetaDataValue(app, "appsflyerKey");
-        String debug = NYUitls.getMetaDataValue(app, "appsflyerDebug");
+        String appsflyerKey = NYUtils.getMetaDataValue(app, "appsflyerKey");
+        String debug = NYUtils.getMetaDataValue(app, "appsflyerDebug");
         // Boolean.parseBoolean gives false for a missing (null) value or anything other than
         // "true" in any case. The isDebug set on the next line is replaced when initSDK runs.
         isTestServer = Boolean.parseBoolean(debug);
@@ -209,11 +209,11 @@ public class NYDataAPI {
     /**
      * Returns false only when both internal and external space are below target; room in either
      * one is enough. Example: target 500, internal 300, external 800 gives true. target must use
-     * the units NYUitls returns.
+     * the units NYUtils returns.
      */
     public boolean checkStorageSpaceEnough(long target) {
-        long internalAvailableSpace = NYUitls.getInternalAvailableSpace();
-        long externalTotalSpace = NYUitls.getExternalAvailableSpace();
+        long internalAvailableSpace = NYUtils.getInternalAvailableSpace();
+        long externalTotalSpace = NYUtils.getExternalAvailableSpace();
         NYLogHelper.printI("internalSpace：" + internalAvailableSpace);
         NYLogHelper.printI("externalSpace：" + externalTotalSpace);
         if (internalAvailableSpace < target && externalTotalSpace < target) {

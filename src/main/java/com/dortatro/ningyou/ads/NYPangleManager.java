@@ -5,7 +5,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYLogHelper;
-import com.dortatro.ningyou.uitls.NYUitls;
+import com.dortatro.ningyou.uitls.NYUtils;
 
 import java.util.UUID;
 
@@ -25,11 +25,11 @@ public class NYPangleManager {
     public boolean enabled = false;
 
     /**
-     * Forwarding turns on only when the pangle_roas value from NYUitls.getMetaDataValue is exactly
+     * Forwarding turns on only when the pangle_roas value from NYUtils.getMetaDataValue is exactly
      * "1". A null value would throw at equals.
      */
     public void init() {
-        String metaValue = NYUitls.getMetaDataValue(NYAppConfig.getContext(), "pangle_roas");
+        String metaValue = NYUtils.getMetaDataValue(NYAppConfig.getContext(), "pangle_roas");
         NYLogHelper.printI(" pangle roas:" + metaValue);
         if (!metaValue.equals("1")) {
             NYLogHelper.printI("未开启 pangle roas");

@@ -5,7 +5,7 @@ import com.dortatro.ningyou.module.NYNativeUtils;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYHttpClient;
 import com.dortatro.ningyou.uitls.NYLogHelper;
-import com.dortatro.ningyou.uitls.NYUitls;
+import com.dortatro.ningyou.uitls.NYUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -198,7 +198,7 @@ public class NYABTestManager {
         try {
 
             JSONObject userInfo = NYAppConfig.getNRUserInfo();
-            String version = NYUitls.getAppVersionName();
+            String version = NYUtils.getAppVersionName();
             // If user info is present but has no "isoCode", getString throws and no request is
             // sent.
             String isoCode = userInfo != null ? userInfo.getString("isoCode") : "";
@@ -264,7 +264,7 @@ public class NYABTestManager {
             JSONObject message = new JSONObject();
             message.put("gameId", Integer.parseInt(NYAppConfig.getGameId()));
             message.put("gameUid", NYAppConfig.getUserId());
-            message.put("version", NYUitls.getAppVersionName());
+            message.put("version", NYUtils.getAppVersionName());
             message.put("deviceType", "android");
             // The response is unwrapped before reaching cb, so the caller gets only the inner
             // "data" object, or "{}" if it cannot be read.

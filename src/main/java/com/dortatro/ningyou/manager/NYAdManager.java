@@ -18,7 +18,7 @@ import com.dortatro.ningyou.uitls.AdModuleUtils;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYHttpClient;
 import com.dortatro.ningyou.uitls.NYLogHelper;
-import com.dortatro.ningyou.uitls.NYUitls;
+import com.dortatro.ningyou.uitls.NYUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -374,7 +374,7 @@ public class NYAdManager {
         try {
             JSONObject body = new JSONObject();
             body.put("gameId", Integer.parseInt(NYAppConfig.getGameId()));
-            body.put("version", NYUitls.getAppVersionName());
+            body.put("version", NYUtils.getAppVersionName());
             body.put("deviceType", "android");
             body.put("gameUid", NYAppConfig.getUserId());
             NYHttpClient.DoRequest("ReqGameAdConfig", body, this::onGameAdConfigResponse);

@@ -13,7 +13,7 @@ import com.dortatro.ningyou.module.NYNativeUtils;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYHttpClient;
 import com.dortatro.ningyou.uitls.NYLogHelper;
-import com.dortatro.ningyou.uitls.NYUitls;
+import com.dortatro.ningyou.uitls.NYUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -96,7 +96,7 @@ public class NYNRDataManager {
                     }
                     JSONObject customData = new JSONObject();
                     String appPackName = NYAppConfig.getContext().getPackageName();
-                    String appVersion = NYUitls.getAppVersionName();
+                    String appVersion = NYUtils.getAppVersionName();
                     try {
                         customData.put("appPackName", appPackName);
                         customData.put("appVersion", appVersion);

@@ -6,7 +6,7 @@ import com.dortatro.ningyou.NYDataAPI;
 import com.dortatro.ningyou.R;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYLogHelper;
-import com.dortatro.ningyou.uitls.NYUitls;
+import com.dortatro.ningyou.uitls.NYUtils;
 import com.sobot.chat.ZCSobotApi;
 import com.sobot.chat.api.apiUtils.SobotBaseUrl;
 import com.sobot.chat.api.model.Information;
@@ -45,7 +45,7 @@ public class NYZCManager {
 
         // appKey is assigned even when the key is missing or empty, in which case the SDK is never
         // initialised.
-        String zc_app_key = NYUitls.getMetaDataValue(NYAppConfig.getContext(), "zc_app_key");
+        String zc_app_key = NYUtils.getMetaDataValue(NYAppConfig.getContext(), "zc_app_key");
         appKey = zc_app_key;
         if (zc_app_key == null || zc_app_key.isEmpty()) {
             NYLogHelper.printI("智齿appkey为空");

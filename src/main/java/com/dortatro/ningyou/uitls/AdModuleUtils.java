@@ -155,7 +155,7 @@ public class AdModuleUtils {
             }
             params.put("authorization", token);
             params.put("androidId", NYAppConfig.getAndroidId());
-            params.put("appVersion", NYUitls.getAppVersionName());
+            params.put("appVersion", NYUtils.getAppVersionName());
             params.put("channelCode", NYAppConfig.channelCode);
             params.put("language", NYNativeUtils.getLanguage());
 

@@ -8,7 +8,7 @@ import android.os.StatFs;
 
 import java.io.File;
 
-public class NYUitls {
+public class NYUtils {
 
 
     /**
