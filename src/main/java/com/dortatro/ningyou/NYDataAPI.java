@@ -213,10 +213,10 @@ public class NYDataAPI {
      */
     public boolean checkStorageSpaceEnough(long target) {
         long internalAvailableSpace = NYUtils.getInternalAvailableSpace();
-        long externalTotalSpace = NYUtils.getExternalAvailableSpace();
+        long externalAvailableSpace = NYUtils.getExternalAvailableSpace();
         NYLogHelper.printI("internalSpace：" + internalAvailableSpace);
-        NYLogHelper.printI("externalSpace：" + externalTotalSpace);
-        if (internalAvailableSpace < target && externalTotalSpace < target) {
+        NYLogHelper.printI("externalSpace：" + externalAvailableSpace);
+        if (internalAvailableSpace < target && externalAvailableSpace < target) {
             NYLogHelper.printI("存储空间不足");
             return false;
         }

@@ -40,9 +40,9 @@ public final class PayInfoRechargeListener implements RechargeStatusListener {
             String productOrderId = (String) map.get("recharge_order_num"); //订单号
 
             String paymentId = null;
-            for (NYIPayInfo tmpPayInfo : payManager.shops.values()) {
-                if (tmpPayInfo.payId.equals(productId)) {
-                    paymentId = tmpPayInfo.id;
+            for (NYIPayInfo shopInfo : payManager.shops.values()) {
+                if (shopInfo.payId.equals(productId)) {
+                    paymentId = shopInfo.id;
                     break;
                 }
             }

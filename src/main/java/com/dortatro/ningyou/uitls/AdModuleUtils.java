@@ -105,17 +105,17 @@ public class AdModuleUtils {
         NYLogHelper.printI("admodule 使用默认广告id");
 
         // 加载插屏广告
-        HashMap<String, Object> hashMap = AdPositionUtil.getTracksData("0", insertTracksBean);
+        HashMap<String, Object> insertTracksData = AdPositionUtil.getTracksData("0", insertTracksBean);
         if (insertIdConfig != null) {
             MaxAdUtils.loadCacheInterstitialAd(NYAppConfig.getActivity(), insertIdConfig.maxAdId, "",
-                    "", "", hashMap, null);
+                    "", "", insertTracksData, null);
             NYLogHelper.printI("admodule 使用默认广告id" + insertIdConfig.maxAdId);
         }
 
         // 加载激励广告
-        HashMap<String, Object> stringHashMap = AdPositionUtil.getTracksData("0", rewardTracksBean);
+        HashMap<String, Object> rewardTracksData = AdPositionUtil.getTracksData("0", rewardTracksBean);
         if (rewardIdConfig != null) {
-            MaxAdUtils.loadCacheRewardedAd(NYAppConfig.getActivity(), rewardIdConfig.maxAdId, "", "", "", stringHashMap, "", 0, 0, null);
+            MaxAdUtils.loadCacheRewardedAd(NYAppConfig.getActivity(), rewardIdConfig.maxAdId, "", "", "", rewardTracksData, "", 0, 0, null);
             NYLogHelper.printI("admodule 使用默认广告id" + rewardIdConfig.maxAdId);
         }
     }
@@ -212,9 +212,9 @@ public class AdModuleUtils {
             return;
         }
 
-        HashMap<String, Object> hashMap = AdPositionUtil.getTracksData("0", insertTracksBean);
+        HashMap<String, Object> tracksData = AdPositionUtil.getTracksData("0", insertTracksBean);
         PreloadMaxInterHelper.Companion.getInstance().showRewardAd(NYAppConfig.getActivity(), insertIdConfig.maxAdId, from, true,
-                from, "", hashMap, "", "", new InterAdListener(this, isRewardFromCompare, nyadCallback, from), false);
+                from, "", tracksData, "", "", new InterAdListener(this, isRewardFromCompare, nyadCallback, from), false);
     }
 
     public void showReward(String from, NYADCallback nyadCallback) {
@@ -222,9 +222,9 @@ public class AdModuleUtils {
             nyadCallback.OnResult("1");
             return;
         }
-        HashMap<String, Object> hashMap = AdPositionUtil.getTracksData("0", rewardTracksBean);
+        HashMap<String, Object> tracksData = AdPositionUtil.getTracksData("0", rewardTracksBean);
         PreloadRewardAdHelper.Companion.getInstance().showRewardAd(NYAppConfig.getActivity(), rewardIdConfig.maxAdId, from, true,
-                from, "", hashMap, "", "", new RewardAdListener(this, nyadCallback, from), false);
+                from, "", tracksData, "", "", new RewardAdListener(this, nyadCallback, from), false);
     }
 
     /**
