@@ -106,7 +106,6 @@ public class NYABTestManager {
         // built.
         if(NYAppConfig.cloudUploadUrl == null || NYAppConfig.cloudUploadUrl.isEmpty()){
             try {
-                JSONObject userInfo = NYAppConfig.getNRUserInfo();
                 JSONObject message = new JSONObject();
                 // Integer.parseInt throws when the game id is not a decimal integer. That lands in
                 // the catch, so the callback gets null instead of a request being sent.
@@ -134,7 +133,6 @@ public class NYABTestManager {
     public void readCloudData(NYStringResultCB cb) {
 
         try {
-            JSONObject userInfo = NYAppConfig.getNRUserInfo();
             JSONObject message = new JSONObject();
             // The same parseInt rule applies: a non-numeric game id skips the request and cb gets
             // null.
