@@ -77,11 +77,11 @@ public class FCMService extends FirebaseMessagingService {
         if (remoteMessage.getData().containsKey("af-uinstall-tracking")) {
             return;
         }
-        Map<String, String> hashMap = remoteMessage.getData();
-        if (hashMap.containsKey("payload")) {
+        Map<String, String> data = remoteMessage.getData();
+        if (data.containsKey("payload")) {
             if (LogUtils.isDebuggable())
                 LogUtils.d("FCMService  Message data payload: " + remoteMessage.getData());
-            String msg = hashMap.get("payload");
+            String msg = data.get("payload");
             // Bad JSON or a failure while handling is caught, so one malformed payload cannot
             // crash the service.
             try {
