@@ -27,7 +27,7 @@ import com.dortatro.ningyou.uitls.AdModuleUtils;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYGlobalHandler;
 import com.dortatro.ningyou.uitls.NYLogHelper;
-import com.dortatro.ningyou.uitls.NYUitls;
+import com.dortatro.ningyou.uitls.NYUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.Map;
@@ -140,8 +140,8 @@ public class NYDataAPI {
      */
     public void initApplication(Application app) {
         NYFBManager.getInstance().init(app);
-        String appsflyerKey = NYUitls.getMetaDataValue(app, "appsflyerKey");
-        String debug = NYUitls.getMetaDataValue(app, "appsflyerDebug");
+        String appsflyerKey = NYUtils.getMetaDataValue(app, "appsflyerKey");
+        String debug = NYUtils.getMetaDataValue(app, "appsflyerDebug");
         // Boolean.parseBoolean gives false for a missing (null) value or anything other than
         // "true" in any case. The isDebug set on the next line is replaced when initSDK runs.
         isTestServer = Boolean.parseBoolean(debug);
@@ -209,14 +209,14 @@ public class NYDataAPI {
     /**
      * Returns false only when both internal and external space are below target; room in either
      * one is enough. Example: target 500, internal 300, external 800 gives true. target must use
-     * the units NYUitls returns.
+     * the units NYUtils returns.
      */
     public boolean checkStorageSpaceEnough(long target) {
-        long internalAvailableSpace = NYUitls.getInternalAvailableSpace();
-        long externalTotalSpace = NYUitls.getExternalAvailableSpace();
+        long internalAvailableSpace = NYUtils.getInternalAvailableSpace();
+        long externalAvailableSpace = NYUtils.getExternalAvailableSpace();
         NYLogHelper.printI("internalSpace：" + internalAvailableSpace);
-        NYLogHelper.printI("externalSpace：" + externalTotalSpace);
-        if (internalAvailableSpace < target && externalTotalSpace < target) {
+        NYLogHelper.printI("externalSpace：" + externalAvailableSpace);
+        if (internalAvailableSpace < target && externalAvailableSpace < target) {
             NYLogHelper.printI("存储空间不足");
             return false;
         }
@@ -294,9 +294,9 @@ public class NYDataAPI {
     }
 
     //广告展示
-    public void showBanner(String subPlatform, String subAdPlatform) {
+    public void showBanner(String placement, String position) {
         // Posted to the main thread; the banner appears after this method returns.
-        NYGlobalHandler.getInstance().executeOnMainThread(new ShowBannerTask(subPlatform, subAdPlatform));
+        NYGlobalHandler.getInstance().executeOnMainThread(new ShowBannerTask(placement, position));
     }
 
     public void showInsert(String placement, NYADCallback callback) {
@@ -307,8 +307,8 @@ public class NYDataAPI {
         NYGlobalHandler.getInstance().executeOnMainThread(new ShowRewardTask(placement, callback));
     }
 
-    public void showNativeAd(String notChoose, String placement, NYADCallback callback) {
-        NYGlobalHandler.getInstance().executeOnMainThread(new ShowNativeAdTask(notChoose, placement, callback));
+    public void showNativeAd(String placement, String rect, NYADCallback callback) {
+        NYGlobalHandler.getInstance().executeOnMainThread(new ShowNativeAdTask(placement, rect, callback));
     }
 
     //广告隐藏
@@ -340,10 +340,9 @@ public class NYDataAPI {
         NYAdManager.getInstance().checkInit();
     }
 
-    public void sendEvent(String key, String values, int isRealTime) {
-        // isRealTime is handed to the task as its eventCount. The event is sent on the main thread
-        // after this returns.
-        NYGlobalHandler.getInstance().executeOnMainThread(new SendEventTask(key, values, isRealTime));
+    public void sendEvent(String key, String values, int reportType) {
+        // The event is sent on the main thread after this returns.
+        NYGlobalHandler.getInstance().executeOnMainThread(new SendEventTask(key, values, reportType));
     }
 
     public void sendUIChangeEvent(Activity activity, String name) {
@@ -355,44 +354,44 @@ public class NYDataAPI {
         });
     }
 
-    public void reqUploadingRandInfo(String uid, long leaderTargetType, String teamInfo, NYStringResultCB callback) {
-        NYABTestManager.getInstance().uploadingRandInfo(uid, leaderTargetType, teamInfo, callback);
+    public void reqUploadingRandInfo(String rankType, long rankValue, String extData, NYStringResultCB callback) {
+        NYABTestManager.getInstance().uploadingRandInfo(rankType, rankValue, extData, callback);
     }
 
-    public void reqPressLike(String uid, String dstUid, boolean send, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqPressLike(uid, dstUid, send, callback);
+    public void reqPressLike(String uid, String dstUid, boolean isLike, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqPressLike(uid, dstUid, isLike, callback);
     }
 
-    public void reqArenaMatch(String uid, long level, long fightForce, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqArenaMatch(uid, level, fightForce, callback);
+    public void reqArenaMatch(String uid, long fightPowerMin, long fightPowerMax, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqArenaMatch(uid, fightPowerMin, fightPowerMax, callback);
     }
 
-    public void reqAreanChallenge(String uid, String targetUid, String teamInfo, String targetServerCode, String gateId, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqAreanChallenge(uid, targetUid, teamInfo, targetServerCode, gateId, callback);
+    public void reqAreanChallenge(String uid, String info, String otherInfo, String winChangeScore, String loseChangeScore, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqAreanChallenge(uid, info, otherInfo, winChangeScore, loseChangeScore, callback);
     }
 
     public void reqServerTime(NYStringResultCB callback) {
         NYABTestManager.getInstance().reqServerTime(callback);
     }
 
-    public void reqCdkeyVerify(String uid, NYStringResultCB callback) {
-        NYABTestManager.getInstance().ReqCdkeyVerify(uid, callback);
+    public void reqCdkeyVerify(String cdKey, NYStringResultCB callback) {
+        NYABTestManager.getInstance().ReqCdkeyVerify(cdKey, callback);
     }
 
-    public void reqBindUserInfo(String uid, String accountId, String nickName, NYStringResultCB callback) {
-        NYABTestManager.getInstance().bindUserInfo(uid, accountId, nickName, callback);
+    public void reqBindUserInfo(String nickName, String portrait, String portraitFrame, NYStringResultCB callback) {
+        NYABTestManager.getInstance().bindUserInfo(nickName, portrait, portraitFrame, callback);
     }
 
     public void reqGM(String uid, String command, String value, NYStringResultCB callback) {
         NYABTestManager.getInstance().reqGM(uid, command, value, callback);
     }
 
-    public void reqLastDayRank(String uid, NYStringResultCB callback) {
-        NYABTestManager.getInstance().getLastDayRank(uid, callback);
+    public void reqLastDayRank(String rankType, NYStringResultCB callback) {
+        NYABTestManager.getInstance().getLastDayRank(rankType, callback);
     }
 
-    public void reqUploadArenaRoleInfo(String uid, String lineupInfo, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqUploadArenaRoleInfo(uid, lineupInfo, callback);
+    public void reqUploadArenaRoleInfo(String roleInfo, String extInfo, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqUploadArenaRoleInfo(roleInfo, extInfo, callback);
     }
 
     public void reqGetNewMail(NYStringResultCB callback) {
@@ -403,16 +402,16 @@ public class NYDataAPI {
         NYABTestManager.getInstance().reqGetNewMailWithLanguage(callback, language);
     }
 
-    public void reqBatchRankList(String uid, int rankType, NYStringResultCB callback) {
-        NYABTestManager.getInstance().getBatchRankList(uid, rankType, callback);
+    public void reqBatchRankList(String rankType, int rankTopSize, NYStringResultCB callback) {
+        NYABTestManager.getInstance().getBatchRankList(rankType, rankTopSize, callback);
     }
 
     public void reqAllFightRecord(String uid, NYStringResultCB callback) {
         NYABTestManager.getInstance().reqAllFightRecord(uid, callback);
     }
 
-    public void reqArenaRoleInfo(String uid, boolean isChallenge, boolean isLevelNear, NYStringResultCB callback) {
-        NYABTestManager.getInstance().reqArenaRoleInfo(uid, isChallenge, isLevelNear, callback);
+    public void reqArenaRoleInfo(String uid, boolean needInfo, boolean isSelf, NYStringResultCB callback) {
+        NYABTestManager.getInstance().reqArenaRoleInfo(uid, needInfo, isSelf, callback);
     }
 
     public void reqRankList(String rankType, int index, int pageCount, NYStringResultCB callback) {

@@ -18,7 +18,7 @@ import com.dortatro.ningyou.uitls.AdModuleUtils;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYHttpClient;
 import com.dortatro.ningyou.uitls.NYLogHelper;
-import com.dortatro.ningyou.uitls.NYUitls;
+import com.dortatro.ningyou.uitls.NYUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -217,7 +217,7 @@ public class NYAdManager {
     public boolean isRewardReady() {
         return RewardedMob.getInstance().isAdReady();
     }
-    public void showReward(String id, NYADCallback callback) {
+    public void showReward(String placement, NYADCallback callback) {
         checkInit();
         // The caller sees the reward result first, and only then can a follow-up interstitial be
         // shown.
@@ -227,39 +227,39 @@ public class NYAdManager {
         };
         // biddingEnabled comes from the server key enableAdBidding.
         if (biddingEnabled) {
-            NYLogHelper.printI("showReward: 使用比价模式, from=" + id);
-            AdModuleUtils.getInstance().showRewardWithBidding(id, wrapped);
+            NYLogHelper.printI("showReward: 使用比价模式, from=" + placement);
+            AdModuleUtils.getInstance().showRewardWithBidding(placement, wrapped);
         } else {
-            NYLogHelper.printI("showReward: 使用普通模式, from=" + id);
-            AdModuleUtils.getInstance().showReward(id, wrapped);
+            NYLogHelper.printI("showReward: 使用普通模式, from=" + placement);
+            AdModuleUtils.getInstance().showReward(placement, wrapped);
         }
     }
     //插屏广告
     public boolean isInsertReady() {
         return InterstitialMob.getInstance().isAdReady();
     }
-    public void showInsert(String id, NYADCallback callback) {
+    public void showInsert(String placement, NYADCallback callback) {
         checkInit();
-        AdModuleUtils.getInstance().showInsert(id, callback);
+        AdModuleUtils.getInstance().showInsert(placement, callback);
     }
     public void reportExtraInter(double adRev) {
         try {
             JSONObject data = new JSONObject();
             data.put("ad_rev", adRev);
             NYAnalyticsManager
-                    .sendEvent_new("extra_inter", data.toString(), 1);
+                    .sendEvent_new("extra_inter", data.toString(), NYAnalyticsManager.reportType_Sensors);
             NYLogHelper.printI("extra_inter 打点 ad_rev=" + adRev);
         } catch (Exception e) {
             NYLogHelper.printE("extra_inter 打点失败 " + e.getMessage());
         }
     }
     //横幅广告
-    public void showBanner(String id, String type) {
+    public void showBanner(String placement, String position) {
         if(bannerAds == null){
             return;
         }
 
-        bannerAds.showBanner(id, type);
+        bannerAds.showBanner(placement, position);
     }
 
     public void hideBanner() {
@@ -276,13 +276,13 @@ public class NYAdManager {
         return nativeAds.isNativeAdReady();
     }
 
-    public void showNativeAd(String id, String type, NYADCallback callback){
+    public void showNativeAd(String placement, String rect, NYADCallback callback){
         if(nativeAds == null) {
             // "3" is returned when no native unit has been bound.
             callback.OnResult("3");
             return;
         }
-        nativeAds.showNative(id, type, callback);
+        nativeAds.showNative(placement, rect, callback);
     }
 
     public void hideNativeAd() {
@@ -358,7 +358,7 @@ public class NYAdManager {
                     umpType = data.getInt("umpType");
                     JSONObject resultJson = new JSONObject();
                     resultJson.put("status", umpType + 1);
-                    NYDataAPI.getInstance().sendEvent("adcp", resultJson.toString(), 1);
+                    NYDataAPI.getInstance().sendEvent("adcp", resultJson.toString(), NYAnalyticsManager.reportType_Sensors);
                 }
 
                 setUmpType(umpType);
@@ -374,7 +374,7 @@ public class NYAdManager {
         try {
             JSONObject body = new JSONObject();
             body.put("gameId", Integer.parseInt(NYAppConfig.getGameId()));
-            body.put("version", NYUitls.getAppVersionName());
+            body.put("version", NYUtils.getAppVersionName());
             body.put("deviceType", "android");
             body.put("gameUid", NYAppConfig.getUserId());
             NYHttpClient.DoRequest("ReqGameAdConfig", body, this::onGameAdConfigResponse);

@@ -175,9 +175,9 @@ public class NYStrategyManager {
             double value = revenue * 100;
             double channelRevenue = revenue;
             if (channel.adValues != null) {
-                for (CountState vState : channel.adValues) {
-                    if (value >= vState.count && (value < vState.index || vState.index == 0)) {
-                        channelRevenue = revenue * vState.ratio;
+                for (AdValueBand band : channel.adValues) {
+                    if (value >= band.minValue && (value < band.maxValue || band.maxValue == 0)) {
+                        channelRevenue = revenue * band.ratio;
                         break;
                     }
                 }
@@ -198,13 +198,13 @@ public class NYStrategyManager {
                         channel.adCounter = (int) NYStorageUtils.getInstance().getData(adKey, 0) + 1;
 
                         //有策略,按照策略随机上传
-                        int radomSeed = (int) (Math.random() * 10000);
+                        int randomSeed = (int) (Math.random() * 10000);
 
-                        // Scales the percentage to the 0..9999 range of radomSeed. Example: adPre
+                        // Scales the percentage to the 0..9999 range of randomSeed. Example: adPre
                         // 25 gives 2500, a 25% hit chance.
                         int adpreInt = (int) (channel.adPre * 100);
                         //间隔随机值
-                        if (radomSeed < adpreInt) {
+                        if (randomSeed < adpreInt) {
                             //符合上传概率 重置计数器
                             channel.adCounter = 0;
                             NYStorageUtils.getInstance().setData(adKey, 0);
@@ -218,7 +218,7 @@ public class NYStrategyManager {
 
                                 NYStorageUtils.getInstance().setData(adKey, channel.adCounter);
                                 NYLogHelper.printI("Strategy广告上传概率未命中 " + channel.name + " " + channel.adPre
-                                        + " counter=" + channel.adCounter + " " + radomSeed + "  " + adpreInt);
+                                        + " counter=" + channel.adCounter + " " + randomSeed + "  " + adpreInt);
                                 continue;
                             } else {
                                 //隔断到了 上传 重置计数器
@@ -268,7 +268,7 @@ public class NYStrategyManager {
                     throw new RuntimeException(e);
                 }
                 String adData = jsonObject.toString();
-                NYAnalyticsManager.sendEvent_new(eventName, adData, 4);
+                NYAnalyticsManager.sendEvent_new(eventName, adData, NYAnalyticsManager.reportType_Appsflyer);
 
             } while (false);
             NYLogHelper.printI("Strategy上报成功:" + channel.name + " " + channelRevenue + " " + (revenue));
@@ -355,8 +355,8 @@ public class NYStrategyManager {
                     }
 
                     //af上报
-                    String eventName1 = "ny_purchase_rev_" + channel.name;
-                    NYAnalyticsManager.sendEvent_new(eventName1, adData, 4);
+                    String eventName = "ny_purchase_rev_" + channel.name;
+                    NYAnalyticsManager.sendEvent_new(eventName, adData, NYAnalyticsManager.reportType_Appsflyer);
                 }
             } while (false);
 
@@ -408,14 +408,14 @@ public class NYStrategyManager {
                             JSONArray adValueArray = channelObject.getJSONArray("adValue");
                             // adValue replaces the whole band array; when absent, the previous
                             // bands stay.
-                            cs.adValues = new CountState[adValueArray.length()];
+                            cs.adValues = new AdValueBand[adValueArray.length()];
                             for (int j = 0; j < adValueArray.length(); j++) {
-                                CountState cState = new CountState();
-                                cState.count = adValueArray.getJSONObject(j).getInt("value");
-                                cState.index = adValueArray.getJSONObject(j).getInt("valueMax");
+                                AdValueBand band = new AdValueBand();
+                                band.minValue = adValueArray.getJSONObject(j).getInt("value");
+                                band.maxValue = adValueArray.getJSONObject(j).getInt("valueMax");
                                 // rate is a percentage: 150 becomes a ratio of 1.5.
-                                cState.ratio = adValueArray.getJSONObject(j).getDouble("rate") / 100;
-                                cs.adValues[j] = cState;
+                                band.ratio = adValueArray.getJSONObject(j).getDouble("rate") / 100;
+                                cs.adValues[j] = band;
                             }
                         }
 

@@ -105,17 +105,17 @@ public class AdModuleUtils {
         NYLogHelper.printI("admodule 使用默认广告id");
 
         // 加载插屏广告
-        HashMap<String, Object> hashMap = AdPositionUtil.getTracksData("0", insertTracksBean);
+        HashMap<String, Object> insertTracksData = AdPositionUtil.getTracksData("0", insertTracksBean);
         if (insertIdConfig != null) {
             MaxAdUtils.loadCacheInterstitialAd(NYAppConfig.getActivity(), insertIdConfig.maxAdId, "",
-                    "", "", hashMap, null);
+                    "", "", insertTracksData, null);
             NYLogHelper.printI("admodule 使用默认广告id" + insertIdConfig.maxAdId);
         }
 
         // 加载激励广告
-        HashMap<String, Object> stringHashMap = AdPositionUtil.getTracksData("0", rewardTracksBean);
+        HashMap<String, Object> rewardTracksData = AdPositionUtil.getTracksData("0", rewardTracksBean);
         if (rewardIdConfig != null) {
-            MaxAdUtils.loadCacheRewardedAd(NYAppConfig.getActivity(), rewardIdConfig.maxAdId, "", "", "", stringHashMap, "", 0, 0, null);
+            MaxAdUtils.loadCacheRewardedAd(NYAppConfig.getActivity(), rewardIdConfig.maxAdId, "", "", "", rewardTracksData, "", 0, 0, null);
             NYLogHelper.printI("admodule 使用默认广告id" + rewardIdConfig.maxAdId);
         }
     }
@@ -155,7 +155,7 @@ public class AdModuleUtils {
             }
             params.put("authorization", token);
             params.put("androidId", NYAppConfig.getAndroidId());
-            params.put("appVersion", NYUitls.getAppVersionName());
+            params.put("appVersion", NYUtils.getAppVersionName());
             params.put("channelCode", NYAppConfig.channelCode);
             params.put("language", NYNativeUtils.getLanguage());
 
@@ -212,10 +212,9 @@ public class AdModuleUtils {
             return;
         }
 
-        final String scenario = from;
-        HashMap<String, Object> hashMap = AdPositionUtil.getTracksData("0", insertTracksBean);
+        HashMap<String, Object> tracksData = AdPositionUtil.getTracksData("0", insertTracksBean);
         PreloadMaxInterHelper.Companion.getInstance().showRewardAd(NYAppConfig.getActivity(), insertIdConfig.maxAdId, from, true,
-                scenario, "", hashMap, "", "", new InterAdListener(this, isRewardFromCompare, nyadCallback, from), false);
+                from, "", tracksData, "", "", new InterAdListener(this, isRewardFromCompare, nyadCallback, from), false);
     }
 
     public void showReward(String from, NYADCallback nyadCallback) {
@@ -223,10 +222,9 @@ public class AdModuleUtils {
             nyadCallback.OnResult("1");
             return;
         }
-        final String scenario = from;
-        HashMap<String, Object> hashMap = AdPositionUtil.getTracksData("0", rewardTracksBean);
+        HashMap<String, Object> tracksData = AdPositionUtil.getTracksData("0", rewardTracksBean);
         PreloadRewardAdHelper.Companion.getInstance().showRewardAd(NYAppConfig.getActivity(), rewardIdConfig.maxAdId, from, true,
-                scenario, "", hashMap, "", "", new RewardAdListener(this, nyadCallback, from), false);
+                from, "", tracksData, "", "", new RewardAdListener(this, nyadCallback, from), false);
     }
 
     /**
@@ -343,12 +341,12 @@ public class AdModuleUtils {
         }
     }
 
-    public final void loadAdUnits(AdvertiseUnitIdConfig[] viewUnits, boolean flag) {
-        if (viewUnits == null) {
+    public final void loadAdUnits(AdvertiseUnitIdConfig[] unitConfigs, boolean refresh) {
+        if (unitConfigs == null) {
             return;
         }
 
-        for (AdvertiseUnitIdConfig adUnitConfig : viewUnits) {
+        for (AdvertiseUnitIdConfig adUnitConfig : unitConfigs) {
             TracksBean bean = null;
             if (adUnitConfig.adMatchConfig != null) {
                 bean = new TracksBean();
@@ -366,7 +364,7 @@ public class AdModuleUtils {
             if (adUnitConfig.adType == 0) {
                 rewardTracksBean = bean;
                 AdUnitVo valueAdUnitVO = buildAdUnitVo(adUnitConfig);
-                if (flag) {
+                if (refresh) {
                     PreloadRewardAdHelper.Companion.getInstance().refreshAdUnitVo(valueAdUnitVO);
                 } else {
                     PreloadRewardAdHelper.Companion.getInstance().firstPreloadAd(valueAdUnitVO);
@@ -374,7 +372,7 @@ public class AdModuleUtils {
             } else if (adUnitConfig.adType == 1 && canLoadInsertFlag) {
                 insertTracksBean = bean;
                 AdUnitVo valueAdUnitVO = buildAdUnitVo(adUnitConfig);
-                if (flag) {
+                if (refresh) {
                     PreloadMaxInterHelper.Companion.getInstance().refreshAdUnitVo(valueAdUnitVO);
                 } else {
                     PreloadMaxInterHelper.Companion.getInstance().firstPreloadAd(valueAdUnitVO);
