@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  * Handles the AppLovin server-to-server reply. Once a campaign name arrives it sets applovinReady
  * and shuts down scheduler.
  */
-public final class AppLovinCallback implements LoginCallback {
+public final class AppLovinCallback implements RequestCallback {
 
     public final AttributeHelper dataManager;
 

@@ -176,7 +176,7 @@ public final class AttributeHelper {
                     .withPath("hwycclient/app/google/referrer")
                     .withJsonBody(object.toString());
             requester.headers = AppState.getHeaders();
-            requester.buildRequest().execute(new LoginCallback() {
+            requester.buildRequest().execute(new RequestCallback() {
                         @Override
                         public void onStart() {
                         }

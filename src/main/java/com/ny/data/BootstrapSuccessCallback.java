@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * referrer and UA tasks.
  */
 public final class BootstrapSuccessCallback
-  implements LoginCallback
+  implements RequestCallback
 {
   public final AttributeHelper sdk;
 

@@ -29,7 +29,7 @@ public final class HttpRequest {
         return this;
     }
 
-    public void enqueue(LoginCallback callback) {
+    public void enqueue(RequestCallback callback) {
         requester.execute(callback);
     }
 }

@@ -127,7 +127,7 @@ public final class HttpRequester {
      * reply, a null body, unparseable JSON or a call that cannot start (no request was built), and
      * otherwise the server's status.
      */
-    public final void execute(LoginCallback callback) {
+    public final void execute(RequestCallback callback) {
         try {
             Logger.debug("网络请求，请求方式 ==> POST");
             mainHandler.post(() -> {
@@ -236,8 +236,8 @@ public final class HttpRequester {
                 // Statuses 17 and 998 have side effects before the callback runs: 17 clears the
                 // saved token, login info and user, and 998 forces offline mode. Both need a
                 // non-null authListener.
-                private void handleFailure(LoginCallback aVar, BaseEntity baseEntity) {
-                    if (aVar == null) {
+                private void handleFailure(RequestCallback callback, BaseEntity baseEntity) {
+                    if (callback == null) {
                         return;
                     }
                     try {
@@ -262,8 +262,8 @@ public final class HttpRequester {
                                 }
                             }
                         }
-                        aVar.onFinish();
-                        aVar.onError(status, msg);
+                        callback.onFinish();
+                        callback.onError(status, msg);
                         Logger.debug("网络请求，失败 ==> " + msg);
                         HttpRequester.reportRequestError(HttpRequester.this, status, requestUrl, msg);
                     } catch (Exception e) {
@@ -271,7 +271,7 @@ public final class HttpRequester {
                     }
                 }
 
-                public static void handleSuccess(LoginCallback callback, BaseEntity baseEntity) {
+                public static void handleSuccess(RequestCallback callback, BaseEntity baseEntity) {
                     if (callback == null) {
                         return;
                     }

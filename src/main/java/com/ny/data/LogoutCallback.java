@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Handles the logout reply: the server answers a fresh guest user, which is stored as the current
  * user (not logged in) and handed to the listener as user_id and user_json.
  */
-public class LogoutCallback implements LoginCallback {
+public class LogoutCallback implements RequestCallback {
     public final LoginListener listener;
 
     public LogoutCallback(LoginListener listener) {

@@ -7,7 +7,7 @@ import com.nr.pay.bean.ResultInfo;
  * Reply to the order state report. Accepted, the NotifyTask consumes the purchase; refused or not
  * reached, the recharge ends with 49 and the purchase stays owned for a later restore.
  */
-public final class OrderStateCallback implements LoginCallback {
+public final class OrderStateCallback implements RequestCallback {
 
     public final NotifyTask notifyTask;
 

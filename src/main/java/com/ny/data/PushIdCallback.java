@@ -3,7 +3,7 @@ package com.ny.data;
 /**
  * Reply to the push id update; only logged.
  */
-public final class PushIdCallback implements LoginCallback {
+public final class PushIdCallback implements RequestCallback {
     @Override
     public void onStart() {
     }

@@ -26,7 +26,7 @@ import java.util.List;
  * looks up the prices of skus. The result reaches the RechargeStatusListener after
  * MainListener.destory() has ended the flow; a recharge or restore result is also reported as czjg.
  */
-public final class RechargeApi implements PayListener, LoginCallback {
+public final class RechargeApi implements PayListener, RequestCallback {
 
     public final Activity activity;
     public final HashMap<String, String> params;

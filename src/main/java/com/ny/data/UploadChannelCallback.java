@@ -4,7 +4,7 @@ package com.ny.data;
  * On success, marks the channel bound so uploadChannelInfo stops resending. Errors leave both
  * flags unchanged.
  */
-public final class UploadChannelCallback implements LoginCallback {
+public final class UploadChannelCallback implements RequestCallback {
     @Override
     public final void onStart() {
     }

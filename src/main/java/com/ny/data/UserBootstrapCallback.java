@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Handles the user id, token and login status the same way as BootstrapSuccessCallback. It does no
  * deep link reporting, channel upload or follow-up scheduling, and does nothing on error.
  */
-public final class UserBootstrapCallback implements LoginCallback {
+public final class UserBootstrapCallback implements RequestCallback {
     @Override
     public void onStart() {
     }

@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Handles the login reply: stores uid and token, notifies the listener and reports the outcome
  * under source.
  */
-public final class UserLoginCallback implements LoginCallback {
+public final class UserLoginCallback implements RequestCallback {
 
     public final LoginListener listener;
     public final String source;

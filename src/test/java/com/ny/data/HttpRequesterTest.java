@@ -28,7 +28,7 @@ public class HttpRequesterTest {
     private boolean offline;
     private String outcome;
 
-    private final LoginCallback callback = new LoginCallback() {
+    private final RequestCallback callback = new RequestCallback() {
         @Override
         public void onStart() {
         }

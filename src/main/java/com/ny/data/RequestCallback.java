@@ -4,7 +4,7 @@ package com.ny.data;
  * Outcome of a data hub request (HttpRequester.execute), delivered on the main thread. onSuccess
  * gets the envelope's data as JSON text ("" when there is none).
  */
-public interface LoginCallback {
+public interface RequestCallback {
     void onStart();
 
     void onFinish();
