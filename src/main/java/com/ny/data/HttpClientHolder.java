@@ -19,7 +19,7 @@ public final class HttpClientHolder {
     public static HttpClientHolder instance;
 
     public final OkHttpClient httpClient;
-    public SessionListener apiHosts;
+    public SessionListener sessionListener;
     public final Handler mainHandler;
 
     public HttpClientHolder() {
@@ -60,8 +60,8 @@ public final class HttpClientHolder {
         return instance;
     }
 
-    public final SessionListener getApiHosts() {
-        return this.apiHosts;
+    public final SessionListener getSessionListener() {
+        return this.sessionListener;
     }
 
     public final OkHttpClient getHttpClient() {

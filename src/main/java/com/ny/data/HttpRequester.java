@@ -53,7 +53,7 @@ public final class HttpRequester {
         mainHandler = HttpClientHolder.getInstance().getMainHandler();
         HttpClientHolder.getInstance();
         baseUrl = AppState.getBaseUrl();
-        authListener = HttpClientHolder.getInstance().getApiHosts();
+        authListener = HttpClientHolder.getInstance().getSessionListener();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.nr.datalog.model.UserInfo;
  * Holds the data hub session: the listener the requests are made with and the session's user.
  */
 public final class SessionManager {
-    public static final SessionListener apiHosts = new SessionManagerImpl();
+    public static final SessionListener sessionListener = new SessionManagerImpl();
     public static UserInfo userInfo;
 
     public static void setUserInfo(UserInfo info) {

@@ -416,7 +416,7 @@ public class NRDataApi extends BaseDataApi {
         if (AppSettings.isFirstInstall() && TextUtils.isEmpty(AppSettings.getGaid())) {
             Logger.debug("首次启动，GAID为空，等待初始化用户信息");
         } else {
-            HttpClientHolder.getInstance().apiHosts = SessionManager.apiHosts;
+            HttpClientHolder.getInstance().sessionListener = SessionManager.sessionListener;
             try {
                 String distinctId = SensorsDataAPI.sharedInstance().getDistinctId();
                 String anId = SensorsDataAPI.sharedInstance().getAnonymousId();
