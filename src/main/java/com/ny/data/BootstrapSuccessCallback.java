@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.nr.datalog.api.NRDataApi;
-import com.nr.datalog.model.BootStrpModel;
+import com.nr.datalog.model.BootstrapModel;
 import com.nr.datalog.model.ClipInfo;
 import com.nr.datalog.model.UserInfo;
 
@@ -35,7 +35,7 @@ public final class BootstrapSuccessCallback
   @Override
   public final void onSuccess(String paramString) {
     SdkLog.debug(paramString);
-    BootStrpModel localBootStrpModel = (BootStrpModel)GsonUtils2.fromJson(paramString, BootStrpModel.class);
+    BootstrapModel localBootStrpModel = GsonUtils2.fromJson(paramString, BootstrapModel.class);
     if ((localBootStrpModel == null) || (localBootStrpModel.getUser() == null)) {
       return;
     }

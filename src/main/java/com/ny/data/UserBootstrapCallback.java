@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.nr.datalog.api.NRDataApi;
-import com.nr.datalog.model.BootStrpModel;
+import com.nr.datalog.model.BootstrapModel;
 import com.nr.datalog.model.UserInfo;
 
 import java.util.HashMap;
@@ -20,9 +20,9 @@ public final class UserBootstrapCallback implements RequestCallback {
 
     @Override
     public void onSuccess(String responseText) {
-        BootStrpModel response;
+        BootstrapModel response;
         SdkLog.debug(responseText);
-        response = (BootStrpModel) GsonUtils2.fromJson(responseText, BootStrpModel.class);
+        response = GsonUtils2.fromJson(responseText, BootstrapModel.class);
         if (response == null) {
             return;
         }

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
  * Bootstrap reply: the device's user, the user's JSON, whether a login is bound, and the
  * attribution (clip) the server holds for the device.
  */
-public class BootStrpModel {
+public class BootstrapModel {
     private UserInfo user;
     private JsonElement userInfo;
     private boolean bindLogin;
