@@ -24,93 +24,93 @@ public final class BootstrapSuccessCallback
 {
   public final AttributeHelper sdk;
 
-  public BootstrapSuccessCallback(AttributeHelper paramAttributeHelper)
+  public BootstrapSuccessCallback(AttributeHelper helper)
   {
-    sdk = paramAttributeHelper;
+    sdk = helper;
   }
 
   @Override
   public final void onStart() {  }
 
   @Override
-  public final void onSuccess(String paramString) {
-    SdkLog.debug(paramString);
-    BootstrapModel localBootStrpModel = GsonUtils2.fromJson(paramString, BootstrapModel.class);
-    if ((localBootStrpModel == null) || (localBootStrpModel.getUser() == null)) {
+  public final void onSuccess(String responseText) {
+    SdkLog.debug(responseText);
+    BootstrapModel response = GsonUtils2.fromJson(responseText, BootstrapModel.class);
+    if ((response == null) || (response.getUser() == null)) {
       return;
     }
     // This is read before saveUserId below, so it is true only when this device had no user id
     // yet.
-    boolean bool = TextUtils.isEmpty(SpUtils.getString("sp.user.id"));
-    UserInfo localUserInfo = localBootStrpModel.getUser();
-    if ((localUserInfo != null) && (!TextUtils.isEmpty(localUserInfo.getUid()))) {
-      SdkConfig.setUserId(localUserInfo.getUid());
-      SpUtils.saveUserId(localUserInfo.getUid());
+    boolean noSavedUserId = TextUtils.isEmpty(SpUtils.getString("sp.user.id"));
+    UserInfo user = response.getUser();
+    if ((user != null) && (!TextUtils.isEmpty(user.getUid()))) {
+      SdkConfig.setUserId(user.getUid());
+      SpUtils.saveUserId(user.getUid());
       // The flag is persisted, so AppsFlyer receives the customer user id only once, even if a
       // later response carries a different uid.
-      SpUtils.getInstance().getClass(); if (!SpStore.getBoolean("sp.appsflyer.bind.uid", false)) {
+      if (!SpStore.getBoolean("sp.appsflyer.bind.uid", false)) {
         SpUtils.putBoolean("sp.appsflyer.bind.uid", true);
-        AppsFlyerLib.getInstance().setCustomerUserId(localUserInfo.getUid());
+        AppsFlyerLib.getInstance().setCustomerUserId(user.getUid());
       }
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("user_id", localBootStrpModel.getUser().getUid());
-      localHashMap.put("user_json", localBootStrpModel.getUserInfo());
-      NRDataApi.getInstance().setCallBack(localHashMap);
+      HashMap param = new HashMap();
+      param.put("user_id", response.getUser().getUid());
+      param.put("user_json", response.getUserInfo());
+      NRDataApi.getInstance().setCallBack(param);
     }
 
-    if ((localUserInfo != null) && (!TextUtils.isEmpty(localUserInfo.getToken()))) {
-      SpUtils.saveToken(localUserInfo.getToken());
-      SdkConfig.setAuthorization("Bearer " + localUserInfo.getToken());
+    if ((user != null) && (!TextUtils.isEmpty(user.getToken()))) {
+      SpUtils.saveToken(user.getToken());
+      SdkConfig.setAuthorization("Bearer " + user.getToken());
     }
 
     // The pending deep link is reported only for a first user id. It is then cleared so it is sent
     // only once.
-    if (bool) {
-      Bundle localBundle = sdk.pendingBundle;
-      if (localBundle != null) {
-        String str1 = localBundle.getString("bid");
-        String str2 = sdk.pendingBundle.getString("paramType");
-        String str3 = sdk.pendingBundle.getString("deeplink");
+    if (noSavedUserId) {
+      Bundle bundle = sdk.pendingBundle;
+      if (bundle != null) {
+        String bid = bundle.getString("bid");
+        String paramType = sdk.pendingBundle.getString("paramType");
+        String deeplink = sdk.pendingBundle.getString("deeplink");
         String timeDif = sdk.pendingBundle.getString("timeDef", "");
-        NRLogger.getInstance().getClass(); NRLogger.reportHwdbs(str1, "101", str2 ,timeDif, str3);
-        SensorsHelper.getInstance().getClass(); JSONObject localJSONObject = new JSONObject();
+        NRLogger.reportHwdbs(bid, "101", paramType ,timeDif, deeplink);
+        JSONObject hwdbsJson = new JSONObject();
         try {
-          localJSONObject.put("bid", str1);
-          localJSONObject.put("type", "101");
-          localJSONObject.put("paramType", str2);
-          localJSONObject.put("pixelId", SdkConfig.pixelId);
-          localJSONObject.put("deeplink", str3);
+          hwdbsJson.put("bid", bid);
+          hwdbsJson.put("type", "101");
+          hwdbsJson.put("paramType", paramType);
+          hwdbsJson.put("pixelId", SdkConfig.pixelId);
+          hwdbsJson.put("deeplink", deeplink);
           // is_ct and actual_timestamp are added only for paramType "15", the value used by the
           // Meta referrer path.
-          if (TextUtils.equals(str2, "15")) {
-            localJSONObject.put("is_ct", SdkConfig.isCt);
-            localJSONObject.put("actual_timestamp", SdkConfig.actualTimestamp);
+          if (TextUtils.equals(paramType, "15")) {
+            hwdbsJson.put("is_ct", SdkConfig.isCt);
+            hwdbsJson.put("actual_timestamp", SdkConfig.actualTimestamp);
           }
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        SensorsHelper.trackEvent("hwdbs", localJSONObject);
+        SensorsHelper.trackEvent("hwdbs", hwdbsJson);
         sdk.pendingBundle = null;
       }
     }
 
-    SpUtils.putBoolean("sp.login.status", localBootStrpModel.isBindLogin());
+    SpUtils.putBoolean("sp.login.status", response.isBindLogin());
     sdk.uploadChannelInfo(sdk.pendingClipInfo);
 
-    AttributeHelper localAttributeHelper = AttributeHelper.getInstance();
-    ClipInfo localClipInfo = localBootStrpModel.getBizInfo();
-    localAttributeHelper.clipInfo = localClipInfo;
-    if ((localAttributeHelper.pendingUaCheck) && (localClipInfo != null)) {
+    AttributeHelper attributeHelper = AttributeHelper.getInstance();
+    ClipInfo clipInfo = response.getBizInfo();
+    attributeHelper.clipInfo = clipInfo;
+    if ((attributeHelper.pendingUaCheck) && (clipInfo != null)) {
       try {
         SdkLog.debug("[NY-SDK] step: checkUAInfo");
         // When a book is already open, the clip is only reported and then dropped; otherwise it is
         // dispatched.
-        if (localAttributeHelper.bookOpenedFlag) {
-          String str = GsonUtils2.createGson().toJson(localClipInfo);
-          NRLogger.getInstance().reportDeeplink(str ,"5");
-          localAttributeHelper.clipInfo = null;
+        if (attributeHelper.bookOpenedFlag) {
+          String clipInfoString = GsonUtils2.createGson().toJson(clipInfo);
+          NRLogger.getInstance().reportDeeplink(clipInfoString ,"5");
+          attributeHelper.clipInfo = null;
         } else {
-          localAttributeHelper.dispatchClip(GsonUtils2.createGson().toJson(localClipInfo), localClipInfo.toString(), "5");
+          attributeHelper.dispatchClip(GsonUtils2.createGson().toJson(clipInfo), clipInfo.toString(), "5");
         }
       } catch (Exception e) {
         SdkLog.debug("Exception: " + e.getMessage());
@@ -122,7 +122,7 @@ public final class BootstrapSuccessCallback
   }
 
   @Override
-  public final void onError(int paramInt, String paramString) {
+  public final void onError(int code, String msg) {
     // Registration failure is signalled only when no user id has ever been saved.
     if (TextUtils.isEmpty(SpUtils.getString("sp.user.id")))
       NRDataApi.getInstance().setRegisterFail();
