@@ -30,13 +30,10 @@ public final class UserBootstrapCallback implements RequestCallback {
             return;
         }
         UserInfo user = response.getUser();
-        String userId;
         if (user != null) {
-            userId = user.getUid();
-            if (!TextUtils.isEmpty(userId)) {
+            if (!TextUtils.isEmpty(user.getUid())) {
                 SdkConfig.setUserId(user.getUid());
                 SpUtils.saveUserId(user.getUid());
-                SpUtils.getInstance().getClass();
                 // The flag is persisted, so AppsFlyer receives the customer user id only once
                 // across bootstraps.
                 if (!SpStore.getBoolean("sp.appsflyer.bind.uid", false)) {
@@ -50,8 +47,7 @@ public final class UserBootstrapCallback implements RequestCallback {
             }
         }
         if (user != null) {
-            userId = user.getToken();
-            if (!TextUtils.isEmpty(userId)) {
+            if (!TextUtils.isEmpty(user.getToken())) {
                 SpUtils.saveToken(user.getToken());
                 SdkConfig.setAuthorization("Bearer " + user.getToken());
             }
