@@ -19,10 +19,10 @@ public final class InstallReferrerTask
   public final AttributeHelper sdk;
   public final Context context;
 
-  public InstallReferrerTask(AttributeHelper paramAttributeHelper, Context paramContext)
+  public InstallReferrerTask(AttributeHelper helper, Context context)
   {
-    sdk = paramAttributeHelper;
-    context = paramContext;
+    sdk = helper;
+    this.context = context;
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class InstallReferrerTask
         return;
       }
       SdkLog.verbose("[META-REF]  start check meta");
-      String[] arrayOfString = { "install_referrer", "is_ct", "actual_timestamp" };
+      String[] columns = { "install_referrer", "is_ct", "actual_timestamp" };
       Object localObject;
       // Facebook's provider is tried first; Instagram's is used only when Facebook's does not
       // resolve.
@@ -61,7 +61,7 @@ public final class InstallReferrerTask
         SdkLog.verbose("[META-REF]  Content provider returned no data");
         return;
       }
-      cursor = context.getContentResolver().query((Uri)localObject, arrayOfString, null, null, null);
+      cursor = context.getContentResolver().query((Uri)localObject, columns, null, null, null);
       if ((cursor != null) && (cursor.moveToFirst())) {
         i = cursor.getColumnIndex("install_referrer");
         j = cursor.getColumnIndex("actual_timestamp");
@@ -76,7 +76,7 @@ public final class InstallReferrerTask
         }
         int ict = cursor.getInt(k);
         localObject = cursor.getString(i);
-        SdkLog.verbose("[META-REF]  installReferrer --> " + (String)localObject);
+        SdkLog.verbose("[META-REF]  installReferrer --> " + localObject);
         SdkLog.verbose("[META-REF]  isCT --> " + ict);
         SdkLog.verbose("[META-REF]  actualTimestamp --> " + l);
         // A referrer with is_ct 0 is accepted only on first launch.
@@ -94,21 +94,21 @@ public final class InstallReferrerTask
         if (!TextUtils.isEmpty(str)) {
           // The timestamp is stored before decryption, so a referrer that later fails to decrypt
           // is not tried again.
-          SpUtils.getInstance().getClass(); SpStore.putLong("sp.meta.ref", l);
+          SpStore.putLong("sp.meta.ref", l);
           localObject = new JSONObject(str).optJSONObject("source");
           if (localObject != null) {
             str = ((JSONObject)localObject).optString("data");
             localObject = ((JSONObject)localObject).optString("nonce");
-            String str1 = AttributeHelper.decryptAes(sdk, str, (String)localObject);
-            SdkLog.verbose("[META-REF]  decrypt --> " + str1);
-            if (!TextUtils.isEmpty(str1)) {
+            String decrypted = AttributeHelper.decryptAes(sdk, str, (String)localObject);
+            SdkLog.verbose("[META-REF]  decrypt --> " + decrypted);
+            if (!TextUtils.isEmpty(decrypted)) {
               // These are set before the campaign map is handled, because reports tagged "15" read
               // is_ct and actual_timestamp from SdkConfig.
               SdkConfig.isCt = ict;
               SdkConfig.actualTimestamp = l;
-              HashMap localMap = GsonUtils2.fromJson(str1, HashMap.class);
-              AttributeHelper.handleCampaignMap(sdk, localMap, "15");
-              EventReporter.metaCam(str1);
+              HashMap campaignMap = GsonUtils2.fromJson(decrypted, HashMap.class);
+              AttributeHelper.handleCampaignMap(sdk, campaignMap, "15");
+              EventReporter.metaCam(decrypted);
             }
           }
         }
