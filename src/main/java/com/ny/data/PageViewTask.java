@@ -13,31 +13,30 @@ public final class PageViewTask
   public final HashMap params;
   public final String trackId;
 
-  public PageViewTask(NRLogger paramNRLogger, String paramString, HashMap paramHashMap)
+  public PageViewTask(NRLogger logger, String pageType, HashMap params)
   {
-    logger = paramNRLogger;
-    pageType = paramString;
-    params = paramHashMap;
+    this.logger = logger;
+    this.pageType = pageType;
+    this.params = params;
     // trackId is always null, so "trackid" is always sent as "".
     trackId = null;
   }
 
   @Override
   public final void run() {
-    NRLogger localNRLogger = logger;
     // The previous page is read before it is overwritten so it can go out as "prev". On the first
     // view it is "".
-    String str = localNRLogger.currentPage;
-    localNRLogger.currentPage = pageType;
+    String prevPage = logger.currentPage;
+    logger.currentPage = pageType;
 
     SdkLog.info("NRLog  s-logPv ptype:" + pageType + " map:" + params);
-    HashMap localHashMap = NRLogger.buildCommonParams();
-    localHashMap.put("tag", Integer.valueOf(101));
-    localHashMap.put("ltime", Long.valueOf(System.currentTimeMillis() / 1000L));
-    localHashMap.put("prev", NRLogger.nullToEmpty(str));
-    localHashMap.put("ptype", pageType);
-    localHashMap.put("map", params);
-    localHashMap.put("trackid", NRLogger.nullToEmpty(trackId));
-    logger.enqueue(localHashMap, 101);
+    HashMap payload = NRLogger.buildCommonParams();
+    payload.put("tag", Integer.valueOf(101));
+    payload.put("ltime", Long.valueOf(System.currentTimeMillis() / 1000L));
+    payload.put("prev", NRLogger.nullToEmpty(prevPage));
+    payload.put("ptype", pageType);
+    payload.put("map", params);
+    payload.put("trackid", NRLogger.nullToEmpty(trackId));
+    logger.enqueue(payload, 101);
   }
 }
