@@ -26,7 +26,7 @@ public final class AppLovinCallback implements RequestCallback {
 
     @Override
     public void onSuccess(String obj) {
-        BizInfo bizInfo = GsonUtils2.fromJson(obj, BizInfo.class);
+        BizInfo bizInfo = GsonUtils.fromJson(obj, BizInfo.class);
         if (bizInfo == null) {
             Logger.debug("[APPLOVIN] MED====>  bizInfo is null");
             return;

@@ -197,7 +197,7 @@ public final class AttributeHelper {
                             }
 
                             Type type = new MapTypeToken().getType();
-                            Gson gson = GsonUtils2.createGson();
+                            Gson gson = GsonUtils.createGson();
                             HashMap<String, Object> map = null;
                             try {
                                 // A malformed response leaves map null, and the callback then
@@ -325,12 +325,12 @@ public final class AttributeHelper {
                 // After a book has been opened, the clip is only reported and then cleared, so it
                 // is neither dispatched nor reported again.
                 if (bookOpenedFlag) {
-                    String clipInfoString = GsonUtils2.createGson().toJson(clipInfo);
+                    String clipInfoString = GsonUtils.createGson().toJson(clipInfo);
                     NRLogger.getInstance().reportDeeplink(clipInfoString, "5");
                     clipInfo = null;
                     return;
                 }
-                String clipInfoString = GsonUtils2.createGson().toJson(clipInfo);
+                String clipInfoString = GsonUtils.createGson().toJson(clipInfo);
                 dispatchClip(clipInfoString, clipInfo.toString(), "5");
             } catch (Exception e) {
                 Logger.debug("Exception: " + e.getMessage());
@@ -572,7 +572,7 @@ public final class AttributeHelper {
         // extras.
         if (!TextUtils.isEmpty(clipInfoString)) {
             //linkDeferred
-            clipInfo = GsonUtils2.fromJson(clipInfoString, ClipInfo.class);
+            clipInfo = GsonUtils.fromJson(clipInfoString, ClipInfo.class);
             if (clipInfo != null) {
                 bid = clipInfo.getBookId();
                 channelCode = clipInfo.getChannelCode();
@@ -826,7 +826,7 @@ public final class AttributeHelper {
             // happens.
             ClipInfo clipInfo = ClipboardParser.readClipboardInfo(context);
             if (clipInfo != null) {
-                String clipInfoString = GsonUtils2.createGson().toJson(clipInfo);
+                String clipInfoString = GsonUtils.createGson().toJson(clipInfo);
                 dispatchClip(clipInfoString, clipInfo.toString(), "4");
             }
         } catch (Exception e) {

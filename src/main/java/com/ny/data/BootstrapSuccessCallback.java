@@ -35,7 +35,7 @@ public final class BootstrapSuccessCallback
   @Override
   public final void onSuccess(String responseText) {
     SdkLog.debug(responseText);
-    BootstrapModel response = GsonUtils2.fromJson(responseText, BootstrapModel.class);
+    BootstrapModel response = GsonUtils.fromJson(responseText, BootstrapModel.class);
     if ((response == null) || (response.getUser() == null)) {
       return;
     }
@@ -106,11 +106,11 @@ public final class BootstrapSuccessCallback
         // When a book is already open, the clip is only reported and then dropped; otherwise it is
         // dispatched.
         if (attributeHelper.bookOpenedFlag) {
-          String clipInfoString = GsonUtils2.createGson().toJson(clipInfo);
+          String clipInfoString = GsonUtils.createGson().toJson(clipInfo);
           NRLogger.getInstance().reportDeeplink(clipInfoString ,"5");
           attributeHelper.clipInfo = null;
         } else {
-          attributeHelper.dispatchClip(GsonUtils2.createGson().toJson(clipInfo), clipInfo.toString(), "5");
+          attributeHelper.dispatchClip(GsonUtils.createGson().toJson(clipInfo), clipInfo.toString(), "5");
         }
       } catch (Exception e) {
         SdkLog.debug("Exception: " + e.getMessage());

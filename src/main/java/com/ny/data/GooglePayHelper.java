@@ -159,9 +159,9 @@ public final class GooglePayHelper extends BasePayTask implements PurchasesUpdat
             }
         }
         try {
-            // GsonUtils2 serializes nulls, so a null orderNo is sent as an explicit null orderId
+            // GsonUtils serializes nulls, so a null orderNo is sent as an explicit null orderId
             // instead of being left out.
-            String json = GsonUtils2.createGson().toJson(params);
+            String json = GsonUtils.createGson().toJson(params);
             HttpRequest request = new HttpRequest().path("hwycclient/pay/set/order/state").body(json);
             request.baseUrl = AppState.getBaseUrl();
             // The reply is handled by OrderStateCallback through a NotifyTask that holds this

@@ -110,7 +110,7 @@ public final class HttpRequester {
                 }
             } else {
                 FormBody.Builder builder2 = new FormBody.Builder();
-                Logger.debug("网络请求，请求参数  键值对 ==> " + GsonUtils2.createGson().toJson((Object) null));
+                Logger.debug("网络请求，请求参数  键值对 ==> " + GsonUtils.createGson().toJson((Object) null));
                 requestBody = builder2.build();
             }
             // Every request goes out as a POST. The JSON body carries the utf-8 JSON media type.
@@ -202,7 +202,7 @@ public final class HttpRequester {
                         // consume it only once. Only the parsed result is posted.
                         String json = response.body().string();
                         Logger.debug("网络请求， " + json);
-                        BaseEntity entity = GsonUtils2.fromJson(json, BaseEntity.class);
+                        BaseEntity entity = GsonUtils.fromJson(json, BaseEntity.class);
                         // A null entity (unparseable JSON) goes to handleFailure, which reports -1
                         // and "Server error".
                         if (entity != null && entity.isSuccess()) {

@@ -106,7 +106,7 @@ public final class InstallReferrerTask
               // is_ct and actual_timestamp from SdkConfig.
               SdkConfig.isCt = ict;
               SdkConfig.actualTimestamp = l;
-              HashMap campaignMap = GsonUtils2.fromJson(decrypted, HashMap.class);
+              HashMap campaignMap = GsonUtils.fromJson(decrypted, HashMap.class);
               AttributeHelper.handleCampaignMap(sdk, campaignMap, "15");
               EventReporter.metaCam(decrypted);
             }

@@ -28,7 +28,7 @@ public class LogoutCallback implements RequestCallback {
 
     @Override
     public void onSuccess(String data) {
-        UserInfo info = GsonUtils2.fromJson(data, UserInfo.class);
+        UserInfo info = GsonUtils.fromJson(data, UserInfo.class);
         if (info == null || TextUtils.isEmpty(info.getUid())) {
             onError(-1, "Server error");
             return;

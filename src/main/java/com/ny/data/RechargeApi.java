@@ -66,7 +66,7 @@ public final class RechargeApi implements PayListener, RequestCallback {
         order.put("productId", productId);
         order.put("productName", params.get("recharge_product_name"));
         order.put("customPayload", params.get("customPayload"));
-        HttpRequest request = new HttpRequest().path("hwycclient/pay/create/order").body(GsonUtils2.createGson().toJson(order));
+        HttpRequest request = new HttpRequest().path("hwycclient/pay/create/order").body(GsonUtils.createGson().toJson(order));
         request.baseUrl = AppState.getBaseUrl();
         request.build().enqueue(this);
     }
@@ -85,7 +85,7 @@ public final class RechargeApi implements PayListener, RequestCallback {
      */
     @Override
     public void onSuccess(String result) {
-        orderInfo = GsonUtils2.fromJson(result, OrderInfo.class);
+        orderInfo = GsonUtils.fromJson(result, OrderInfo.class);
         if (destroyed) {
             return;
         }

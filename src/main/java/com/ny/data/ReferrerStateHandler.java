@@ -116,7 +116,7 @@ public final class ReferrerStateHandler implements InstallReferrerStateListener 
                                 clipInfo.setMedia(media);
                                 clipInfo.setPixelId(pixel);
 
-                                Gson gson = GsonUtils2.createGson();
+                                Gson gson = GsonUtils.createGson();
                                 String str = gson.toJson(clipInfo);
                                 dataManager.dispatchClip(str, str, "9");
                                 // Report types: 1 for a decoded clip, 3 for an undecodable clip, 2

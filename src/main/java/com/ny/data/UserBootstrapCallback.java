@@ -22,7 +22,7 @@ public final class UserBootstrapCallback implements RequestCallback {
     public void onSuccess(String responseText) {
         BootstrapModel response;
         SdkLog.debug(responseText);
-        response = GsonUtils2.fromJson(responseText, BootstrapModel.class);
+        response = GsonUtils.fromJson(responseText, BootstrapModel.class);
         if (response == null) {
             return;
         }

@@ -30,7 +30,7 @@ public final class UserLoginCallback implements RequestCallback {
     public void onSuccess(String response) {
         // A reply that does not parse or has no uid is a failure: nothing is stored and the
         // listener is told through onError.
-        UserInfo info = GsonUtils2.fromJson(response, UserInfo.class);
+        UserInfo info = GsonUtils.fromJson(response, UserInfo.class);
         if (info == null || TextUtils.isEmpty(info.getUid())) {
             onError(-1, "Server error");
         } else {

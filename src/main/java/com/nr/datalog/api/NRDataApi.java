@@ -19,7 +19,7 @@ import com.ny.data.AttributeHelper;
 import com.ny.data.BootstrapSuccessCallback;
 import com.ny.data.FacebookLoginHolder;
 import com.ny.data.GoogleLoginHelper;
-import com.ny.data.GsonUtils2;
+import com.ny.data.GsonUtils;
 import com.ny.data.HttpClientHolder;
 import com.ny.data.HttpRequester;
 import com.ny.data.InstallReferrerTask;
@@ -218,7 +218,7 @@ public class NRDataApi extends BaseDataApi {
             return;
         }
         try {
-            String json = GsonUtils2.createGson().toJson(conversionData);
+            String json = GsonUtils.createGson().toJson(conversionData);
             Logger.debug("AttributeHelper::: Conversion attribute: " + json);
             Object status = conversionData.get("af_status");
             if (status == null) {
@@ -374,7 +374,7 @@ public class NRDataApi extends BaseDataApi {
             if (params == null) {
                 mobs = new JSONObject();
             } else {
-                String js = GsonUtils2.createGson().toJson(params);
+                String js = GsonUtils.createGson().toJson(params);
                 mobs = new JSONObject(js);
             }
 

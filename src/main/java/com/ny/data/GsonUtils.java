@@ -3,7 +3,7 @@ package com.ny.data;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-public final class GsonUtils2 {
+public final class GsonUtils {
     /**
      * Create a Gson instance with null serialization enabled.
      *
