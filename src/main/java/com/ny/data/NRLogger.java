@@ -110,7 +110,7 @@ public final class NRLogger {
         params.put("pkna", nullToEmpty(str));
         str = DeviceInfo.getValue("app_version");
         params.put("vn", nullToEmpty(str));
-        java.lang.String deviceId = SpUtils.getDeviceId();
+        String deviceId = SpUtils.getDeviceId();
         // A device id of "-1" is sent as "".
         params.put("deviceid", nullToEmpty(TextUtils.equals(deviceId, "-1") ? "" : deviceId));
         str = DeviceInfo.getValue("app_aid");
@@ -127,25 +127,25 @@ public final class NRLogger {
         long hours = System.currentTimeMillis() / 3600000;
         time = SpUtils.getLong(-1, "sp.app.install.hour");
         if (time < 0 || time > hours) {
-            SpUtils.getInstance().getClass(); SpStore.putLong("sp.app.install.hour", hours);
+            SpStore.putLong("sp.app.install.hour", hours);
         }
         time = hours - SpUtils.getLong(-1, "sp.app.install.hour");
         params.put("ih", String.valueOf(time));
-        SpUtils.getInstance().getClass(); str = SpStore.getString("sp.app.data.iday", "");
+        str = SpStore.getString("sp.app.data.iday", "");
         params.put("iday", str);
-        SpUtils.getInstance().getClass(); str = SpStore.getString("sp.app.data.idt", "");
+        str = SpStore.getString("sp.app.data.idt", "");
         params.put("idt", str);
-        SpUtils.getInstance().getClass(); str = SpStore.getString("sp.prov", "");
+        str = SpStore.getString("sp.prov", "");
         params.put("prov", nullToEmpty(str));
-        SpUtils.getInstance().getClass(); str = SpStore.getString("sp.ip", "");
+        str = SpStore.getString("sp.ip", "");
         params.put("ip", nullToEmpty(str));
         // sessionid is always sent as "".
         str = null;
         params.put("sessionid", nullToEmpty(str));
 
         HashMap pubParams = new HashMap();
-        SpUtils.getInstance().getClass(); pubParams.put("mbid", SpStore.getString("sp.tf.bid", ""));
-        SpUtils.getInstance().getClass(); pubParams.put("mchid", SpStore.getString("sp.variable.channel.code", ""));
+        pubParams.put("mbid", SpStore.getString("sp.tf.bid", ""));
+        pubParams.put("mchid", SpStore.getString("sp.variable.channel.code", ""));
         str = SpUtils.getString("sp.clip.cam");
         pubParams.put("campaign", str);
         str = SpUtils.getString("sp.clip.cam.va");
@@ -159,8 +159,8 @@ public final class NRLogger {
         pubParams.put("lastPkg", null);
         str = DeviceInfo.getValue("app_language");
         pubParams.put("language", nullToEmpty(str));
-        SpUtils.getInstance().getClass(); pubParams.put("isLogin", SpStore.getBoolean("sp.login.status", false));
-        SpUtils.getInstance().getClass(); pubParams.put("campaignInfo", SpStore.getString("sp.campaign.info", ""));
+        pubParams.put("isLogin", SpStore.getBoolean("sp.login.status", false));
+        pubParams.put("campaignInfo", SpStore.getString("sp.campaign.info", ""));
         // The user agent is looked up once and cached. "-1" marks one that is unavailable, so the
         // lookup is not repeated.
         str = DeviceInfo.userAgent;
@@ -174,9 +174,9 @@ public final class NRLogger {
             str = DeviceInfo.userAgent;
         }
         pubParams.put("phoneUA", str);
-        SpUtils.getInstance().getClass(); pubParams.put("gclid", SpStore.getString("sp.gclid.id", ""));
-        SpUtils.getInstance().getClass(); pubParams.put("originalChid", SpStore.getString("sp.original.channel", ""));
-        SpUtils.getInstance().getClass(); pubParams.put("supportRef", SpStore.getBoolean("sp.and.ref", false));
+        pubParams.put("gclid", SpStore.getString("sp.gclid.id", ""));
+        pubParams.put("originalChid", SpStore.getString("sp.original.channel", ""));
+        pubParams.put("supportRef", SpStore.getBoolean("sp.and.ref", false));
         pubParams.put("isFirst", SpUtils.isFirstInstall());
         str = SpUtils.getString("sp.first.attribution");
         pubParams.put("attribution", str);
@@ -198,7 +198,7 @@ public final class NRLogger {
             DeviceInfo.notifySwitch = sw;
         }
         pubParams.put("notifySwitch", Integer.valueOf(sw));
-        SpUtils.getInstance().getClass(); str = SpStore.getString("sp.appsflyer.id", "");
+        str = SpStore.getString("sp.appsflyer.id", "");
         pubParams.put("afid", str);
         params.put("pubmap", pubParams);
         return params;
@@ -262,10 +262,8 @@ public final class NRLogger {
                 }
             }
         }
-        queue.getClass();
-        TaskQueue taskQueue = this.queue;
         LogTask task = new LogTask(type, json, type);
-        taskQueue.pendingTasks.put(task);
+        queue.pendingTasks.put(task);
     }
 
     public final class LogTask implements Comparable<LogTask> {
