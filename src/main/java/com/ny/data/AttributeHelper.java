@@ -87,7 +87,7 @@ public final class AttributeHelper {
      * @param clickTime      点击时间
      * @param isInstallStart 上报的 result
      */
-    public static void reportReferrer(AttributeHelper dp, String bookId, String campaign, String channelCode, String originContent, String clickTime, int isInstallStart) {
+    public static void reportReferrer(AttributeHelper helper, String bookId, String campaign, String channelCode, String originContent, String clickTime, int isInstallStart) {
 
         // The same six fields go both to the NR log and to the analytics "referrer" event.
         HashMap<String, Object> info = new HashMap<>();
@@ -99,15 +99,15 @@ public final class AttributeHelper {
         info.put("originContent", originContent);
         NRLogger.getInstance().logEvent("referrer", info);
 
-        JSONObject info2 = new JSONObject();
+        JSONObject infoJson = new JSONObject();
         try {
-            info2.put("result", isInstallStart);
-            info2.put("bookId", bookId);
-            info2.put("clickTime", clickTime);
-            info2.put("campaign", campaign);
-            info2.put("channelCode", channelCode);
-            info2.put("originContent", originContent);
-            SensorsHelper.getInstance().trackEventIfNamed("referrer", info2);
+            infoJson.put("result", isInstallStart);
+            infoJson.put("bookId", bookId);
+            infoJson.put("clickTime", clickTime);
+            infoJson.put("campaign", campaign);
+            infoJson.put("channelCode", channelCode);
+            infoJson.put("originContent", originContent);
+            SensorsHelper.getInstance().trackEventIfNamed("referrer", infoJson);
 
         } catch (JSONException e) {
             Logger.debug("JSONException");
@@ -345,8 +345,8 @@ public final class AttributeHelper {
         Logger.debug("AttributeHelper:::   KeyHex::: " + (TextUtils.isEmpty(keyHex) ? "empty" : "set"));
     }
 
-    public final void setClickTag(String hex) {
-        clickTag = hex;
+    public final void setClickTag(String tag) {
+        clickTag = tag;
     }
 
     /**
@@ -637,8 +637,7 @@ public final class AttributeHelper {
                         AppSettings.getPreferences().putBoolean("sp.change.channel", true, true);
                     }
 
-                    String ts = clipInfo.getShareCode();
-                    AppSettings.getPreferences().putString("sp.track.str", ts, true);
+                    AppSettings.getPreferences().putString("sp.track.str", clipInfo.getShareCode(), true);
 
                     String camp = clipInfo.getCampaign();
                     AppSettings.putString("sp.clip.cam", camp);
@@ -709,13 +708,12 @@ public final class AttributeHelper {
                             AppSettings.getPreferences().putBoolean("sp.change.channel", true, true);
                         }
 
-                        String ts = shareCode;
-                        AppSettings.getPreferences().putString("sp.track.str", ts, true);
+                        AppSettings.getPreferences().putString("sp.track.str", shareCode, true);
 
-                        ClipInfo instance = new ClipInfo();
-                        instance.setChannelCode(channelCode);
-                        instance.setShareCode(shareCode);
-                        uploadChannelInfo(instance);
+                        ClipInfo channelClip = new ClipInfo();
+                        channelClip.setChannelCode(channelCode);
+                        channelClip.setShareCode(shareCode);
+                        uploadChannelInfo(channelClip);
                     } else {
                         Logger.debug("CHIDTEST-不执行修改渠道号流程");
                     }
@@ -1008,11 +1006,11 @@ public final class AttributeHelper {
      * raises a GeneralSecurityException and the method returns null, as it does when no key is
      * set.
      */
-    public static String decryptAes(AttributeHelper dp, String cipherTextHex, String ivHex) {
-        if (TextUtils.isEmpty(dp.keyHex)) {
+    public static String decryptAes(AttributeHelper helper, String cipherTextHex, String ivHex) {
+        if (TextUtils.isEmpty(helper.keyHex)) {
             return null;
         }
-        byte[] key = hexToBytes(dp.keyHex);
+        byte[] key = hexToBytes(helper.keyHex);
         byte[] cipherText = hexToBytes(cipherTextHex);
         byte[] iv = hexToBytes(ivHex);
 
