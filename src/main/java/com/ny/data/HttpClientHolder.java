@@ -23,7 +23,6 @@ public final class HttpClientHolder {
     public final Handler mainHandler;
 
     public HttpClientHolder() {
-        new ArrayList();
         this.mainHandler = new Handler(Looper.getMainLooper());
         Dispatcher dispatcher = new Dispatcher();
         // Raises OkHttp's default limits of 64 requests in total and 5 per host to 128 and 64.

@@ -51,7 +51,6 @@ public final class HttpRequester {
     public HttpRequester() {
         client = HttpClientHolder.getInstance().getHttpClient();
         mainHandler = HttpClientHolder.getInstance().getMainHandler();
-        HttpClientHolder.getInstance();
         baseUrl = AppState.getBaseUrl();
         authListener = HttpClientHolder.getInstance().getSessionListener();
     }
@@ -59,8 +58,8 @@ public final class HttpRequester {
     /**
      * baseUrl already ends with '/', so a path starting with '/' yields a double slash.
      */
-    public final HttpRequester withPath(String str) {
-        this.requestUrl = this.baseUrl + str;
+    public final HttpRequester withPath(String path) {
+        this.requestUrl = this.baseUrl + path;
         return this;
     }
 
@@ -279,9 +278,8 @@ public final class HttpRequester {
                         // This counts only successes that have a callback. The count is sent as
                         // success_num with every error report.
                         AppState.successNum++;
-                        String str = "";
                         // Null data becomes "".
-                        String data = baseEntity.getData() != null ? baseEntity.getData().toString() : str;
+                        String data = baseEntity.getData() != null ? baseEntity.getData().toString() : "";
                         Logger.debug("网络成功，data ==> " + data);
                         callback.onSuccess(data);
                         callback.onFinish();
@@ -293,8 +291,7 @@ public final class HttpRequester {
                         }
                         AppSettings.getInstance();
 
-                        boolean equals = TextUtils.equals(PrefsStore.getString("sp.prov", ""), baseEntity.getProv());
-                        if (!equals) {
+                        if (!TextUtils.equals(PrefsStore.getString("sp.prov", ""), baseEntity.getProv())) {
                             AppSettings.putString("sp.prov", baseEntity.getProv());
                             SensorsHelper.getInstance();
                             SensorsHelper.setUserProfile();
@@ -341,11 +338,11 @@ public final class HttpRequester {
     /**
      * Null or empty becomes "", so calling this always satisfies buildRequest's one-body check.
      */
-    public final HttpRequester withJsonBody(String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+    public final HttpRequester withJsonBody(String json) {
+        if (TextUtils.isEmpty(json)) {
+            json = "";
         }
-        this.jsonBody = str;
+        this.jsonBody = json;
         return this;
     }
 }
