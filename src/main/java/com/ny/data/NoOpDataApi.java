@@ -21,7 +21,7 @@ public final class NoOpDataApi extends NRDataApi {
      * checks, user setup, page or event tracking.
      */
     @Override
-    public void conversionDataSuccess(Map<String, Object> json) {
+    public void conversionDataSuccess(Map<String, Object> conversionData) {
     }
 
     @Override
@@ -35,22 +35,22 @@ public final class NoOpDataApi extends NRDataApi {
     // track navigation
 
     @Override
-    public void logPV(String moduleName, HashMap<String, Object> exts) {
+    public void logPV(String page, HashMap<String, Object> customData) {
     }
 
     // analytics
 
     @Override
-    public void logEvent(String eventName, HashMap<String, Object> exts) {
+    public void logEvent(String eventName, HashMap<String, Object> params) {
     }
 
     /**
      * Ad revenue calls are dropped as well; nothing is recorded or forwarded.
      */
     @Override
-    public void logAd(int type, String pkgName, String adNetworkProvider,
-                      String adUnitId, String adSetLabel, String adFormat,
-                      String adCurrency, double amount, String extraInfo) {
+    public void logAd(int type, String adStyle, String adSubject,
+                      String adId, String adChannel, String position,
+                      String state, double rev, String errorMsg) {
     }
 
 }
