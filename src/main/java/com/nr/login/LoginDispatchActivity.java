@@ -100,10 +100,9 @@ public class LoginDispatchActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         launchType = getIntent().getIntExtra("launchType", DEFAULT_LAUNCH_TYPE);
-        Window view = getWindow();
         // The transparent background plus a 1x1 window at the top-left corner keep this activity
         // effectively invisible while login UI runs.
-        view.getDecorView().setBackgroundColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         Window window = getWindow();
         window.setGravity(Gravity.TOP | Gravity.LEFT);
         WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -37,7 +37,7 @@ public abstract class LoginFlow {
 
         final LoginCallbackAdapter adapter = (LoginCallbackAdapter) callback;
         AttributeHelper dataMgr = AttributeHelper.getInstance();
-        LoginListener listener1 = adapter.listener;
+        LoginListener listener = adapter.listener;
         try {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -53,7 +53,7 @@ public abstract class LoginFlow {
             final String url = "hwycclient/user/login";
             HttpRequester request = new HttpRequester().withPath(url).withJsonBody(jsonObject.toString());
             request.headers = AppState.getHeaders();
-            request.buildRequest().execute(new UserLoginCallback(listener1, loginType));
+            request.buildRequest().execute(new UserLoginCallback(listener, loginType));
         } catch (Exception e) {
             Logger.debug("Exception:: msg = " + e.getMessage());
         }

@@ -18,9 +18,9 @@ public final class UserLoginCallback implements RequestCallback {
     public final LoginListener listener;
     public final String source;
 
-    public UserLoginCallback(LoginListener listenerObj, String src) {
-        listener = listenerObj;
-        source = src;
+    public UserLoginCallback(LoginListener listener, String source) {
+        this.listener = listener;
+        this.source = source;
     }
 
     @Override
