@@ -14,8 +14,8 @@ public final class AppLovinCallback implements RequestCallback {
 
     public final AttributeHelper dataManager;
 
-    public AppLovinCallback(AttributeHelper mgr) {
-        dataManager = mgr;
+    public AppLovinCallback(AttributeHelper helper) {
+        dataManager = helper;
     }
 
     @Override
@@ -25,8 +25,8 @@ public final class AppLovinCallback implements RequestCallback {
     public void onFinish() {}
 
     @Override
-    public void onSuccess(String obj) {
-        BizInfo bizInfo = GsonUtils.fromJson(obj, BizInfo.class);
+    public void onSuccess(String data) {
+        BizInfo bizInfo = GsonUtils.fromJson(data, BizInfo.class);
         if (bizInfo == null) {
             Logger.debug("[APPLOVIN] MED====>  bizInfo is null");
             return;

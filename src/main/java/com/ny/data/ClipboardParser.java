@@ -99,8 +99,8 @@ public final class ClipboardParser {
                 clipInfo.setPixelId(pixel_id);
                 clipInfo.setMedia(media);
                 clipInfo.setExt(ext);
-            } catch (Exception we) {
-                we.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return clipInfo;

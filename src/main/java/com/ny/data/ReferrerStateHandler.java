@@ -26,9 +26,9 @@ public final class ReferrerStateHandler implements InstallReferrerStateListener 
     public final AttributeHelper dataManager;
     public final InstallReferrerClient client;
 
-    public ReferrerStateHandler(AttributeHelper mgr, InstallReferrerClient cln) {
-        dataManager = mgr;
-        client = cln;
+    public ReferrerStateHandler(AttributeHelper helper, InstallReferrerClient client) {
+        dataManager = helper;
+        this.client = client;
     }
 
     @Override
@@ -117,8 +117,8 @@ public final class ReferrerStateHandler implements InstallReferrerStateListener 
                                 clipInfo.setPixelId(pixel);
 
                                 Gson gson = GsonUtils.createGson();
-                                String str = gson.toJson(clipInfo);
-                                dataManager.dispatchClip(str, str, "9");
+                                String clipInfoString = gson.toJson(clipInfo);
+                                dataManager.dispatchClip(clipInfoString, clipInfoString, "9");
                                 // Report types: 1 for a decoded clip, 3 for an undecodable clip, 2
                                 // for a plain referrer.
                                 AttributeHelper.reportReferrer(
