@@ -96,7 +96,6 @@ public final class SensorsHelper {
                 properties.put("item_type", "game");
                 AppSettings.getInstance();
                 properties.put("item_id_channel_source", PrefStore.getString("sp.tf.bid", ""));
-                String mediaParts = AppConfig.installTimeText;
                 properties.put("media_name", null);
                 String channelCode = AppSettings.getString("sp.channel.code");
                 // Falls back to NY0000001 when no channel code is stored.
@@ -125,7 +124,6 @@ public final class SensorsHelper {
                         // and later calls reuse it.
                         AppConfig.installTimeText = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z").format(new Date());
                         Logger.debug("SimpleDateFormat" + AppConfig.installTimeText);
-                        AppConfig.installTimeText = AppConfig.installTimeText;
                     }
                     // The zone offset starts at index 24 of the formatted time.
                     if (AppConfig.installTimeText.length() >= 25) {
