@@ -87,14 +87,14 @@ public final class EventReporter {
         map.put("content", content);
         map.put("desc", desc);
         NRLogger.getInstance().logEvent("afCallback", map);
-        JSONObject q2 = new JSONObject();
+        JSONObject props = new JSONObject();
         try {
-            q2.put("af_type", type);
-            q2.put("action", action);
-            q2.put("content", content);
-            q2.put("desc", desc);
+            props.put("af_type", type);
+            props.put("action", action);
+            props.put("content", content);
+            props.put("desc", desc);
             SensorsHelper.getInstance();
-            SensorsHelper.trackEventIfNamed("afCallback", q2);
+            SensorsHelper.trackEventIfNamed("afCallback", props);
         } catch (JSONException e) {
             Logger.info("JSONException");
         }
@@ -121,12 +121,12 @@ public final class EventReporter {
         map.put("desc", error_desc);
         NRLogger.getInstance().logEvent("dljg", map);
         try {
-            JSONObject q2 = new JSONObject();
-            q2.put("login_type", loginType);
-            q2.put("result", result);
-            q2.put("desc", error_desc);
+            JSONObject props = new JSONObject();
+            props.put("login_type", loginType);
+            props.put("result", result);
+            props.put("desc", error_desc);
             SensorsHelper.getInstance();
-            SensorsHelper.trackEventIfNamed("dljg", q2);
+            SensorsHelper.trackEventIfNamed("dljg", props);
         } catch (JSONException e) {
             Logger.info("JSONException");
         }
@@ -168,22 +168,22 @@ public final class EventReporter {
         map.put("real_recharge", amount);
         NRLogger.getInstance().logEvent("czjg", map);
         SensorsHelper.getInstance();
-        JSONObject q2 = new JSONObject();
+        JSONObject props = new JSONObject();
         try {
-            q2.put("result", czjg);
-            q2.put("amount", amount);
-            q2.put("product_id", productsId);
-            q2.put("product_name", productsName);
-            q2.put("orderid", SensorsHelper.initOrNe(orderId));
-            q2.put("control", control);
-            q2.put("desc", "Google Pay");
-            q2.put("real_recharge", amount);
-            q2.put("error_desc", error_desc);
-            q2.put("payType", "2");
+            props.put("result", czjg);
+            props.put("amount", amount);
+            props.put("product_id", productsId);
+            props.put("product_name", productsName);
+            props.put("orderid", SensorsHelper.initOrNe(orderId));
+            props.put("control", control);
+            props.put("desc", "Google Pay");
+            props.put("real_recharge", amount);
+            props.put("error_desc", error_desc);
+            props.put("payType", "2");
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        SensorsHelper.trackEvent("czjg", q2);
+        SensorsHelper.trackEvent("czjg", props);
         // Only result "1" with a non-empty orderId goes any further.
         if (TextUtils.equals(czjg, "1")) {
             ConcurrentHashMap<String, String> concurrentHashMap = OrderReporter.reportedOrders;
