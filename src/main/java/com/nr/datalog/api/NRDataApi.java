@@ -70,13 +70,13 @@ public class NRDataApi extends BaseDataApi {
             params.put("ad_id", adStyle);
         NRLogger.getInstance().logEvent("advirtspot", params);
         //神策上报
-        JSONObject mobs = new JSONObject();
+        JSONObject props = new JSONObject();
         try {
-            mobs.put("type", type);
+            props.put("type", type);
             if (!TextUtils.isEmpty(adStyle)) {
-                mobs.put("ad_id", adStyle);
+                props.put("ad_id", adStyle);
             }
-            SensorsHelper.getInstance().trackEvent("advirtspot", mobs);
+            SensorsHelper.getInstance().trackEvent("advirtspot", props);
         } catch (JSONException e) {
 
         }
@@ -269,8 +269,8 @@ public class NRDataApi extends BaseDataApi {
                 conversionData.remove("is_first_launch");
                 int hashCode = conversionData.hashCode();
                 Logger.debug("AttributeHelper::: Conversion hashCode: " + hashCode);
-                // getPrefs() is called only for its side effect. If the store is still missing,
-                // "dataApi.sp" is opened directly in private mode (0).
+                // getPreferences() is called only for its side effect. If the store is still
+                // missing, "dataApi.sp" is opened directly in private mode (0).
                 AppSettings.getPreferences();
                 if (PrefsStore.prefs == null) {
                     Context prefsContext = PrefsStore.context;
@@ -323,18 +323,18 @@ public class NRDataApi extends BaseDataApi {
         params.put("error_code", EventReporter.orEmpty(errorMsg));
         NRLogger.getInstance().logEvent("adinfosj", params);
         //神策上报
-        JSONObject mobs = new JSONObject();
+        JSONObject props = new JSONObject();
         try {
-            mobs.put("type", type);
-            mobs.put("position", EventReporter.orEmpty(adStyle));
-            mobs.put("ad_style", EventReporter.orEmpty(adSubject));
-            mobs.put("ad_id", EventReporter.orEmpty(adId));
-            mobs.put("ad_source", EventReporter.orEmpty(adChannel));
-            mobs.put("network_placement", EventReporter.orEmpty(position));
-            mobs.put("creative_identifier", EventReporter.orEmpty(state));
-            mobs.put("revenue", rev);
-            mobs.put("error_code", EventReporter.orEmpty(errorMsg));
-            SensorsHelper.getInstance().trackEvent("adinfosj", mobs);
+            props.put("type", type);
+            props.put("position", EventReporter.orEmpty(adStyle));
+            props.put("ad_style", EventReporter.orEmpty(adSubject));
+            props.put("ad_id", EventReporter.orEmpty(adId));
+            props.put("ad_source", EventReporter.orEmpty(adChannel));
+            props.put("network_placement", EventReporter.orEmpty(position));
+            props.put("creative_identifier", EventReporter.orEmpty(state));
+            props.put("revenue", rev);
+            props.put("error_code", EventReporter.orEmpty(errorMsg));
+            SensorsHelper.getInstance().trackEvent("adinfosj", props);
         } catch (JSONException e) {
             Logger.debug("JSONException");
         }
@@ -369,16 +369,16 @@ public class NRDataApi extends BaseDataApi {
     public void logEvent(String eventName, HashMap<String, Object> params) {
         NRLogger.getInstance().logEvent(eventName, params);
         //神策上报
-        JSONObject mobs = null;
+        JSONObject props = null;
         try {
             if (params == null) {
-                mobs = new JSONObject();
+                props = new JSONObject();
             } else {
                 String js = GsonUtils.createGson().toJson(params);
-                mobs = new JSONObject(js);
+                props = new JSONObject(js);
             }
 
-            SensorsHelper.getInstance().trackEvent(eventName, mobs);
+            SensorsHelper.getInstance().trackEvent(eventName, props);
         } catch (JSONException e) {
             Logger.debug("JSONException");
         }
@@ -391,19 +391,19 @@ public class NRDataApi extends BaseDataApi {
         // The NRLogger page view runs asynchronously on the worker thread.
         logger.worker.postOnWorker(new PageViewTask(logger, page, customData));
         //神策上报
-        JSONObject mobs = new JSONObject();
+        JSONObject props = new JSONObject();
         try {
             if (customData != null) {
                 for (Map.Entry<String, Object> entry : customData.entrySet()) {
-                    mobs.put(entry.getKey(), entry.getValue());
+                    props.put(entry.getKey(), entry.getValue());
                 }
             }
             // "page" is written last, so it overrides a "page" key in customData. If copying fails
             // part way, the partly filled object is still sent.
-            mobs.put("page", page);
+            props.put("page", page);
         } catch (Exception e) {
         }
-        SensorsHelper.getInstance().trackEvent("pageView", mobs);
+        SensorsHelper.getInstance().trackEvent("pageView", props);
     }
 
     /**
@@ -603,14 +603,14 @@ public class NRDataApi extends BaseDataApi {
         params.put("product_id", product_id);
         NRLogger.getInstance().logEvent("czlb", params);
         //神策上报
-        JSONObject mobs = new JSONObject();
+        JSONObject props = new JSONObject();
         try {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                mobs.put(entry.getKey(), entry.getValue());
+                props.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SensorsHelper.getInstance().trackEvent("czlb", mobs);
+        SensorsHelper.getInstance().trackEvent("czlb", props);
     }
 }
