@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public final class BootstrapSuccessCallback
   implements RequestCallback
 {
-  public final AttributeHelper sdk;
+  public final AttributeHelper helper;
 
   public BootstrapSuccessCallback(AttributeHelper helper)
   {
-    sdk = helper;
+    this.helper = helper;
   }
 
   @Override
@@ -66,12 +66,12 @@ public final class BootstrapSuccessCallback
     // The pending deep link is reported only for a first user id. It is then cleared so it is sent
     // only once.
     if (noSavedUserId) {
-      Bundle bundle = sdk.pendingBundle;
+      Bundle bundle = helper.pendingBundle;
       if (bundle != null) {
         String bid = bundle.getString("bid");
-        String paramType = sdk.pendingBundle.getString("paramType");
-        String deeplink = sdk.pendingBundle.getString("deeplink");
-        String timeDif = sdk.pendingBundle.getString("timeDef", "");
+        String paramType = helper.pendingBundle.getString("paramType");
+        String deeplink = helper.pendingBundle.getString("deeplink");
+        String timeDif = helper.pendingBundle.getString("timeDef", "");
         NRLogger.reportHwdbs(bid, "101", paramType ,timeDif, deeplink);
         JSONObject hwdbsJson = new JSONObject();
         try {
@@ -90,12 +90,12 @@ public final class BootstrapSuccessCallback
           e.printStackTrace();
         }
         SensorsHelper.trackEvent("hwdbs", hwdbsJson);
-        sdk.pendingBundle = null;
+        helper.pendingBundle = null;
       }
     }
 
     SpUtils.putBoolean("sp.login.status", response.isBindLogin());
-    sdk.uploadChannelInfo(sdk.pendingClipInfo);
+    helper.uploadChannelInfo(helper.pendingClipInfo);
 
     AttributeHelper attributeHelper = AttributeHelper.getInstance();
     ClipInfo clipInfo = response.getBizInfo();
@@ -117,8 +117,8 @@ public final class BootstrapSuccessCallback
       }
     }
     // These run last, after the user id and token have been stored.
-    sdk.scheduleReferrerFetch();
-    sdk.scheduleUaCheck();
+    helper.scheduleReferrerFetch();
+    helper.scheduleUaCheck();
   }
 
   @Override

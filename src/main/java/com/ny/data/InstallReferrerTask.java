@@ -10,18 +10,18 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Reads the Meta install referrer for sdk.clickTag from the Facebook app's content provider, or
+ * Reads the Meta install referrer for helper.clickTag from the Facebook app's content provider, or
  * from Instagram's, and passes a fresh referrer it has not seen before into campaign attribution.
  */
 public final class InstallReferrerTask
   implements Runnable
 {
-  public final AttributeHelper sdk;
+  public final AttributeHelper helper;
   public final Context context;
 
   public InstallReferrerTask(AttributeHelper helper, Context context)
   {
-    sdk = helper;
+    this.helper = helper;
     this.context = context;
   }
 
@@ -35,7 +35,7 @@ public final class InstallReferrerTask
       int k;
       long l;
       // The provider URI ends with clickTag, so without it or a context there is nothing to query.
-      if ((context == null) || (TextUtils.isEmpty(sdk.clickTag))) {
+      if ((context == null) || (TextUtils.isEmpty(helper.clickTag))) {
         return;
       }
       SdkLog.verbose("[META-REF]  start check meta");
@@ -45,12 +45,12 @@ public final class InstallReferrerTask
       // resolve.
       if (context.getPackageManager().resolveContentProvider("com.facebook.katana.provider.InstallReferrerProvider", 0) != null)
       {
-        localObject = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/" + sdk.clickTag);
+        localObject = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/" + helper.clickTag);
         SdkLog.verbose("[META-REF]  Found FB content provider");
       }
       else if (context.getPackageManager().resolveContentProvider("com.instagram.contentprovider.InstallReferrerProvider", 0) != null)
       {
-        localObject = Uri.parse("content://com.instagram.contentprovider.InstallReferrerProvider/" + sdk.clickTag);
+        localObject = Uri.parse("content://com.instagram.contentprovider.InstallReferrerProvider/" + helper.clickTag);
         SdkLog.verbose("[META-REF]  Found Ins content provider");
       }
       else {
@@ -99,7 +99,7 @@ public final class InstallReferrerTask
           if (localObject != null) {
             str = ((JSONObject)localObject).optString("data");
             localObject = ((JSONObject)localObject).optString("nonce");
-            String decrypted = AttributeHelper.decryptAes(sdk, str, (String)localObject);
+            String decrypted = AttributeHelper.decryptAes(helper, str, (String)localObject);
             SdkLog.verbose("[META-REF]  decrypt --> " + decrypted);
             if (!TextUtils.isEmpty(decrypted)) {
               // These are set before the campaign map is handled, because reports tagged "15" read
@@ -107,7 +107,7 @@ public final class InstallReferrerTask
               SdkConfig.isCt = ict;
               SdkConfig.actualTimestamp = l;
               HashMap campaignMap = GsonUtils.fromJson(decrypted, HashMap.class);
-              AttributeHelper.handleCampaignMap(sdk, campaignMap, "15");
+              AttributeHelper.handleCampaignMap(helper, campaignMap, "15");
               EventReporter.metaCam(decrypted);
             }
           }
