@@ -108,9 +108,9 @@ public final class HttpRequester {
                     requestBody = RequestBody.create(this.jsonMediaType, this.jsonBody);
                 }
             } else {
-                FormBody.Builder builder2 = new FormBody.Builder();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 Logger.debug("网络请求，请求参数  键值对 ==> " + GsonUtils.createGson().toJson((Object) null));
-                requestBody = builder2.build();
+                requestBody = formBuilder.build();
             }
             // Every request goes out as a POST. The JSON body carries the utf-8 JSON media type.
             builder.post(requestBody);
