@@ -12,10 +12,10 @@ import java.util.concurrent.ExecutorService;
  */
 public final class AppLovinCallback implements RequestCallback {
 
-    public final AttributeHelper dataManager;
+    public final AttributeHelper helper;
 
     public AppLovinCallback(AttributeHelper helper) {
-        dataManager = helper;
+        this.helper = helper;
     }
 
     @Override
@@ -45,15 +45,15 @@ public final class AppLovinCallback implements RequestCallback {
             if (array.length < 4) {
                 return;
             }
-            dataManager.dispatchAttribution(array[1], array[2], "0", array[3], "16", "", "", "", cam, cam);
+            helper.dispatchAttribution(array[1], array[2], "0", array[3], "16", "", "", "", cam, cam);
         }
-        dataManager.applovinReady = true;
+        helper.applovinReady = true;
         Logger.debug("[APPLOVIN] stopSchedule");
-        ExecutorService executor = dataManager.scheduler;
+        ExecutorService executor = helper.scheduler;
         if (executor != null && !executor.isShutdown()) {
             try {
                 // shutdown lets a running task finish but accepts no new ones.
-                dataManager.scheduler.shutdown();
+                helper.scheduler.shutdown();
                 Logger.debug("[APPLOVIN] stopSchedule success");
             } catch (Exception e) {
                 Logger.info("[APPLOVIN] Exception:: msg = " + e.getMessage());

@@ -23,11 +23,11 @@ import org.json.JSONObject;
  */
 public final class ReferrerStateHandler implements InstallReferrerStateListener {
 
-    public final AttributeHelper dataManager;
+    public final AttributeHelper helper;
     public final InstallReferrerClient client;
 
     public ReferrerStateHandler(AttributeHelper helper, InstallReferrerClient client) {
-        dataManager = helper;
+        this.helper = helper;
         this.client = client;
     }
 
@@ -118,16 +118,16 @@ public final class ReferrerStateHandler implements InstallReferrerStateListener 
 
                                 Gson gson = GsonUtils.createGson();
                                 String clipInfoString = gson.toJson(clipInfo);
-                                dataManager.dispatchClip(clipInfoString, clipInfoString, "9");
+                                helper.dispatchClip(clipInfoString, clipInfoString, "9");
                                 // Report types: 1 for a decoded clip, 3 for an undecodable clip, 2
                                 // for a plain referrer.
                                 AttributeHelper.reportReferrer(
-                                    dataManager, bookId, campaign, channelCode, "",
+                                    helper, bookId, campaign, channelCode, "",
                                     clickTimeStr, 1);
                             } catch (JSONException ex) {
                                 Logger.debug("Exp: " + ex.getMessage());
                                 AttributeHelper.reportReferrer(
-                                    dataManager, "", "", "", referrer, clickTimeStr, 3);
+                                    helper, "", "", "", referrer, clickTimeStr, 3);
                             }
                         }
                     } else if (referrer.startsWith("gn_")) {
@@ -139,13 +139,13 @@ public final class ReferrerStateHandler implements InstallReferrerStateListener 
                             return;
                         }
                         Logger.debug("adjust  onAttributionChangedResult:: " + referrer);
-                        dataManager.dispatchAttribution(
+                        helper.dispatchAttribution(
                             array[1], array[2], "0", array[3], "14", "", "", "", referrer, referrer);
                     } else {
                         // store data
                         AppState.referrerUrl = referrer;
                         AttributeHelper.reportReferrer(
-                            dataManager, "", "", "", referrer, clickTimeStr, 2);
+                            helper, "", "", "", referrer, clickTimeStr, 2);
                     }
                     break;
                 // A non-OK setup result only ends the connection; nothing is reported.
