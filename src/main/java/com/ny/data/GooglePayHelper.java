@@ -232,8 +232,8 @@ public final class GooglePayHelper extends BasePayTask implements PurchasesUpdat
             listener.onResult(new ResultInfo<>().error(53, "fail"));
             return;
         }
-        queryProductDetails(productList, (billingResult, list2) -> {
-            List<ProductDetails> skuDetailsList = list2.getProductDetailsList();
+        queryProductDetails(productList, (billingResult, list) -> {
+            List<ProductDetails> skuDetailsList = list.getProductDetailsList();
             Logger.debug("GooglePayHelper__  querySkuDetailsAsync code = " + billingResult.getResponseCode());
             Logger.debug("GooglePayHelper__  querySkuDetailsAsync size = " + skuDetailsList.size());
 
@@ -476,10 +476,10 @@ public final class GooglePayHelper extends BasePayTask implements PurchasesUpdat
                 .build());
 
         queryProductDetails(productList, (billingResult, list) -> {
-            List<ProductDetails> proDetailsList2 = list.getProductDetailsList();
+            List<ProductDetails> skuDetailsList = list.getProductDetailsList();
             // Only the first returned product is launched.
-            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && proDetailsList2.size() > 0) {
-                launchPurchaseFlow(proDetailsList2.get(0));
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList.size() > 0) {
+                launchPurchaseFlow(skuDetailsList.get(0));
             } else {
                 // Handle the error case here
                 String errorMessage = "Failed to query product inventory! BillingResponseCode: " + billingResult.getResponseCode();
