@@ -10,12 +10,12 @@ import java.util.concurrent.ExecutorService;
  * Handles the AppLovin server-to-server reply. Once a campaign name arrives it sets applovinReady
  * and shuts down scheduler.
  */
-public final class AppLovinCallback implements LoginCallback {
+public final class AppLovinCallback implements RequestCallback {
 
-    public final AttributeHelper dataManager;
+    public final AttributeHelper helper;
 
-    public AppLovinCallback(AttributeHelper mgr) {
-        dataManager = mgr;
+    public AppLovinCallback(AttributeHelper helper) {
+        this.helper = helper;
     }
 
     @Override
@@ -25,8 +25,8 @@ public final class AppLovinCallback implements LoginCallback {
     public void onFinish() {}
 
     @Override
-    public void onSuccess(String obj) {
-        BizInfo bizInfo = GsonUtils2.fromJson(obj, BizInfo.class);
+    public void onSuccess(String data) {
+        BizInfo bizInfo = GsonUtils.fromJson(data, BizInfo.class);
         if (bizInfo == null) {
             Logger.debug("[APPLOVIN] MED====>  bizInfo is null");
             return;
@@ -45,15 +45,15 @@ public final class AppLovinCallback implements LoginCallback {
             if (array.length < 4) {
                 return;
             }
-            dataManager.dispatchAttribution(array[1], array[2], "0", array[3], "16", "", "", "", cam, cam);
+            helper.dispatchAttribution(array[1], array[2], "0", array[3], "16", "", "", "", cam, cam);
         }
-        dataManager.applovinReady = true;
+        helper.applovinReady = true;
         Logger.debug("[APPLOVIN] stopSchedule");
-        ExecutorService executor = dataManager.scheduler;
+        ExecutorService executor = helper.scheduler;
         if (executor != null && !executor.isShutdown()) {
             try {
                 // shutdown lets a running task finish but accepts no new ones.
-                dataManager.scheduler.shutdown();
+                helper.scheduler.shutdown();
                 Logger.debug("[APPLOVIN] stopSchedule success");
             } catch (Exception e) {
                 Logger.info("[APPLOVIN] Exception:: msg = " + e.getMessage());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.nr.datalog.api.NRDataApi;
-import com.nr.datalog.model.BootStrpModel;
+import com.nr.datalog.model.BootstrapModel;
 import com.nr.datalog.model.ClipInfo;
 import com.nr.datalog.model.UserInfo;
 
@@ -20,109 +20,109 @@ import org.json.JSONObject;
  * referrer and UA tasks.
  */
 public final class BootstrapSuccessCallback
-  implements LoginCallback
+  implements RequestCallback
 {
-  public final AttributeHelper sdk;
+  public final AttributeHelper helper;
 
-  public BootstrapSuccessCallback(AttributeHelper paramAttributeHelper)
+  public BootstrapSuccessCallback(AttributeHelper helper)
   {
-    sdk = paramAttributeHelper;
+    this.helper = helper;
   }
 
   @Override
   public final void onStart() {  }
 
   @Override
-  public final void onSuccess(String paramString) {
-    SdkLog.debug(paramString);
-    BootStrpModel localBootStrpModel = (BootStrpModel)GsonUtils2.fromJson(paramString, BootStrpModel.class);
-    if ((localBootStrpModel == null) || (localBootStrpModel.getUser() == null)) {
+  public final void onSuccess(String responseText) {
+    SdkLog.debug(responseText);
+    BootstrapModel response = GsonUtils.fromJson(responseText, BootstrapModel.class);
+    if ((response == null) || (response.getUser() == null)) {
       return;
     }
     // This is read before saveUserId below, so it is true only when this device had no user id
     // yet.
-    boolean bool = TextUtils.isEmpty(SpUtils.getString("sp.user.id"));
-    UserInfo localUserInfo = localBootStrpModel.getUser();
-    if ((localUserInfo != null) && (!TextUtils.isEmpty(localUserInfo.getUid()))) {
-      SdkConfig.setUserId(localUserInfo.getUid());
-      SpUtils.saveUserId(localUserInfo.getUid());
+    boolean noSavedUserId = TextUtils.isEmpty(SpUtils.getString("sp.user.id"));
+    UserInfo user = response.getUser();
+    if ((user != null) && (!TextUtils.isEmpty(user.getUid()))) {
+      SdkConfig.setUserId(user.getUid());
+      SpUtils.saveUserId(user.getUid());
       // The flag is persisted, so AppsFlyer receives the customer user id only once, even if a
       // later response carries a different uid.
-      SpUtils.getInstance().getClass(); if (!SpStore.getBoolean("sp.appsflyer.bind.uid", false)) {
+      if (!SpStore.getBoolean("sp.appsflyer.bind.uid", false)) {
         SpUtils.putBoolean("sp.appsflyer.bind.uid", true);
-        AppsFlyerLib.getInstance().setCustomerUserId(localUserInfo.getUid());
+        AppsFlyerLib.getInstance().setCustomerUserId(user.getUid());
       }
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("user_id", localBootStrpModel.getUser().getUid());
-      localHashMap.put("user_json", localBootStrpModel.getUserInfo());
-      NRDataApi.getInstance().setCallBack(localHashMap);
+      HashMap param = new HashMap();
+      param.put("user_id", response.getUser().getUid());
+      param.put("user_json", response.getUserInfo());
+      NRDataApi.getInstance().setCallBack(param);
     }
 
-    if ((localUserInfo != null) && (!TextUtils.isEmpty(localUserInfo.getToken()))) {
-      SpUtils.saveToken(localUserInfo.getToken());
-      SdkConfig.setAuthorization("Bearer " + localUserInfo.getToken());
+    if ((user != null) && (!TextUtils.isEmpty(user.getToken()))) {
+      SpUtils.saveToken(user.getToken());
+      SdkConfig.setAuthorization("Bearer " + user.getToken());
     }
 
     // The pending deep link is reported only for a first user id. It is then cleared so it is sent
     // only once.
-    if (bool) {
-      Bundle localBundle = sdk.pendingBundle;
-      if (localBundle != null) {
-        String str1 = localBundle.getString("bid");
-        String str2 = sdk.pendingBundle.getString("paramType");
-        String str3 = sdk.pendingBundle.getString("deeplink");
-        String timeDif = sdk.pendingBundle.getString("timeDef", "");
-        NRLogger.getInstance().getClass(); NRLogger.reportHwdbs(str1, "101", str2 ,timeDif, str3);
-        SensorsHelper.getInstance().getClass(); JSONObject localJSONObject = new JSONObject();
+    if (noSavedUserId) {
+      Bundle bundle = helper.pendingBundle;
+      if (bundle != null) {
+        String bid = bundle.getString("bid");
+        String paramType = helper.pendingBundle.getString("paramType");
+        String deeplink = helper.pendingBundle.getString("deeplink");
+        String timeDif = helper.pendingBundle.getString("timeDef", "");
+        NRLogger.reportHwdbs(bid, "101", paramType ,timeDif, deeplink);
+        JSONObject hwdbsJson = new JSONObject();
         try {
-          localJSONObject.put("bid", str1);
-          localJSONObject.put("type", "101");
-          localJSONObject.put("paramType", str2);
-          localJSONObject.put("pixelId", SdkConfig.pixelId);
-          localJSONObject.put("deeplink", str3);
+          hwdbsJson.put("bid", bid);
+          hwdbsJson.put("type", "101");
+          hwdbsJson.put("paramType", paramType);
+          hwdbsJson.put("pixelId", SdkConfig.pixelId);
+          hwdbsJson.put("deeplink", deeplink);
           // is_ct and actual_timestamp are added only for paramType "15", the value used by the
           // Meta referrer path.
-          if (TextUtils.equals(str2, "15")) {
-            localJSONObject.put("is_ct", SdkConfig.isCt);
-            localJSONObject.put("actual_timestamp", SdkConfig.actualTimestamp);
+          if (TextUtils.equals(paramType, "15")) {
+            hwdbsJson.put("is_ct", SdkConfig.isCt);
+            hwdbsJson.put("actual_timestamp", SdkConfig.actualTimestamp);
           }
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        SensorsHelper.trackEvent("hwdbs", localJSONObject);
-        sdk.pendingBundle = null;
+        SensorsHelper.trackEvent("hwdbs", hwdbsJson);
+        helper.pendingBundle = null;
       }
     }
 
-    SpUtils.putBoolean("sp.login.status", localBootStrpModel.isBindLogin());
-    sdk.uploadChannelInfo(sdk.pendingClipInfo);
+    SpUtils.putBoolean("sp.login.status", response.isBindLogin());
+    helper.uploadChannelInfo(helper.pendingClipInfo);
 
-    AttributeHelper localAttributeHelper = AttributeHelper.getInstance();
-    ClipInfo localClipInfo = localBootStrpModel.getBizInfo();
-    localAttributeHelper.clipInfo = localClipInfo;
-    if ((localAttributeHelper.pendingUaCheck) && (localClipInfo != null)) {
+    AttributeHelper attributeHelper = AttributeHelper.getInstance();
+    ClipInfo clipInfo = response.getBizInfo();
+    attributeHelper.clipInfo = clipInfo;
+    if ((attributeHelper.pendingUaCheck) && (clipInfo != null)) {
       try {
         SdkLog.debug("[NY-SDK] step: checkUAInfo");
         // When a book is already open, the clip is only reported and then dropped; otherwise it is
         // dispatched.
-        if (localAttributeHelper.bookOpenedFlag) {
-          String str = GsonUtils2.createGson().toJson(localClipInfo);
-          NRLogger.getInstance().reportDeeplink(str ,"5");
-          localAttributeHelper.clipInfo = null;
+        if (attributeHelper.bookOpenedFlag) {
+          String clipInfoString = GsonUtils.createGson().toJson(clipInfo);
+          NRLogger.getInstance().reportDeeplink(clipInfoString ,"5");
+          attributeHelper.clipInfo = null;
         } else {
-          localAttributeHelper.dispatchClip(GsonUtils2.createGson().toJson(localClipInfo), localClipInfo.toString(), "5");
+          attributeHelper.dispatchClip(GsonUtils.createGson().toJson(clipInfo), clipInfo.toString(), "5");
         }
       } catch (Exception e) {
         SdkLog.debug("Exception: " + e.getMessage());
       }
     }
     // These run last, after the user id and token have been stored.
-    sdk.scheduleReferrerFetch();
-    sdk.scheduleUaCheck();
+    helper.scheduleReferrerFetch();
+    helper.scheduleUaCheck();
   }
 
   @Override
-  public final void onError(int paramInt, String paramString) {
+  public final void onError(int code, String msg) {
     // Registration failure is signalled only when no user id has ever been saved.
     if (TextUtils.isEmpty(SpUtils.getString("sp.user.id")))
       NRDataApi.getInstance().setRegisterFail();

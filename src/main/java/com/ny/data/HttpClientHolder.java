@@ -19,11 +19,10 @@ public final class HttpClientHolder {
     public static HttpClientHolder instance;
 
     public final OkHttpClient httpClient;
-    public SessionListener apiHosts;
+    public SessionListener sessionListener;
     public final Handler mainHandler;
 
     public HttpClientHolder() {
-        new ArrayList();
         this.mainHandler = new Handler(Looper.getMainLooper());
         Dispatcher dispatcher = new Dispatcher();
         // Raises OkHttp's default limits of 64 requests in total and 5 per host to 128 and 64.
@@ -60,8 +59,8 @@ public final class HttpClientHolder {
         return instance;
     }
 
-    public final SessionListener getApiHosts() {
-        return this.apiHosts;
+    public final SessionListener getSessionListener() {
+        return this.sessionListener;
     }
 
     public final OkHttpClient getHttpClient() {

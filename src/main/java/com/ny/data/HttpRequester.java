@@ -51,16 +51,15 @@ public final class HttpRequester {
     public HttpRequester() {
         client = HttpClientHolder.getInstance().getHttpClient();
         mainHandler = HttpClientHolder.getInstance().getMainHandler();
-        HttpClientHolder.getInstance();
         baseUrl = AppState.getBaseUrl();
-        authListener = HttpClientHolder.getInstance().getApiHosts();
+        authListener = HttpClientHolder.getInstance().getSessionListener();
     }
 
     /**
      * baseUrl already ends with '/', so a path starting with '/' yields a double slash.
      */
-    public final HttpRequester withPath(String str) {
-        this.requestUrl = this.baseUrl + str;
+    public final HttpRequester withPath(String path) {
+        this.requestUrl = this.baseUrl + path;
         return this;
     }
 
@@ -109,9 +108,9 @@ public final class HttpRequester {
                     requestBody = RequestBody.create(this.jsonMediaType, this.jsonBody);
                 }
             } else {
-                FormBody.Builder builder2 = new FormBody.Builder();
-                Logger.debug("网络请求，请求参数  键值对 ==> " + GsonUtils2.createGson().toJson((Object) null));
-                requestBody = builder2.build();
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                Logger.debug("网络请求，请求参数  键值对 ==> " + GsonUtils.createGson().toJson((Object) null));
+                requestBody = formBuilder.build();
             }
             // Every request goes out as a POST. The JSON body carries the utf-8 JSON media type.
             builder.post(requestBody);
@@ -127,7 +126,7 @@ public final class HttpRequester {
      * reply, a null body, unparseable JSON or a call that cannot start (no request was built), and
      * otherwise the server's status.
      */
-    public final void execute(LoginCallback callback) {
+    public final void execute(RequestCallback callback) {
         try {
             Logger.debug("网络请求，请求方式 ==> POST");
             mainHandler.post(() -> {
@@ -202,7 +201,7 @@ public final class HttpRequester {
                         // consume it only once. Only the parsed result is posted.
                         String json = response.body().string();
                         Logger.debug("网络请求， " + json);
-                        BaseEntity entity = GsonUtils2.fromJson(json, BaseEntity.class);
+                        BaseEntity entity = GsonUtils.fromJson(json, BaseEntity.class);
                         // A null entity (unparseable JSON) goes to handleFailure, which reports -1
                         // and "Server error".
                         if (entity != null && entity.isSuccess()) {
@@ -236,8 +235,8 @@ public final class HttpRequester {
                 // Statuses 17 and 998 have side effects before the callback runs: 17 clears the
                 // saved token, login info and user, and 998 forces offline mode. Both need a
                 // non-null authListener.
-                private void handleFailure(LoginCallback aVar, BaseEntity baseEntity) {
-                    if (aVar == null) {
+                private void handleFailure(RequestCallback callback, BaseEntity baseEntity) {
+                    if (callback == null) {
                         return;
                     }
                     try {
@@ -262,8 +261,8 @@ public final class HttpRequester {
                                 }
                             }
                         }
-                        aVar.onFinish();
-                        aVar.onError(status, msg);
+                        callback.onFinish();
+                        callback.onError(status, msg);
                         Logger.debug("网络请求，失败 ==> " + msg);
                         HttpRequester.reportRequestError(HttpRequester.this, status, requestUrl, msg);
                     } catch (Exception e) {
@@ -271,7 +270,7 @@ public final class HttpRequester {
                     }
                 }
 
-                public static void handleSuccess(LoginCallback callback, BaseEntity baseEntity) {
+                public static void handleSuccess(RequestCallback callback, BaseEntity baseEntity) {
                     if (callback == null) {
                         return;
                     }
@@ -279,9 +278,8 @@ public final class HttpRequester {
                         // This counts only successes that have a callback. The count is sent as
                         // success_num with every error report.
                         AppState.successNum++;
-                        String str = "";
                         // Null data becomes "".
-                        String data = baseEntity.getData() != null ? baseEntity.getData().toString() : str;
+                        String data = baseEntity.getData() != null ? baseEntity.getData().toString() : "";
                         Logger.debug("网络成功，data ==> " + data);
                         callback.onSuccess(data);
                         callback.onFinish();
@@ -293,8 +291,7 @@ public final class HttpRequester {
                         }
                         AppSettings.getInstance();
 
-                        boolean equals = TextUtils.equals(PrefsStore.getString("sp.prov", ""), baseEntity.getProv());
-                        if (!equals) {
+                        if (!TextUtils.equals(PrefsStore.getString("sp.prov", ""), baseEntity.getProv())) {
                             AppSettings.putString("sp.prov", baseEntity.getProv());
                             SensorsHelper.getInstance();
                             SensorsHelper.setUserProfile();
@@ -341,11 +338,11 @@ public final class HttpRequester {
     /**
      * Null or empty becomes "", so calling this always satisfies buildRequest's one-body check.
      */
-    public final HttpRequester withJsonBody(String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+    public final HttpRequester withJsonBody(String json) {
+        if (TextUtils.isEmpty(json)) {
+            json = "";
         }
-        this.jsonBody = str;
+        this.jsonBody = json;
         return this;
     }
 }

@@ -10,19 +10,19 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Reads the Meta install referrer for sdk.clickTag from the Facebook app's content provider, or
+ * Reads the Meta install referrer for helper.clickTag from the Facebook app's content provider, or
  * from Instagram's, and passes a fresh referrer it has not seen before into campaign attribution.
  */
 public final class InstallReferrerTask
   implements Runnable
 {
-  public final AttributeHelper sdk;
+  public final AttributeHelper helper;
   public final Context context;
 
-  public InstallReferrerTask(AttributeHelper paramAttributeHelper, Context paramContext)
+  public InstallReferrerTask(AttributeHelper helper, Context context)
   {
-    sdk = paramAttributeHelper;
-    context = paramContext;
+    this.helper = helper;
+    this.context = context;
   }
 
   @Override
@@ -35,22 +35,22 @@ public final class InstallReferrerTask
       int k;
       long l;
       // The provider URI ends with clickTag, so without it or a context there is nothing to query.
-      if ((context == null) || (TextUtils.isEmpty(sdk.clickTag))) {
+      if ((context == null) || (TextUtils.isEmpty(helper.clickTag))) {
         return;
       }
       SdkLog.verbose("[META-REF]  start check meta");
-      String[] arrayOfString = { "install_referrer", "is_ct", "actual_timestamp" };
+      String[] columns = { "install_referrer", "is_ct", "actual_timestamp" };
       Object localObject;
       // Facebook's provider is tried first; Instagram's is used only when Facebook's does not
       // resolve.
       if (context.getPackageManager().resolveContentProvider("com.facebook.katana.provider.InstallReferrerProvider", 0) != null)
       {
-        localObject = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/" + sdk.clickTag);
+        localObject = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/" + helper.clickTag);
         SdkLog.verbose("[META-REF]  Found FB content provider");
       }
       else if (context.getPackageManager().resolveContentProvider("com.instagram.contentprovider.InstallReferrerProvider", 0) != null)
       {
-        localObject = Uri.parse("content://com.instagram.contentprovider.InstallReferrerProvider/" + sdk.clickTag);
+        localObject = Uri.parse("content://com.instagram.contentprovider.InstallReferrerProvider/" + helper.clickTag);
         SdkLog.verbose("[META-REF]  Found Ins content provider");
       }
       else {
@@ -61,7 +61,7 @@ public final class InstallReferrerTask
         SdkLog.verbose("[META-REF]  Content provider returned no data");
         return;
       }
-      cursor = context.getContentResolver().query((Uri)localObject, arrayOfString, null, null, null);
+      cursor = context.getContentResolver().query((Uri)localObject, columns, null, null, null);
       if ((cursor != null) && (cursor.moveToFirst())) {
         i = cursor.getColumnIndex("install_referrer");
         j = cursor.getColumnIndex("actual_timestamp");
@@ -76,7 +76,7 @@ public final class InstallReferrerTask
         }
         int ict = cursor.getInt(k);
         localObject = cursor.getString(i);
-        SdkLog.verbose("[META-REF]  installReferrer --> " + (String)localObject);
+        SdkLog.verbose("[META-REF]  installReferrer --> " + localObject);
         SdkLog.verbose("[META-REF]  isCT --> " + ict);
         SdkLog.verbose("[META-REF]  actualTimestamp --> " + l);
         // A referrer with is_ct 0 is accepted only on first launch.
@@ -94,21 +94,21 @@ public final class InstallReferrerTask
         if (!TextUtils.isEmpty(str)) {
           // The timestamp is stored before decryption, so a referrer that later fails to decrypt
           // is not tried again.
-          SpUtils.getInstance().getClass(); SpStore.putLong("sp.meta.ref", l);
+          SpStore.putLong("sp.meta.ref", l);
           localObject = new JSONObject(str).optJSONObject("source");
           if (localObject != null) {
             str = ((JSONObject)localObject).optString("data");
             localObject = ((JSONObject)localObject).optString("nonce");
-            String str1 = AttributeHelper.decryptAes(sdk, str, (String)localObject);
-            SdkLog.verbose("[META-REF]  decrypt --> " + str1);
-            if (!TextUtils.isEmpty(str1)) {
+            String decrypted = AttributeHelper.decryptAes(helper, str, (String)localObject);
+            SdkLog.verbose("[META-REF]  decrypt --> " + decrypted);
+            if (!TextUtils.isEmpty(decrypted)) {
               // These are set before the campaign map is handled, because reports tagged "15" read
               // is_ct and actual_timestamp from SdkConfig.
               SdkConfig.isCt = ict;
               SdkConfig.actualTimestamp = l;
-              HashMap localMap = GsonUtils2.fromJson(str1, HashMap.class);
-              AttributeHelper.handleCampaignMap(sdk, localMap, "15");
-              EventReporter.metaCam(str1);
+              HashMap campaignMap = GsonUtils.fromJson(decrypted, HashMap.class);
+              AttributeHelper.handleCampaignMap(helper, campaignMap, "15");
+              EventReporter.metaCam(decrypted);
             }
           }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.nr.datalog.api.NRDataApi;
-import com.nr.datalog.model.BootStrpModel;
+import com.nr.datalog.model.BootstrapModel;
 import com.nr.datalog.model.UserInfo;
 
 import java.util.HashMap;
@@ -13,16 +13,16 @@ import java.util.HashMap;
  * Handles the user id, token and login status the same way as BootstrapSuccessCallback. It does no
  * deep link reporting, channel upload or follow-up scheduling, and does nothing on error.
  */
-public final class UserBootstrapCallback implements LoginCallback {
+public final class UserBootstrapCallback implements RequestCallback {
     @Override
     public void onStart() {
     }
 
     @Override
     public void onSuccess(String responseText) {
-        BootStrpModel response;
+        BootstrapModel response;
         SdkLog.debug(responseText);
-        response = (BootStrpModel) GsonUtils2.fromJson(responseText, BootStrpModel.class);
+        response = GsonUtils.fromJson(responseText, BootstrapModel.class);
         if (response == null) {
             return;
         }
@@ -30,13 +30,10 @@ public final class UserBootstrapCallback implements LoginCallback {
             return;
         }
         UserInfo user = response.getUser();
-        String userId;
         if (user != null) {
-            userId = user.getUid();
-            if (!TextUtils.isEmpty(userId)) {
+            if (!TextUtils.isEmpty(user.getUid())) {
                 SdkConfig.setUserId(user.getUid());
                 SpUtils.saveUserId(user.getUid());
-                SpUtils.getInstance().getClass();
                 // The flag is persisted, so AppsFlyer receives the customer user id only once
                 // across bootstraps.
                 if (!SpStore.getBoolean("sp.appsflyer.bind.uid", false)) {
@@ -50,8 +47,7 @@ public final class UserBootstrapCallback implements LoginCallback {
             }
         }
         if (user != null) {
-            userId = user.getToken();
-            if (!TextUtils.isEmpty(userId)) {
+            if (!TextUtils.isEmpty(user.getToken())) {
                 SpUtils.saveToken(user.getToken());
                 SdkConfig.setAuthorization("Bearer " + user.getToken());
             }

@@ -13,14 +13,14 @@ import java.util.HashMap;
  * Handles the login reply: stores uid and token, notifies the listener and reports the outcome
  * under source.
  */
-public final class UserLoginCallback implements LoginCallback {
+public final class UserLoginCallback implements RequestCallback {
 
     public final LoginListener listener;
     public final String source;
 
-    public UserLoginCallback(LoginListener listenerObj, String src) {
-        listener = listenerObj;
-        source = src;
+    public UserLoginCallback(LoginListener listener, String source) {
+        this.listener = listener;
+        this.source = source;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class UserLoginCallback implements LoginCallback {
     public void onSuccess(String response) {
         // A reply that does not parse or has no uid is a failure: nothing is stored and the
         // listener is told through onError.
-        UserInfo info = GsonUtils2.fromJson(response, UserInfo.class);
+        UserInfo info = GsonUtils.fromJson(response, UserInfo.class);
         if (info == null || TextUtils.isEmpty(info.getUid())) {
             onError(-1, "Server error");
         } else {
