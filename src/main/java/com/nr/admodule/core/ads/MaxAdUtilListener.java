@@ -7,19 +7,19 @@ import com.applovin.mediation.MaxAd;
  */
 public interface MaxAdUtilListener {
 
-    void onAdClose(boolean onComplete, String adSpaceCode);
+    void onAdClose(boolean onComplete, String adMark);
 
     void loadSuccess();
 
     void onAdOpened();
 
-    void loadErrorWithCode(int code, String msg);
+    void loadErrorWithCode(int code, String adMark);
 
-    void earnedReward(String complete);
+    void earnedReward(String adMark);
 
-    void failToShow(String msg);
+    void failToShow(String adMark);
 
     void onAdRevenuePaid(MaxAd maxAd);
 
-    void setWebCallback(String adSpaceCode);
+    void setWebCallback(String callback);
 }

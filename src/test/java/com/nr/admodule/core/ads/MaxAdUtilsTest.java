@@ -46,14 +46,14 @@ public class MaxAdUtilsTest {
 
     /** Hears a play as the game layer's listeners do. */
     private final MaxAdUtilListener listener = new MaxAdUtilListener() {
-        public void onAdClose(boolean onComplete, String adSpaceCode) { heard.add("close " + onComplete); }
+        public void onAdClose(boolean onComplete, String adMark) { heard.add("close " + onComplete); }
         public void loadSuccess() { heard.add("loaded"); }
         public void onAdOpened() { heard.add("opened"); }
-        public void loadErrorWithCode(int code, String msg) { heard.add("load error " + code); }
-        public void earnedReward(String complete) { heard.add("reward"); }
-        public void failToShow(String msg) { heard.add("failed"); }
+        public void loadErrorWithCode(int code, String adMark) { heard.add("load error " + code); }
+        public void earnedReward(String adMark) { heard.add("reward"); }
+        public void failToShow(String adMark) { heard.add("failed"); }
         public void onAdRevenuePaid(MaxAd ad) { heard.add("revenue " + ad.getAdUnitId() + " " + ad.getRevenue()); }
-        public void setWebCallback(String adSpaceCode) { }
+        public void setWebCallback(String callback) { }
     };
 
     /** The app starts the data library first; the ad library reports to it. */
