@@ -3,37 +3,37 @@ package com.nr.admodule.utils;
 import com.applovin.mediation.MaxAd;
 
 /**
- * One listener receives every ad lifecycle event; each callback carries isReward, so a single
- * implementation can tell the two ad kinds apart without separate listeners.
+ * One listener receives every ad lifecycle event; each callback but requestAd carries useCache,
+ * which tells whether the ad was loaded for the cache or shown from it.
  */
 public interface MainAdsListener {
-    void requestAd(int adType, String adStyle, String id);
+    void requestAd(int adType, String adId, String location);
 
-    void loadErrorWithCode(boolean isReward,int errorCode, String id);
+    void loadErrorWithCode(boolean useCache,int errorCode, String adId);
 
-    void loadSuccess(boolean isReward,String adStyle, String id, String placement, String appsflyerValue);
-
-
-    void onAdExpired(boolean isReward,String adStyle, String id, String placement);
+    void loadSuccess(boolean useCache,String networkName, String unitId, String adId, String location);
 
 
-    void failToShow(boolean isReward,int type, String adStyle, String id, String networkName);
+    void onAdExpired(boolean useCache,String networkName, String unitId, String adId);
 
 
-    void rewardedAdOpened(boolean isReward,String adStyle, String id, String placement);
+    void failToShow(boolean useCache,int errorCode, String networkName, String unitId, String adId);
 
 
-    void rewardedAdClosed(boolean isReward,boolean b,String adStyle, String id, String placement);
+    void rewardedAdOpened(boolean useCache,String networkName, String unitId, String adId);
 
 
-    void earnedReward(boolean isReward,String adStyle, String id, String placement, double revenue, double ecpm1);
+    void rewardedAdClosed(boolean useCache,boolean isNormalExit,String networkName, String unitId, String adId);
+
+
+    void earnedReward(boolean useCache,String networkName, String unitId, String adId, double revenue, double originalRev);
 
     /**
-     * The MaxAd from AppLovin is passed along with its revenue and currency.
+     * The MaxAd from AppLovin is passed along with its revenue and revenue precision.
      */
-    void onAdRevenuePaid(boolean isReward,String adStyle, String id, String placement, String networkName, double revenue, String currencyCode, MaxAd ad);
+    void onAdRevenuePaid(boolean useCache,String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad);
 
-    void clickAd(boolean isReward,String adStyle, String id, String placement);
+    void clickAd(boolean useCache,String networkName, String unitId, String adId);
 
 
 }
