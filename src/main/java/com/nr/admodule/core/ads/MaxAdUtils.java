@@ -131,83 +131,83 @@ public class MaxAdUtils {
             RewardedMob.getInstance().playAdVideo(act, adId, posStr, needCacheNext, maxPos, maxData, new MainAdsListener() {
 
                 @Override
-                public void rewardedAdOpened(boolean isBidding, String adUnitId, String network, String format) {
-                    NRDataApi.logAd(2, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                public void rewardedAdOpened(boolean useCache, String networkName, String unitId, String adId) {
+                    NRDataApi.logAd(2, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.onAdOpened();
                 }
 
                 @Override
-                public void rewardedAdClosed(boolean isBidding, boolean isNormalExit, String adUnitId, String network, String format) {
+                public void rewardedAdClosed(boolean useCache, boolean isNormalExit, String networkName, String unitId, String adId) {
                     // An abnormal exit is logged as event 4 and a normal one as event 5. Both then
                     // reach onAdClose with the flag.
                     if (!isNormalExit) {
-                        NRDataApi.logAd(4, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                        NRDataApi.logAd(4, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     } else {
-                        NRDataApi.logAd(5, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                        NRDataApi.logAd(5, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     }
                     maxAdListener.onAdClose(isNormalExit, adMark);
                 }
 
                 @Override
-                public void earnedReward(boolean isBidding, String adUnitId, String network, String format, double revenue, double taxRate) {
-                    NRDataApi.logAd(7, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                public void earnedReward(boolean useCache, String networkName, String unitId, String adId, double revenue, double originalRev) {
+                    NRDataApi.logAd(7, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.earnedReward(adMark);
                     // Revenue is recorded only after the reward has been forwarded to the
                     // listener.
-                    PreloadRewardAdHelper.Companion.getInstance().setRewardRev(revenue, 1, taxRate);
+                    PreloadRewardAdHelper.Companion.getInstance().setRewardRev(revenue, 1, originalRev);
                 }
 
                 @Override
-                public void failToShow(boolean isBidding, int errorCode, String adUnitId, String network, String format) {
-                    NRDataApi.logAd(11, posStr, "REWARD", format, adUnitId, network, isBidding, errorCode + "", key, tracksMap);
+                public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
+                    NRDataApi.logAd(11, posStr, "REWARD", adId, networkName, unitId, useCache, errorCode + "", key, tracksMap);
                     //抛出展示失败回调
                     maxAdListener.failToShow(adMark);
                 }
 
                 @Override
-                public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
-                    if (isBidAd) {
-                        // Bidding failures go through logAdVirt with fixed trailing values 1 and
+                public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
+                    if (useCache) {
+                        // useCache failures go through logAdVirt with fixed trailing values 1 and
                         // 2. Other failures use plain logAd.
-                        NRDataApi.logAdVirt(10, posStr, "REWARD", adUnitId, "", "", isBidAd, errorCode + "", key, tracksMap,1,2);
+                        NRDataApi.logAdVirt(10, posStr, "REWARD", adUnitId, "", "", useCache, errorCode + "", key, tracksMap,1,2);
                     } else {
-                        NRDataApi.logAd(10, posStr, "REWARD", adUnitId, "", "", isBidAd, errorCode + "", key, tracksMap);
+                        NRDataApi.logAd(10, posStr, "REWARD", adUnitId, "", "", useCache, errorCode + "", key, tracksMap);
                     }
                     maxAdListener.loadErrorWithCode(errorCode, adMark);
                 }
 
                 @Override
-                public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
-                    // In load and request events the second logAd argument carries the ecpm string
-                    // instead of posStr.
-                    NRDataApi.logAd(8, ecpm, "REWARD", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
+                    // In load and request events the second logAd argument carries the location
+                    // the ad class reports instead of posStr.
+                    NRDataApi.logAd(8, location, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.loadSuccess();
                 }
 
                 @Override
-                public void clickAd(boolean isBidding, String adUnitId, String network, String format) {
-                    NRDataApi.logAd(3, posStr, "REWARD", format, adUnitId, network, isBidding, "", key, tracksMap);
+                public void clickAd(boolean useCache, String networkName, String unitId, String adId) {
+                    NRDataApi.logAd(3, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                 }
 
                 @Override
-                public void requestAd(int adType, String adUnitId, String ecpm) {
+                public void requestAd(int adType, String adUnitId, String location) {
                     // Any adType other than 0 is logged as event 1.
                     int eventType = adType == 0 ? 0 : 1;
                     // An adType outside 0 and 1 falls to the else branch and is logged as event 0
                     // through logAdVirt.
                     if (adType == 1) {//adType ---- 0:请求广告，1:开始加载第三方广告
-                        NRDataApi.logAd(eventType, ecpm, "REWARD", adUnitId, "", "", false, "", key, tracksMap);
+                        NRDataApi.logAd(eventType, location, "REWARD", adUnitId, "", "", false, "", key, tracksMap);
                     } else {
-                        NRDataApi.logAdVirt(0, ecpm, "REWARD", adUnitId, "", "", false, "", key, tracksMap,1,2);
+                        NRDataApi.logAdVirt(0, location, "REWARD", adUnitId, "", "", false, "", key, tracksMap,1,2);
                     }
                 }
                 @Override
-                public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+                public void onAdExpired(boolean useCache, String networkName, String unitId, String adId) {
 
                 }
                 @Override
-                public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
-                    NRDataApi.logAd(9, posStr, "REWARD", format, adUnitId, network, isBiddingFlag, "", key, tracksMap, revenue, taxRate);
+                public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
+                    NRDataApi.logAd(9, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
                     //抛出广告展示回调
                     maxAdListener.onAdRevenuePaid(ad);
                 }
@@ -228,28 +228,28 @@ public class MaxAdUtils {
                 RewardedMob.getInstance().loadAdCache(act, adId, posStr, maxPos, maxData, new MainAdsListener() {
 
                     @Override
-                    public void rewardedAdOpened(boolean isBidAd, String adUnitId, String network, String format) {
+                    public void rewardedAdOpened(boolean useCache, String networkName, String unitId, String adId) {
 
                     }
 
                     @Override
-                    public void rewardedAdClosed(boolean isBidAd, boolean isNormalExit, String adUnitId, String network, String format) {
+                    public void rewardedAdClosed(boolean useCache, boolean isNormalExit, String networkName, String unitId, String adId) {
 
                     }
 
                     @Override
-                    public void earnedReward(boolean isBidAd, String adUnitId, String network, String format, double revenue, double taxRate) {
+                    public void earnedReward(boolean useCache, String networkName, String unitId, String adId, double revenue, double originalRev) {
 
                     }
 
                     @Override
-                    public void failToShow(boolean isBidAd, int errorCode, String adUnitId, String network, String format) {
-                        // isBidding is always logged as false here, whatever the callback reports.
-                        NRDataApi.logAd(11, posStr, "REWARD", format, adUnitId, network, false, errorCode + "", key, tracksMap);
+                    public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
+                        // useCache is always logged as false here, whatever the callback reports.
+                        NRDataApi.logAd(11, posStr, "REWARD", adId, networkName, unitId, false, errorCode + "", key, tracksMap);
                     }
 
                     @Override
-                    public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
+                    public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
                         if (preloadAdsListener != null){
                             preloadAdsListener.preloadFailed(adUnitId);
                             NRDataApi.logAdVirt(10, posStr, "REWARD", adUnitId, "", "", false, errorCode + "", key, tracksMap , reqBgFg , adRetry);
@@ -259,37 +259,37 @@ public class MaxAdUtils {
                     }
 
                     @Override
-                    public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
+                    public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
                         if (preloadAdsListener != null){
-                            // The listener gets the ad format, not the ad unit id, and it is told
+                            // The listener gets the ad id, and it is told
                             // before the event is logged.
-                            preloadAdsListener.preloadSuccess(format);
+                            preloadAdsListener.preloadSuccess(adId);
                         }
-                        NRDataApi.logAd(8, ecpm, "REWARD", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                        NRDataApi.logAd(8, location, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     }
 
                     @Override
-                    public void clickAd(boolean isBidAd, String adUnitId, String network, String format) {
+                    public void clickAd(boolean useCache, String networkName, String unitId, String adId) {
 
                     }
 
                     @Override
-                    public void requestAd(int adType, String adUnitId, String ecpm) {
+                    public void requestAd(int adType, String adUnitId, String location) {
                         if (preloadAdsListener != null) {
                             preloadAdsListener.startPreload(adUnitId);
-                            NRDataApi.logAdVirt(0, ecpm, "REWARD", adUnitId, "", "", false, "", key, tracksMap , reqBgFg , adRetry);
+                            NRDataApi.logAdVirt(0, location, "REWARD", adUnitId, "", "", false, "", key, tracksMap , reqBgFg , adRetry);
                         } else {
-                            NRDataApi.logAd(0, ecpm, "REWARD", adUnitId, "", "", false, "", key, tracksMap);
+                            NRDataApi.logAd(0, location, "REWARD", adUnitId, "", "", false, "", key, tracksMap);
                         }
                     }
 
                     @Override
-                    public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
-                        NRDataApi.logAd(9, posStr, "REWARD", format, adUnitId, network, isBiddingFlag, "", key, tracksMap, revenue, taxRate);
+                    public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
+                        NRDataApi.logAd(9, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
                     }
 
                     @Override
-                    public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+                    public void onAdExpired(boolean useCache, String networkName, String unitId, String adId) {
 
                     }
                 });
@@ -307,78 +307,78 @@ public class MaxAdUtils {
             InterstitialMob.getInstance().playAdVideo(act, adId, posStr, needCacheNext, maxPos, maxData, new MainAdsListener() {
 
                 @Override
-                public void rewardedAdOpened(boolean isBidAd, String adUnitId, String network, String format) {
-                    // The playing flag is keyed by format and is cleared again in
+                public void rewardedAdOpened(boolean useCache, String networkName, String unitId, String adId) {
+                    // The playing flag is keyed by the ad id and is cleared again in
                     // rewardedAdClosed.
-                    InterstitialMob.getInstance().setAdIsPlaying(format, true);
-                    NRDataApi.logAd(2, posStr, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                    InterstitialMob.getInstance().setAdIsPlaying(adId, true);
+                    NRDataApi.logAd(2, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                     //抛出打开广告回调
                     maxAdListener.onAdOpened();
                 }
 
                 @Override
-                public void rewardedAdClosed(boolean isBidAd, boolean isNormalExit, String adUnitId, String network, String format) {
+                public void rewardedAdClosed(boolean useCache, boolean isNormalExit, String networkName, String unitId, String adId) {
                     // The flag is cleared before the listener hears about the close. The next
                     // interstitial is requested only after onAdClose returns, and only when
                     // needCacheNext was set.
-                    InterstitialMob.getInstance().setAdIsPlaying(format, false);
+                    InterstitialMob.getInstance().setAdIsPlaying(adId, false);
                     // The interstitial close is always logged as event 5, regardless of
                     // isNormalExit.
-                    NRDataApi.logAd(5, posStr, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                    NRDataApi.logAd(5, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.onAdClose(isNormalExit, adMark);
 
                     if (needCacheNext) {
-                        InterstitialMob.getInstance().loadNextInterAd(format);
+                        InterstitialMob.getInstance().loadNextInterAd(adId);
                     }
                 }
 
                 @Override
-                public void earnedReward(boolean isBidAd, String adUnitId, String network, String format, double revenue, double taxRate) {
-                    NRDataApi.logAd(7, posStr, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                public void earnedReward(boolean useCache, String networkName, String unitId, String adId, double revenue, double originalRev) {
+                    NRDataApi.logAd(7, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.earnedReward(adMark);
                     // Interstitial revenue goes to setInterRev, keeping it apart from rewarded
                     // revenue in setRewardRev.
-                    PreloadRewardAdHelper.Companion.getInstance().setInterRev(revenue, 1, taxRate);
+                    PreloadRewardAdHelper.Companion.getInstance().setInterRev(revenue, 1, originalRev);
                 }
 
                 @Override
-                public void failToShow(boolean isBidAd, int errorCode, String adUnitId, String network, String format) {
-                    NRDataApi.logAd(11, posStr, "INTER", format, adUnitId, network, isBidAd, errorCode + "", key, tracksMap);
+                public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
+                    NRDataApi.logAd(11, posStr, "INTER", adId, networkName, unitId, useCache, errorCode + "", key, tracksMap);
                     maxAdListener.failToShow(adMark);
                 }
 
                 @Override
-                public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
-                    NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", isBidAd, errorCode + "", key, tracksMap);
+                public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
+                    NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", useCache, errorCode + "", key, tracksMap);
                     maxAdListener.loadErrorWithCode(errorCode, adMark);
                 }
 
                 @Override
-                public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
-                    NRDataApi.logAd(8, ecpm, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
+                    NRDataApi.logAd(8, location, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.loadSuccess();
                 }
 
                 @Override
-                public void clickAd(boolean isBidAd, String adUnitId, String network, String format) {
-                    NRDataApi.logAd(3, posStr, "INTER", format, adUnitId, network, isBidAd, "", key, tracksMap);
+                public void clickAd(boolean useCache, String networkName, String unitId, String adId) {
+                    NRDataApi.logAd(3, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                 }
 
                 @Override
-                public void requestAd(int adType, String adUnitId, String ecpm) {
+                public void requestAd(int adType, String adUnitId, String location) {
                     int eventType = adType == 0 ? 0 : 1;
                     // Any adType other than 0 is logged as event 1.
-                    NRDataApi.logAd(eventType, ecpm, "INTER", adUnitId, "", "", false, "", key, tracksMap);
+                    NRDataApi.logAd(eventType, location, "INTER", adUnitId, "", "", false, "", key, tracksMap);
                 }
 
                 @Override
-                public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
-                    NRDataApi.logAd(9, posStr, "INTER", format, adUnitId, network, isBiddingFlag, "", key, tracksMap, revenue, taxRate);
+                public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
+                    NRDataApi.logAd(9, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
                     //抛出展示流水回调
                     maxAdListener.onAdRevenuePaid(ad);
                 }
                 @Override
-                public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+                public void onAdExpired(boolean useCache, String networkName, String unitId, String adId) {
 
                 }
             });
@@ -403,27 +403,27 @@ public class MaxAdUtils {
                 InterstitialMob.getInstance().loadAdCache(act, adId, posStr, maxPos, maxData, new MainAdsListener() {
 
                     @Override
-                    public void rewardedAdOpened(boolean isBidAd, String adUnitId, String network, String format) {
+                    public void rewardedAdOpened(boolean useCache, String networkName, String unitId, String adId) {
 
                     }
 
                     @Override
-                    public void rewardedAdClosed(boolean isBidAd, boolean isNormalExit, String adUnitId, String network, String format) {
+                    public void rewardedAdClosed(boolean useCache, boolean isNormalExit, String networkName, String unitId, String adId) {
 
                     }
 
                     @Override
-                    public void earnedReward(boolean isBidAd, String adUnitId, String network, String format, double revenue, double taxRate) {
+                    public void earnedReward(boolean useCache, String networkName, String unitId, String adId, double revenue, double originalRev) {
 
                     }
 
                     @Override
-                    public void failToShow(boolean isBidAd, int errorCode, String adUnitId, String network, String format) {
-                        NRDataApi.logAd(11, posStr, "INTER", format, adUnitId, network, false, errorCode + "", "", tracksMap);
+                    public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
+                        NRDataApi.logAd(11, posStr, "INTER", adId, networkName, unitId, false, errorCode + "", "", tracksMap);
                     }
 
                     @Override
-                    public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
+                    public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
                         if (maxAdListener != null) {
                             maxAdListener.preloadFailed(adUnitId);
                             NRDataApi.logAdVirt(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap , 0 , 0);
@@ -433,36 +433,36 @@ public class MaxAdUtils {
                     }
 
                     @Override
-                    public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
-                        NRDataApi.logAd(8, ecpm, "INTER", format, adUnitId, network, isBidAd, "", "", tracksMap);
-                        // The listener gets the ad format, matching the rewarded path.
+                    public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
+                        NRDataApi.logAd(8, location, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap);
+                        // The listener gets the ad id, matching the rewarded path.
                         if (maxAdListener != null) {
-                            maxAdListener.preloadSuccess(format);
+                            maxAdListener.preloadSuccess(adId);
                         }
                     }
 
                     @Override
-                    public void clickAd(boolean isBidAd, String adUnitId, String network, String format) {
+                    public void clickAd(boolean useCache, String networkName, String unitId, String adId) {
 
                     }
 
                     @Override
-                    public void requestAd(int adType, String adUnitId, String ecpm) {
+                    public void requestAd(int adType, String adUnitId, String location) {
                         if (maxAdListener != null) {
                             maxAdListener.startPreload(adUnitId);
-                            NRDataApi.logAdVirt(0, ecpm, "INTER", adUnitId, "", "", false, "", "", tracksMap , 0 , 0);
+                            NRDataApi.logAdVirt(0, location, "INTER", adUnitId, "", "", false, "", "", tracksMap , 0 , 0);
                         } else {
-                            NRDataApi.logAd(0, ecpm, "INTER", adUnitId, "", "", false, "", "", tracksMap);
+                            NRDataApi.logAd(0, location, "INTER", adUnitId, "", "", false, "", "", tracksMap);
                         }
                     }
 
                     @Override
-                    public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
-                        NRDataApi.logAd(9, posStr, "INTER", format, adUnitId, network, isBiddingFlag, "", "", tracksMap, revenue, taxRate);
+                    public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
+                        NRDataApi.logAd(9, posStr, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap, revenue, precision);
                     }
 
                     @Override
-                    public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+                    public void onAdExpired(boolean useCache, String networkName, String unitId, String adId) {
 
                     }
                 });
@@ -487,52 +487,52 @@ public class MaxAdUtils {
         }
 
         @Override
-        public void rewardedAdOpened(boolean isBidAd, String adUnitId, String network, String format) {
+        public void rewardedAdOpened(boolean useCache, String networkName, String unitId, String adId) {
 
         }
 
         @Override
-        public void rewardedAdClosed(boolean isBidAd, boolean isNormalExit, String adUnitId, String network, String format) {
+        public void rewardedAdClosed(boolean useCache, boolean isNormalExit, String networkName, String unitId, String adId) {
 
         }
 
         @Override
-        public void earnedReward(boolean isBidAd, String adUnitId, String network, String format, double revenue, double taxRate) {
+        public void earnedReward(boolean useCache, String networkName, String unitId, String adId, double revenue, double originalRev) {
 
         }
 
         @Override
-        public void failToShow(boolean isBidAd, int errorCode, String adUnitId, String network, String format) {
-            NRDataApi.logAd(11, posStr, "INTER", format, adUnitId, network, false, errorCode + "", "", tracksMap);
+        public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
+            NRDataApi.logAd(11, posStr, "INTER", adId, networkName, unitId, false, errorCode + "", "", tracksMap);
         }
 
         @Override
-        public void loadErrorWithCode(boolean isBidAd, int errorCode, String adUnitId) {
+        public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
             NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
         }
 
         @Override
-        public void loadSuccess(boolean isBidAd, String adUnitId, String network, String format, String ecpm) {
-            NRDataApi.logAd(8, ecpm, "INTER", format, adUnitId, network, isBidAd, "", "", tracksMap);
+        public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
+            NRDataApi.logAd(8, location, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap);
         }
         @Override
-        public void clickAd(boolean isBidAd, String adUnitId, String network, String format) {
+        public void clickAd(boolean useCache, String networkName, String unitId, String adId) {
 
         }
 
         @Override
-        public void requestAd(int adType, String adUnitId, String ecpm) {
+        public void requestAd(int adType, String adUnitId, String location) {
 
             // Every request is logged as event 0 here, whatever adType is.
-            NRDataApi.logAd(0, ecpm, "INTER", adUnitId, "", "", false, "", "", tracksMap);
+            NRDataApi.logAd(0, location, "INTER", adUnitId, "", "", false, "", "", tracksMap);
         }
 
         @Override
-        public void onAdRevenuePaid(boolean isBiddingFlag, String adUnitId, String network, String format, String ecpm, double revenue, String taxRate, MaxAd ad) {
-            NRDataApi.logAd(9, posStr, "INTER", format, adUnitId, network, isBiddingFlag, "", "", tracksMap, revenue, taxRate);
+        public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
+            NRDataApi.logAd(9, posStr, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap, revenue, precision);
         }
         @Override
-        public void onAdExpired(boolean isBidAd, String adUnitId, String network, String format) {
+        public void onAdExpired(boolean useCache, String networkName, String unitId, String adId) {
 
         }
     }

@@ -6,7 +6,7 @@ package com.nr.admodule.core.ads;
 public interface PreloadAdsListener {
     void startPreload(String adId);
     /**
-     * MaxAdUtils passes the ad format here, not an ad id.
+     * MaxAdUtils passes the id of the unit it loaded.
      */
     void preloadSuccess(String adId);
     //某一个广告ID预加载失败
