@@ -132,7 +132,7 @@ public class MaxAdUtils {
 
                 @Override
                 public void rewardedAdOpened(boolean useCache, String networkName, String unitId, String adId) {
-                    NRDataApi.logAd(2, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_OPEN, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.onAdOpened();
                 }
 
@@ -141,16 +141,16 @@ public class MaxAdUtils {
                     // An abnormal exit is logged as event 4 and a normal one as event 5. Both then
                     // reach onAdClose with the flag.
                     if (!isNormalExit) {
-                        NRDataApi.logAd(4, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
+                        NRDataApi.logAd(Constants.AD_TYPE_CLOSE, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     } else {
-                        NRDataApi.logAd(5, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
+                        NRDataApi.logAd(Constants.AD_TYPE_COMPLETE, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     }
                     maxAdListener.onAdClose(isNormalExit, adMark);
                 }
 
                 @Override
                 public void earnedReward(boolean useCache, String networkName, String unitId, String adId, double revenue, double originalRev) {
-                    NRDataApi.logAd(7, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_EARNED_REWARD, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.earnedReward(adMark);
                     // Revenue is recorded only after the reward has been forwarded to the
                     // listener.
@@ -159,7 +159,7 @@ public class MaxAdUtils {
 
                 @Override
                 public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
-                    NRDataApi.logAd(11, posStr, "REWARD", adId, networkName, unitId, useCache, errorCode + "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_OPEN_FAIL, posStr, "REWARD", adId, networkName, unitId, useCache, errorCode + "", key, tracksMap);
                     //抛出展示失败回调
                     maxAdListener.failToShow(adMark);
                 }
@@ -169,9 +169,9 @@ public class MaxAdUtils {
                     if (useCache) {
                         // useCache failures go through logAdVirt with fixed trailing values 1 and
                         // 2. Other failures use plain logAd.
-                        NRDataApi.logAdVirt(10, posStr, "REWARD", adUnitId, "", "", useCache, errorCode + "", key, tracksMap,1,2);
+                        NRDataApi.logAdVirt(Constants.AD_TYPE_LOAD_FAIL, posStr, "REWARD", adUnitId, "", "", useCache, errorCode + "", key, tracksMap,1,2);
                     } else {
-                        NRDataApi.logAd(10, posStr, "REWARD", adUnitId, "", "", useCache, errorCode + "", key, tracksMap);
+                        NRDataApi.logAd(Constants.AD_TYPE_LOAD_FAIL, posStr, "REWARD", adUnitId, "", "", useCache, errorCode + "", key, tracksMap);
                     }
                     maxAdListener.loadErrorWithCode(errorCode, adMark);
                 }
@@ -180,13 +180,13 @@ public class MaxAdUtils {
                 public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
                     // In load and request events the second logAd argument carries the location
                     // the ad class reports instead of posStr.
-                    NRDataApi.logAd(8, location, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_LOAD_SUCCESS, location, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.loadSuccess();
                 }
 
                 @Override
                 public void clickAd(boolean useCache, String networkName, String unitId, String adId) {
-                    NRDataApi.logAd(3, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_CLICK, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                 }
 
                 @Override
@@ -207,7 +207,7 @@ public class MaxAdUtils {
                 }
                 @Override
                 public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
-                    NRDataApi.logAd(9, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
+                    NRDataApi.logAd(Constants.AD_TYPE_LOAD_EXPOSURE, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
                     //抛出广告展示回调
                     maxAdListener.onAdRevenuePaid(ad);
                 }
@@ -245,16 +245,16 @@ public class MaxAdUtils {
                     @Override
                     public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
                         // useCache is always logged as false here, whatever the callback reports.
-                        NRDataApi.logAd(11, posStr, "REWARD", adId, networkName, unitId, false, errorCode + "", key, tracksMap);
+                        NRDataApi.logAd(Constants.AD_TYPE_OPEN_FAIL, posStr, "REWARD", adId, networkName, unitId, false, errorCode + "", key, tracksMap);
                     }
 
                     @Override
                     public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
                         if (preloadAdsListener != null){
                             preloadAdsListener.preloadFailed(adUnitId);
-                            NRDataApi.logAdVirt(10, posStr, "REWARD", adUnitId, "", "", false, errorCode + "", key, tracksMap , reqBgFg , adRetry);
+                            NRDataApi.logAdVirt(Constants.AD_TYPE_LOAD_FAIL, posStr, "REWARD", adUnitId, "", "", false, errorCode + "", key, tracksMap , reqBgFg , adRetry);
                         } else {
-                            NRDataApi.logAd(10, posStr, "REWARD", adUnitId, "", "", false, errorCode + "", key, tracksMap);
+                            NRDataApi.logAd(Constants.AD_TYPE_LOAD_FAIL, posStr, "REWARD", adUnitId, "", "", false, errorCode + "", key, tracksMap);
                         }
                     }
 
@@ -265,7 +265,7 @@ public class MaxAdUtils {
                             // before the event is logged.
                             preloadAdsListener.preloadSuccess(adId);
                         }
-                        NRDataApi.logAd(8, location, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
+                        NRDataApi.logAd(Constants.AD_TYPE_LOAD_SUCCESS, location, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap);
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class MaxAdUtils {
 
                     @Override
                     public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
-                        NRDataApi.logAd(9, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
+                        NRDataApi.logAd(Constants.AD_TYPE_LOAD_EXPOSURE, posStr, "REWARD", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
                     }
 
                     @Override
@@ -311,7 +311,7 @@ public class MaxAdUtils {
                     // The playing flag is keyed by the ad id and is cleared again in
                     // rewardedAdClosed.
                     InterstitialMob.getInstance().setAdIsPlaying(adId, true);
-                    NRDataApi.logAd(2, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_OPEN, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                     //抛出打开广告回调
                     maxAdListener.onAdOpened();
                 }
@@ -324,7 +324,7 @@ public class MaxAdUtils {
                     InterstitialMob.getInstance().setAdIsPlaying(adId, false);
                     // The interstitial close is always logged as event 5, regardless of
                     // isNormalExit.
-                    NRDataApi.logAd(5, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_COMPLETE, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.onAdClose(isNormalExit, adMark);
 
                     if (needCacheNext) {
@@ -334,7 +334,7 @@ public class MaxAdUtils {
 
                 @Override
                 public void earnedReward(boolean useCache, String networkName, String unitId, String adId, double revenue, double originalRev) {
-                    NRDataApi.logAd(7, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_EARNED_REWARD, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.earnedReward(adMark);
                     // Interstitial revenue goes to setInterRev, keeping it apart from rewarded
                     // revenue in setRewardRev.
@@ -343,25 +343,25 @@ public class MaxAdUtils {
 
                 @Override
                 public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
-                    NRDataApi.logAd(11, posStr, "INTER", adId, networkName, unitId, useCache, errorCode + "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_OPEN_FAIL, posStr, "INTER", adId, networkName, unitId, useCache, errorCode + "", key, tracksMap);
                     maxAdListener.failToShow(adMark);
                 }
 
                 @Override
                 public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
-                    NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", useCache, errorCode + "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_LOAD_FAIL, posStr, "INTER", adUnitId, "", "", useCache, errorCode + "", key, tracksMap);
                     maxAdListener.loadErrorWithCode(errorCode, adMark);
                 }
 
                 @Override
                 public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
-                    NRDataApi.logAd(8, location, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_LOAD_SUCCESS, location, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                     maxAdListener.loadSuccess();
                 }
 
                 @Override
                 public void clickAd(boolean useCache, String networkName, String unitId, String adId) {
-                    NRDataApi.logAd(3, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
+                    NRDataApi.logAd(Constants.AD_TYPE_CLICK, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap);
                 }
 
                 @Override
@@ -373,7 +373,7 @@ public class MaxAdUtils {
 
                 @Override
                 public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
-                    NRDataApi.logAd(9, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
+                    NRDataApi.logAd(Constants.AD_TYPE_LOAD_EXPOSURE, posStr, "INTER", adId, networkName, unitId, useCache, "", key, tracksMap, revenue, precision);
                     //抛出展示流水回调
                     maxAdListener.onAdRevenuePaid(ad);
                 }
@@ -419,22 +419,22 @@ public class MaxAdUtils {
 
                     @Override
                     public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
-                        NRDataApi.logAd(11, posStr, "INTER", adId, networkName, unitId, false, errorCode + "", "", tracksMap);
+                        NRDataApi.logAd(Constants.AD_TYPE_OPEN_FAIL, posStr, "INTER", adId, networkName, unitId, false, errorCode + "", "", tracksMap);
                     }
 
                     @Override
                     public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
                         if (maxAdListener != null) {
                             maxAdListener.preloadFailed(adUnitId);
-                            NRDataApi.logAdVirt(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap , 0 , 0);
+                            NRDataApi.logAdVirt(Constants.AD_TYPE_LOAD_FAIL, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap , 0 , 0);
                         } else {
-                            NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
+                            NRDataApi.logAd(Constants.AD_TYPE_LOAD_FAIL, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
                         }
                     }
 
                     @Override
                     public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
-                        NRDataApi.logAd(8, location, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap);
+                        NRDataApi.logAd(Constants.AD_TYPE_LOAD_SUCCESS, location, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap);
                         // The listener gets the ad id, matching the rewarded path.
                         if (maxAdListener != null) {
                             maxAdListener.preloadSuccess(adId);
@@ -458,7 +458,7 @@ public class MaxAdUtils {
 
                     @Override
                     public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
-                        NRDataApi.logAd(9, posStr, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap, revenue, precision);
+                        NRDataApi.logAd(Constants.AD_TYPE_LOAD_EXPOSURE, posStr, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap, revenue, precision);
                     }
 
                     @Override
@@ -503,17 +503,17 @@ public class MaxAdUtils {
 
         @Override
         public void failToShow(boolean useCache, int errorCode, String networkName, String unitId, String adId) {
-            NRDataApi.logAd(11, posStr, "INTER", adId, networkName, unitId, false, errorCode + "", "", tracksMap);
+            NRDataApi.logAd(Constants.AD_TYPE_OPEN_FAIL, posStr, "INTER", adId, networkName, unitId, false, errorCode + "", "", tracksMap);
         }
 
         @Override
         public void loadErrorWithCode(boolean useCache, int errorCode, String adUnitId) {
-            NRDataApi.logAd(10, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
+            NRDataApi.logAd(Constants.AD_TYPE_LOAD_FAIL, posStr, "INTER", adUnitId, "", "", false, errorCode + "", "", tracksMap);
         }
 
         @Override
         public void loadSuccess(boolean useCache, String networkName, String unitId, String adId, String location) {
-            NRDataApi.logAd(8, location, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap);
+            NRDataApi.logAd(Constants.AD_TYPE_LOAD_SUCCESS, location, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap);
         }
         @Override
         public void clickAd(boolean useCache, String networkName, String unitId, String adId) {
@@ -529,7 +529,7 @@ public class MaxAdUtils {
 
         @Override
         public void onAdRevenuePaid(boolean useCache, String networkName, String unitId, String adId, String location, double revenue, String precision, MaxAd ad) {
-            NRDataApi.logAd(9, posStr, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap, revenue, precision);
+            NRDataApi.logAd(Constants.AD_TYPE_LOAD_EXPOSURE, posStr, "INTER", adId, networkName, unitId, useCache, "", "", tracksMap, revenue, precision);
         }
         @Override
         public void onAdExpired(boolean useCache, String networkName, String unitId, String adId) {
