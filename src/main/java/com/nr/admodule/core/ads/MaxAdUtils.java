@@ -33,8 +33,7 @@ public class MaxAdUtils {
             String bookId = jsonObject.optString("bonus");
             String tracksStr = jsonObject.optString("tracks");
             TracksBean tracksBean = GsonUtils.fromJson(tracksStr, TracksBean.class);
-            String functionIds = "";
-            String maxData = AdPositionUtil.getMaxCustomData(bookId, tracksBean, functionIds);
+            String maxData = AdPositionUtil.getMaxCustomData(bookId, tracksBean, "");
             HashMap<String, Object> tracksMap = AdPositionUtil.getTracksData(bookId, tracksBean);
             // The check comes after the placement, custom data and tracks are built, so a
             // malformed "tracks" value still throws. The catch below swallows it, and nothing is
@@ -42,7 +41,7 @@ public class MaxAdUtils {
             if (TextUtils.isEmpty(adId)) {
                 return;
             }
-            if (TextUtils.equals("AD_DAILY_INTER", posStr)) {
+            if (TextUtils.equals(Constants.AD_INTER_WEB_DAILY, posStr)) {
                 //插屏广告预加载
                 NRThread.getDefault().postOnMain(() -> InterstitialMob.getInstance().setWebAdId(adId));
                 loadCacheInterstitialAd(act, adId, posStr, maxPos, maxData, tracksMap);
@@ -71,8 +70,7 @@ public class MaxAdUtils {
             String adMark = jsonObject.optString("adMark");
             String tracksStr = jsonObject.optString("tracks");
             TracksBean tracksBean = GsonUtils.fromJson(tracksStr, TracksBean.class);
-            String functionIds = "";
-            String maxData = AdPositionUtil.getMaxCustomData(bookId, tracksBean, functionIds);
+            String maxData = AdPositionUtil.getMaxCustomData(bookId, tracksBean, "");
             HashMap<String, Object> tracksMap = AdPositionUtil.getTracksData(bookId, tracksBean);
             //注册回调
 			String callBack = jsonObject.optString("callback");
@@ -86,7 +84,7 @@ public class MaxAdUtils {
 			if (TextUtils.isEmpty(adId)) {
 				return;
 			}
-			if (TextUtils.equals("AD_DAILY_INTER", posStr)) {
+			if (TextUtils.equals(Constants.AD_INTER_WEB_DAILY, posStr)) {
 				//插屏广告保存预加载的广告id和展示状态
 				NRThread.getDefault().postOnMain(() -> {
 					InterstitialMob.getInstance().setWebAdId(adId);
