@@ -388,7 +388,7 @@ public class MaxAdUtils {
     public static void loadCacheInterstitialAd(Activity act, String adId, String posStr, String maxPos, String maxData, HashMap<String, Object> tracksMap) {
         try {
             NRThread.getDefault().postOnWorker(() -> {
-                InterstitialMob.getInstance().loadAdCache(act, adId, posStr, maxPos, maxData, new MyMainAdsListener(posStr, tracksMap));
+                InterstitialMob.getInstance().loadAdCache(act, adId, posStr, maxPos, maxData, new InterPreloadLogListener(posStr, tracksMap));
             });
         } catch (Exception e) {
         }
@@ -474,12 +474,12 @@ public class MaxAdUtils {
      * callbacks are ignored. It holds posStr and tracksMap so that the nested class stays static
      * and keeps no reference to an outer instance.
      */
-    private static class MyMainAdsListener implements MainAdsListener {
+    private static class InterPreloadLogListener implements MainAdsListener {
         private final String posStr;
 
         private final HashMap<String, Object> tracksMap;
 
-        public MyMainAdsListener(String posStr, HashMap<String, Object> tracksMap) {
+        public InterPreloadLogListener(String posStr, HashMap<String, Object> tracksMap) {
             this.posStr = posStr;
             this.tracksMap = tracksMap;
         }
