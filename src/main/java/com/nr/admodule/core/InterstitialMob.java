@@ -336,7 +336,7 @@ public class InterstitialMob {
         }
     }
 
-    public void playAdVideo(Activity activity, String adId, String locationKey, boolean canOpen, String placement, String customData, MainAdsListener mainAdsListener){
+    public void playAdVideo(Activity activity, String adId, String locationKey, boolean needNext, String placement, String customData, MainAdsListener mainAdsListener){
 
         if (TextUtils.isEmpty(adId)){
             if (AdLog.isDebuggable()){
@@ -415,15 +415,15 @@ public class InterstitialMob {
         return false;
     }
 
-    private void logRequest(int status, String adid, String style){
-        MainAdsListener mainAdsListener = mainAdsListenerMap.get(adid);
+    private void logRequest(int type, String adId, String location){
+        MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
         // Marks the ID as loading even when no listener is registered.
-        mAdIsLoadingMap.put(adid, true);
+        mAdIsLoadingMap.put(adId, true);
         if (mainAdsListener != null){
-            mainAdsListener.requestAd(status, adid, style);
+            mainAdsListener.requestAd(type, adId, location);
         }
         if (AdLog.isDebuggable()){
-            AdLog.d(TAG + "logRequest  adId = " + adid);
+            AdLog.d(TAG + "logRequest  adId = " + adId);
         }
     }
 
