@@ -102,12 +102,12 @@ public class InterstitialMob {
             // flag is true.
             mCanEarnedRewardMap.put(adId, true);
             String network = "";
-            String placement = "";
+            String unitId = "";
             double kiLoUSD = 0;
             String revenuePrecision = "";
             if (maxAd != null){
                 network = maxAd.getNetworkName();
-                placement = maxAd.getAdUnitId();
+                unitId = maxAd.getAdUnitId();
                 revenuePrecision = maxAd.getRevenuePrecision();
                 // Revenue per thousand impressions, rounded to two decimals. For example,
                 // 0.0012345 becomes 123.45, rounds to 123, and ends as 1.23.
@@ -126,7 +126,7 @@ public class InterstitialMob {
             if (mainAdsListener != null){
                 // The first argument is !playAd, so it is true when the ad was loaded only to be
                 // cached.
-                mainAdsListener.onAdRevenuePaid(!playAd, network, placement, adId, locationKey, kiLoUSD, revenuePrecision, maxAd);
+                mainAdsListener.onAdRevenuePaid(!playAd, network, unitId, adId, locationKey, kiLoUSD, revenuePrecision, maxAd);
             }
         });
 
@@ -141,13 +141,13 @@ public class InterstitialMob {
                 revenueMap.put(adId, maxAd.getRevenue());
                 if (maxAd != null){
                     String network = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     if (AdLog.isDebuggable()){
                         AdLog.d(TAG + "onAdLoaded  " + maxAd.getAdUnitId());
                     }
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);;
                     if (mainAdsListener != null){
-                        mainAdsListener.loadSuccess(!playAd, network, placement, adId, locationKey);
+                        mainAdsListener.loadSuccess(!playAd, network, unitId, adId, locationKey);
                     }
                 }
                 // A load started by playAdVideo is shown at once while auto-open is on. If
@@ -175,10 +175,10 @@ public class InterstitialMob {
                 }
                 if (maxAd != null){
                     String network = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
-                        mainAdsListener.rewardedAdOpened(useCache, network, placement, adId);
+                        mainAdsListener.rewardedAdOpened(useCache, network, unitId, adId);
                     }
                     if (customMaxAdListener != null){
                         customMaxAdListener.onAdDisplayed(maxAd);
@@ -193,7 +193,7 @@ public class InterstitialMob {
                 }
                 if (maxAd != null){
                     String networkName = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
                         boolean can = false;
@@ -205,10 +205,10 @@ public class InterstitialMob {
                         }
                         if (can){
                             double kiloRevenue = Math.round(maxAd.getRevenue() * 100000) / 100d;
-                            mainAdsListener.earnedReward(useCache, networkName, placement, adId, kiloRevenue, maxAd.getRevenue());
+                            mainAdsListener.earnedReward(useCache, networkName, unitId, adId, kiloRevenue, maxAd.getRevenue());
                         }
                         // Always sent, with the reward flag, even when no reward was reported.
-                        mainAdsListener.rewardedAdClosed(useCache, can, networkName, placement, adId);
+                        mainAdsListener.rewardedAdClosed(useCache, can, networkName, unitId, adId);
                     }
                     if (customMaxAdListener != null){
                         customMaxAdListener.onAdHidden(maxAd);
@@ -228,10 +228,10 @@ public class InterstitialMob {
                 }
                 if (maxAd != null){
                     String networkName = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
-                        mainAdsListener.clickAd(useCache, networkName, placement, adId);
+                        mainAdsListener.clickAd(useCache, networkName, unitId, adId);
                     }
                     if (customMaxAdListener != null){
                         customMaxAdListener.onAdClicked(maxAd);
@@ -275,10 +275,10 @@ public class InterstitialMob {
                 }
                 if (maxAd != null){
                     String network = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
-                        mainAdsListener.failToShow(useCache, code, network, placement, adId);
+                        mainAdsListener.failToShow(useCache, code, network, unitId, adId);
                     }
                 }
                 if (customMaxAdListener != null){
