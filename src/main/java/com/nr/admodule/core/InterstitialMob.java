@@ -317,7 +317,7 @@ public class InterstitialMob {
         MaxInterstitialAd cachedAd = getCacheAd(adId);
         // A ready cached ad for this ID ends the call: no new load starts and no request is
         // logged.
-        if (checkCacheExpired(cachedAd)){
+        if (isCacheReady(cachedAd)){
             if (AdLog.isDebuggable()){
                 AdLog.e(TAG + "loadAdCache::: has cache");
             }
@@ -362,7 +362,7 @@ public class InterstitialMob {
             }
             useCache = false;
             initAdMod(activity, adId, locationKey, true);
-        }else if (checkCacheExpired(cachedAd)){
+        }else if (isCacheReady(cachedAd)){
             if (AdLog.isDebuggable()){
                 AdLog.d(TAG + "playAdVideo-已缓存视频，直接打开");
             }
@@ -382,7 +382,7 @@ public class InterstitialMob {
     /**
      * True only when the ad exists and isReady() reports it can be shown.
      */
-    private boolean checkCacheExpired(MaxInterstitialAd maxInterstitialAd){
+    private boolean isCacheReady(MaxInterstitialAd maxInterstitialAd){
         return null != maxInterstitialAd && maxInterstitialAd.isReady();
     }
 
@@ -391,8 +391,8 @@ public class InterstitialMob {
             cacheMap = new ArrayMap<>();
         }
         // A ready ad already cached for this ID is kept, and the new one is destroyed.
-        boolean expired = checkCacheExpired(cacheMap.get(adId));
-        if (!expired){
+        boolean ready = isCacheReady(cacheMap.get(adId));
+        if (!ready){
             cacheMap.put(adId, ad);
         } else {
             ad.destroy();

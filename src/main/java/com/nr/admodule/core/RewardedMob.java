@@ -335,7 +335,7 @@ public class RewardedMob {
         MaxRewardedAd cacheAd = getCacheAd(adId);
 
         // A ready cached ad means no new request is made.
-        if (checkCacheExpired(cacheAd)) {
+        if (isCacheReady(cacheAd)) {
             if(AdLog.isDebuggable()){
                 AdLog.e(TAG + "loadAdCache::: has cache adId = " + adId);
             }
@@ -386,7 +386,7 @@ public class RewardedMob {
             useCache = false;
             initAdMod(activity, adId, location, true);
         } else {
-            if (checkCacheExpired(cacheAd)) {
+            if (isCacheReady(cacheAd)) {
                 if(AdLog.isDebuggable()){
                     AdLog.d(TAG + "playAdVideo-已缓存视频，直接打开" + adId);
                 }
@@ -414,7 +414,7 @@ public class RewardedMob {
     /**
      * True when the ad exists and is ready to show.
      */
-    private boolean checkCacheExpired(MaxRewardedAd rewardedAd) {
+    private boolean isCacheReady(MaxRewardedAd rewardedAd) {
         return rewardedAd != null && rewardedAd.isReady();
     }
 
@@ -424,7 +424,7 @@ public class RewardedMob {
         }
         MaxRewardedAd cacheAd = cacheMap.get(adId);
         // A cached ad that is still ready is never replaced by a newer load.
-        if (!checkCacheExpired(cacheAd)) {//旧广告不可用时才替换
+        if (!isCacheReady(cacheAd)) {//旧广告不可用时才替换
             cacheMap.put(adId, rewardedAd);
         }
     }
