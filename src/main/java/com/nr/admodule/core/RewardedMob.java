@@ -477,11 +477,11 @@ public class RewardedMob {
     }
 
     public boolean getAdIsPlaying(String adId) {
-        Boolean loading = mAdIsPlaying.get(adId);
-        if (loading == null) {
+        Boolean playing = mAdIsPlaying.get(adId);
+        if (playing == null) {
             return false;
         }
-        return loading;
+        return playing;
     }
 
     public double getRevenue(String adId) {
