@@ -14,17 +14,17 @@ data class RewardCpm(
          * each list.
          */
         fun getRevParam(revRewardJson: String?, revInterJson: String?): RewardCpm {
-            var hashMapReward: MutableList<AgentCpm>? = null
-            var hashMapInter: MutableList<AgentCpm>? = null
+            var rewardList: MutableList<AgentCpm>? = null
+            var interList: MutableList<AgentCpm>? = null
             if (!TextUtils.isEmpty(revRewardJson)) {
-                hashMapReward = GsonUtils.getList(revRewardJson, AgentCpm::class.java)
+                rewardList = GsonUtils.getList(revRewardJson, AgentCpm::class.java)
             }
             if (!TextUtils.isEmpty(revInterJson)) {
-                hashMapInter = GsonUtils.getList(revInterJson, AgentCpm::class.java)
+                interList = GsonUtils.getList(revInterJson, AgentCpm::class.java)
             }
 
             // Either list may be null independently.
-            return RewardCpm(hashMapReward, hashMapInter)
+            return RewardCpm(rewardList, interList)
         }
     }
 }
