@@ -35,8 +35,8 @@ public class AdPositionUtil {
             case Constants.SIGN_LAYER:
                 positionInfo = Constants.AD_SIGN_DIALOG_REWARD;
                 break;
-            case Constants.SING_BTN:
-            case Constants.CACHE_SING:
+            case Constants.SIGN_BTN:
+            case Constants.CACHE_SIGN:
                 positionInfo = Constants.AD_SIGN_BTN_REWARD;
                 break;
         }
@@ -57,8 +57,8 @@ public class AdPositionUtil {
             case Constants.SIGN_TASK_LIST_LAYER:
                 positionInfo = Constants.REWARDED_RESULTS_PAGE;
                 break;
-            case Constants.SING_BTN:
-            case Constants.CACHE_SING:
+            case Constants.SIGN_BTN:
+            case Constants.CACHE_SIGN:
                 positionInfo = Constants.REWARDED_CHECK_IN;
                 break;
             case Constants.VIDEO_TASK:

@@ -21,8 +21,8 @@ public class Constants {
     public static final String SIGN_LAYER = "sign_layer";
     public static final String WEB_INTER_DAILY = "inter_daily";
     public static final String WEB_REWARDED_DAILY = "reward_daily";
-    public static final String SING_BTN = "sign_btn";
-    public static final String CACHE_SING = "cache_sign";
+    public static final String SIGN_BTN = "sign_btn";
+    public static final String CACHE_SIGN = "cache_sign";
     public static final String INTER_TASKCENTER = "inter_taskcenter";
     public static final String INTER_CENTER = "inter_center";
     public static final String INTER_CHAPTER_END = "inter_chapter_end";
