@@ -12,6 +12,7 @@ import com.nr.admodule.core.MaxApi
 import com.nr.admodule.core.ads.AdPositionUtil
 import com.nr.admodule.core.ads.AdUnitVo
 import com.nr.admodule.core.ads.AgentCpm
+import com.nr.admodule.core.ads.Constants
 import com.nr.admodule.core.ads.GsonUtils
 import com.nr.admodule.core.ads.ListUtils
 import com.nr.admodule.core.ads.MaxAdUtilListener
@@ -349,15 +350,14 @@ class PreloadMaxInterHelper private constructor() {
             activityWeakReference?.let {
                 it.get()?.let { ac ->
                     val mTracks = adMsg.tracks
-                    val mPosKey = "AD_PREMIUM_REWARD"
                     val customData =
                         AdPositionUtil.getMaxCustomData("0", mTracks, "")
                     val adTracks = AdPositionUtil.getTracksData("0", mTracks)
                     MaxAdUtils.loadCacheInterstitialAd(
                         ac,
                         adMsg.adUnitId,
-                        "AD_PREMIUM_REWARD",
-                        AdPositionUtil.getMaxPlacementInfo(mPosKey),
+                        Constants.AD_PREMIUM_REWARD,
+                        AdPositionUtil.getMaxPlacementInfo(Constants.AD_PREMIUM_REWARD),
                         customData,
                         adTracks,
                         object : PreloadAdsListener {

@@ -347,8 +347,8 @@ class PreloadRewardAdHelper private constructor() {
             // No activity means no load and no callback, so this pass goes no further. The next
             // tick starts a new one.
             activityWeakReference?.get()?.let {
-                MaxAdUtils.loadCacheRewardedAd(it, adMsg.adUnitId, "AD_PREMIUM_REWARD",
-                    AdPositionUtil.getMaxPlacementInfo("AD_PREMIUM_REWARD"),
+                MaxAdUtils.loadCacheRewardedAd(it, adMsg.adUnitId, Constants.AD_PREMIUM_REWARD,
+                    AdPositionUtil.getMaxPlacementInfo(Constants.AD_PREMIUM_REWARD),
                     AdPositionUtil.getMaxCustomData("0", adMsg.tracks,""),
                     AdPositionUtil.getTracksData("0", adMsg.tracks),
                     "",
