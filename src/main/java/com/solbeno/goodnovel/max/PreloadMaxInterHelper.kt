@@ -237,7 +237,6 @@ class PreloadMaxInterHelper private constructor() {
      */
     private fun startPreloadAd() {
         mainScope.launch {
-            var retryWaitTime = 1
             val loadingId = InterstitialMob.getInstance().hasAdIsLoading()
             if (!TextUtils.isEmpty(loadingId)) {
                 // give the pending load time to finish, then count it as a failure if it didn't
@@ -249,10 +248,10 @@ class PreloadMaxInterHelper private constructor() {
                 ) {
                     val times = mAdFailedTimesMap[loadingId]
                     if (times == null) {
-                        // The first recorded failure is 0 (retryWaitTime is 1). Later failures
+                        // The first recorded failure is 0. Later failures
                         // count up to fuseTimes, then the unit is paused and reset to -1. With
                         // fuseTimes 2, the stored values go null, 0, 1, 2, and then pause.
-                        mAdFailedTimesMap[loadingId] = retryWaitTime - 1
+                        mAdFailedTimesMap[loadingId] = 0
                     } else {
                         if (mAdUnitList != null) {
                             val unitAdMsg =

@@ -258,8 +258,7 @@ class PreloadRewardAdHelper private constructor() {
                                 if (it.fuseTimes == -1) {
                                     mAdFailedTimesMap.put(loadingAdId, -1)
                                 } else {
-                                    val m = times + 1
-                                    if (m <= it.fuseTimes) {
+                                    if (times + 1 <= it.fuseTimes) {
                                         mAdFailedTimesMap.put(loadingAdId, times + 1)
                                     } else {
                                         mAdPauseMap.put(loadingAdId, System.currentTimeMillis())
@@ -389,8 +388,7 @@ class PreloadRewardAdHelper private constructor() {
                                     // With fuseTimes 2, the count goes null→0→1→2 across retries
                                     // and the fourth failure pauses the unit, so there are 4
                                     // attempts per run.
-                                    val m = times + 1
-                                    if (m <= adMsg.fuseTimes) {
+                                    if (times + 1 <= adMsg.fuseTimes) {
                                         mAdFailedTimesMap.put(id, times + 1)
                                         preloadAdSecond(index, 2)
                                     } else {
