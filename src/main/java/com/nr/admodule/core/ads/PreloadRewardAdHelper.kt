@@ -554,8 +554,7 @@ class PreloadRewardAdHelper private constructor() {
         }else{
             val readMax = readyAdList.maxBy { RewardedMob.getInstance().getRevenue(it.adUnitId) }
             val sourceReady = RewardedMob.getInstance().getRevenue(readMax.adUnitId)
-            val last = sourcesCurr > sourceReady
-            return if (last) {
+            return if (sourcesCurr > sourceReady) {
                 Pair(locationAdId,sourcesCurr)
             } else {
                 Pair(readMax.adUnitId,RewardedMob.getInstance().getRevenue(readMax.adUnitId))
