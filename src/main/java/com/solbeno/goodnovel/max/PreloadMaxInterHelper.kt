@@ -768,7 +768,7 @@ class PreloadMaxInterHelper private constructor() {
         }
     }
 
-    private fun requestAppGlobalApi(agent: Int, oriRev: Double) {
+    private fun requestAppGlobalApi(agent: Int, originalRev: Double) {
     }
 
 }

@@ -471,7 +471,7 @@ class PreloadRewardAdHelper private constructor() {
     private fun playPriorityReadyAd(
         unitAdMsg: UnitAdMsg,
         mActivity: Activity,
-        adPositionEnum: String,
+        location: String,
         needNext: Boolean,
         placement: String,
         customData: String,
@@ -480,7 +480,7 @@ class PreloadRewardAdHelper private constructor() {
         adMark: String,
         mainAdsListener: MaxAdUtilListener?,
     ){
-        MaxAdUtils.playRewardedAd(mActivity, unitAdMsg.adUnitId, adPositionEnum, needNext, placement,
+        MaxAdUtils.playRewardedAd(mActivity, unitAdMsg.adUnitId, location, needNext, placement,
             customData, tracksMap, bookId, adMark, object : MaxAdUtilListener {
                 override fun setWebCallback(callback: String?) {
                     mainAdsListener?.setWebCallback(callback)
