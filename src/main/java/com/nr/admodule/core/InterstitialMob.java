@@ -103,7 +103,7 @@ public class InterstitialMob {
             mCanEarnedRewardMap.put(adId, true);
             String network = "";
             String unitId = "";
-            double kiLoUSD = 0;
+            double kiloRevenue = 0;
             String revenuePrecision = "";
             if (maxAd != null){
                 network = maxAd.getNetworkName();
@@ -111,7 +111,7 @@ public class InterstitialMob {
                 revenuePrecision = maxAd.getRevenuePrecision();
                 // Revenue per thousand impressions, rounded to two decimals. For example,
                 // 0.0012345 becomes 123.45, rounds to 123, and ends as 1.23.
-                kiLoUSD = Math.round(maxAd.getRevenue() * 100000) / 100d;
+                kiloRevenue = Math.round(maxAd.getRevenue() * 100000) / 100d;
             }
             if (TextUtils.isEmpty(revenuePrecision)){
                 revenuePrecision = "";
@@ -126,7 +126,7 @@ public class InterstitialMob {
             if (mainAdsListener != null){
                 // The first argument is !playAd, so it is true when the ad was loaded only to be
                 // cached.
-                mainAdsListener.onAdRevenuePaid(!playAd, network, unitId, adId, locationKey, kiLoUSD, revenuePrecision, maxAd);
+                mainAdsListener.onAdRevenuePaid(!playAd, network, unitId, adId, locationKey, kiloRevenue, revenuePrecision, maxAd);
             }
         });
 
@@ -145,7 +145,7 @@ public class InterstitialMob {
                     if (AdLog.isDebuggable()){
                         AdLog.d(TAG + "onAdLoaded  " + maxAd.getAdUnitId());
                     }
-                    MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);;
+                    MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
                         mainAdsListener.loadSuccess(!playAd, network, unitId, adId, locationKey);
                     }
