@@ -102,16 +102,16 @@ public class InterstitialMob {
             // flag is true.
             mCanEarnedRewardMap.put(adId, true);
             String network = "";
-            String placement = "";
-            double kiLoUSD = 0;
+            String unitId = "";
+            double kiloRevenue = 0;
             String revenuePrecision = "";
             if (maxAd != null){
                 network = maxAd.getNetworkName();
-                placement = maxAd.getAdUnitId();
+                unitId = maxAd.getAdUnitId();
                 revenuePrecision = maxAd.getRevenuePrecision();
                 // Revenue per thousand impressions, rounded to two decimals. For example,
                 // 0.0012345 becomes 123.45, rounds to 123, and ends as 1.23.
-                kiLoUSD = Math.round(maxAd.getRevenue() * 100000) / 100d;
+                kiloRevenue = Math.round(maxAd.getRevenue() * 100000) / 100d;
             }
             if (TextUtils.isEmpty(revenuePrecision)){
                 revenuePrecision = "";
@@ -126,7 +126,7 @@ public class InterstitialMob {
             if (mainAdsListener != null){
                 // The first argument is !playAd, so it is true when the ad was loaded only to be
                 // cached.
-                mainAdsListener.onAdRevenuePaid(!playAd, network, placement, adId, locationKey, kiLoUSD, revenuePrecision, maxAd);
+                mainAdsListener.onAdRevenuePaid(!playAd, network, unitId, adId, locationKey, kiloRevenue, revenuePrecision, maxAd);
             }
         });
 
@@ -141,13 +141,13 @@ public class InterstitialMob {
                 revenueMap.put(adId, maxAd.getRevenue());
                 if (maxAd != null){
                     String network = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     if (AdLog.isDebuggable()){
                         AdLog.d(TAG + "onAdLoaded  " + maxAd.getAdUnitId());
                     }
-                    MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);;
+                    MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
-                        mainAdsListener.loadSuccess(!playAd, network, placement, adId, locationKey);
+                        mainAdsListener.loadSuccess(!playAd, network, unitId, adId, locationKey);
                     }
                 }
                 // A load started by playAdVideo is shown at once while auto-open is on. If
@@ -175,10 +175,10 @@ public class InterstitialMob {
                 }
                 if (maxAd != null){
                     String network = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
-                        mainAdsListener.rewardedAdOpened(useCache, network, placement, adId);
+                        mainAdsListener.rewardedAdOpened(useCache, network, unitId, adId);
                     }
                     if (customMaxAdListener != null){
                         customMaxAdListener.onAdDisplayed(maxAd);
@@ -193,7 +193,7 @@ public class InterstitialMob {
                 }
                 if (maxAd != null){
                     String networkName = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
                         boolean can = false;
@@ -205,10 +205,10 @@ public class InterstitialMob {
                         }
                         if (can){
                             double kiloRevenue = Math.round(maxAd.getRevenue() * 100000) / 100d;
-                            mainAdsListener.earnedReward(useCache, networkName, placement, adId, kiloRevenue, maxAd.getRevenue());
+                            mainAdsListener.earnedReward(useCache, networkName, unitId, adId, kiloRevenue, maxAd.getRevenue());
                         }
                         // Always sent, with the reward flag, even when no reward was reported.
-                        mainAdsListener.rewardedAdClosed(useCache, can, networkName, placement, adId);
+                        mainAdsListener.rewardedAdClosed(useCache, can, networkName, unitId, adId);
                     }
                     if (customMaxAdListener != null){
                         customMaxAdListener.onAdHidden(maxAd);
@@ -228,10 +228,10 @@ public class InterstitialMob {
                 }
                 if (maxAd != null){
                     String networkName = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
-                        mainAdsListener.clickAd(useCache, networkName, placement, adId);
+                        mainAdsListener.clickAd(useCache, networkName, unitId, adId);
                     }
                     if (customMaxAdListener != null){
                         customMaxAdListener.onAdClicked(maxAd);
@@ -275,10 +275,10 @@ public class InterstitialMob {
                 }
                 if (maxAd != null){
                     String network = maxAd.getNetworkName();
-                    String placement = maxAd.getAdUnitId();
+                    String unitId = maxAd.getAdUnitId();
                     MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
                     if (mainAdsListener != null){
-                        mainAdsListener.failToShow(useCache, code, network, placement, adId);
+                        mainAdsListener.failToShow(useCache, code, network, unitId, adId);
                     }
                 }
                 if (customMaxAdListener != null){
@@ -317,7 +317,7 @@ public class InterstitialMob {
         MaxInterstitialAd cachedAd = getCacheAd(adId);
         // A ready cached ad for this ID ends the call: no new load starts and no request is
         // logged.
-        if (checkCacheExpired(cachedAd)){
+        if (isCacheReady(cachedAd)){
             if (AdLog.isDebuggable()){
                 AdLog.e(TAG + "loadAdCache::: has cache");
             }
@@ -336,7 +336,7 @@ public class InterstitialMob {
         }
     }
 
-    public void playAdVideo(Activity activity, String adId, String locationKey, boolean canOpen, String placement, String customData, MainAdsListener mainAdsListener){
+    public void playAdVideo(Activity activity, String adId, String locationKey, boolean needNext, String placement, String customData, MainAdsListener mainAdsListener){
 
         if (TextUtils.isEmpty(adId)){
             if (AdLog.isDebuggable()){
@@ -362,7 +362,7 @@ public class InterstitialMob {
             }
             useCache = false;
             initAdMod(activity, adId, locationKey, true);
-        }else if (checkCacheExpired(cachedAd)){
+        }else if (isCacheReady(cachedAd)){
             if (AdLog.isDebuggable()){
                 AdLog.d(TAG + "playAdVideo-已缓存视频，直接打开");
             }
@@ -382,7 +382,7 @@ public class InterstitialMob {
     /**
      * True only when the ad exists and isReady() reports it can be shown.
      */
-    private boolean checkCacheExpired(MaxInterstitialAd maxInterstitialAd){
+    private boolean isCacheReady(MaxInterstitialAd maxInterstitialAd){
         return null != maxInterstitialAd && maxInterstitialAd.isReady();
     }
 
@@ -391,8 +391,8 @@ public class InterstitialMob {
             cacheMap = new ArrayMap<>();
         }
         // A ready ad already cached for this ID is kept, and the new one is destroyed.
-        boolean expired = checkCacheExpired(cacheMap.get(adId));
-        if (!expired){
+        boolean ready = isCacheReady(cacheMap.get(adId));
+        if (!ready){
             cacheMap.put(adId, ad);
         } else {
             ad.destroy();
@@ -415,15 +415,15 @@ public class InterstitialMob {
         return false;
     }
 
-    private void logRequest(int status, String adid, String style){
-        MainAdsListener mainAdsListener = mainAdsListenerMap.get(adid);
+    private void logRequest(int type, String adId, String location){
+        MainAdsListener mainAdsListener = mainAdsListenerMap.get(adId);
         // Marks the ID as loading even when no listener is registered.
-        mAdIsLoadingMap.put(adid, true);
+        mAdIsLoadingMap.put(adId, true);
         if (mainAdsListener != null){
-            mainAdsListener.requestAd(status, adid, style);
+            mainAdsListener.requestAd(type, adId, location);
         }
         if (AdLog.isDebuggable()){
-            AdLog.d(TAG + "logRequest  adId = " + adid);
+            AdLog.d(TAG + "logRequest  adId = " + adId);
         }
     }
 

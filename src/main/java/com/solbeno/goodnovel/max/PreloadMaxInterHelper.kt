@@ -12,6 +12,7 @@ import com.nr.admodule.core.MaxApi
 import com.nr.admodule.core.ads.AdPositionUtil
 import com.nr.admodule.core.ads.AdUnitVo
 import com.nr.admodule.core.ads.AgentCpm
+import com.nr.admodule.core.ads.Constants
 import com.nr.admodule.core.ads.GsonUtils
 import com.nr.admodule.core.ads.ListUtils
 import com.nr.admodule.core.ads.MaxAdUtilListener
@@ -236,7 +237,6 @@ class PreloadMaxInterHelper private constructor() {
      */
     private fun startPreloadAd() {
         mainScope.launch {
-            var retryWaitTime = 1
             val loadingId = InterstitialMob.getInstance().hasAdIsLoading()
             if (!TextUtils.isEmpty(loadingId)) {
                 // give the pending load time to finish, then count it as a failure if it didn't
@@ -248,10 +248,10 @@ class PreloadMaxInterHelper private constructor() {
                 ) {
                     val times = mAdFailedTimesMap[loadingId]
                     if (times == null) {
-                        // The first recorded failure is 0 (retryWaitTime is 1). Later failures
+                        // The first recorded failure is 0. Later failures
                         // count up to fuseTimes, then the unit is paused and reset to -1. With
                         // fuseTimes 2, the stored values go null, 0, 1, 2, and then pause.
-                        mAdFailedTimesMap[loadingId] = retryWaitTime - 1
+                        mAdFailedTimesMap[loadingId] = 0
                     } else {
                         if (mAdUnitList != null) {
                             val unitAdMsg =
@@ -349,15 +349,14 @@ class PreloadMaxInterHelper private constructor() {
             activityWeakReference?.let {
                 it.get()?.let { ac ->
                     val mTracks = adMsg.tracks
-                    val mPosKey = "AD_PREMIUM_REWARD"
                     val customData =
                         AdPositionUtil.getMaxCustomData("0", mTracks, "")
                     val adTracks = AdPositionUtil.getTracksData("0", mTracks)
                     MaxAdUtils.loadCacheInterstitialAd(
                         ac,
                         adMsg.adUnitId,
-                        "AD_PREMIUM_REWARD",
-                        AdPositionUtil.getMaxPlacementInfo(mPosKey),
+                        Constants.AD_PREMIUM_REWARD,
+                        AdPositionUtil.getMaxPlacementInfo(Constants.AD_PREMIUM_REWARD),
                         customData,
                         adTracks,
                         object : PreloadAdsListener {
@@ -769,7 +768,7 @@ class PreloadMaxInterHelper private constructor() {
         }
     }
 
-    private fun requestAppGlobalApi(agent: Int, oriRev: Double) {
+    private fun requestAppGlobalApi(agent: Int, originalRev: Double) {
     }
 
 }

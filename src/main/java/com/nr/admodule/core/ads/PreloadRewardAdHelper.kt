@@ -258,8 +258,7 @@ class PreloadRewardAdHelper private constructor() {
                                 if (it.fuseTimes == -1) {
                                     mAdFailedTimesMap.put(loadingAdId, -1)
                                 } else {
-                                    val m = times + 1
-                                    if (m <= it.fuseTimes) {
+                                    if (times + 1 <= it.fuseTimes) {
                                         mAdFailedTimesMap.put(loadingAdId, times + 1)
                                     } else {
                                         mAdPauseMap.put(loadingAdId, System.currentTimeMillis())
@@ -347,8 +346,8 @@ class PreloadRewardAdHelper private constructor() {
             // No activity means no load and no callback, so this pass goes no further. The next
             // tick starts a new one.
             activityWeakReference?.get()?.let {
-                MaxAdUtils.loadCacheRewardedAd(it, adMsg.adUnitId, "AD_PREMIUM_REWARD",
-                    AdPositionUtil.getMaxPlacementInfo("AD_PREMIUM_REWARD"),
+                MaxAdUtils.loadCacheRewardedAd(it, adMsg.adUnitId, Constants.AD_PREMIUM_REWARD,
+                    AdPositionUtil.getMaxPlacementInfo(Constants.AD_PREMIUM_REWARD),
                     AdPositionUtil.getMaxCustomData("0", adMsg.tracks,""),
                     AdPositionUtil.getTracksData("0", adMsg.tracks),
                     "",
@@ -389,8 +388,7 @@ class PreloadRewardAdHelper private constructor() {
                                     // With fuseTimes 2, the count goes null→0→1→2 across retries
                                     // and the fourth failure pauses the unit, so there are 4
                                     // attempts per run.
-                                    val m = times + 1
-                                    if (m <= adMsg.fuseTimes) {
+                                    if (times + 1 <= adMsg.fuseTimes) {
                                         mAdFailedTimesMap.put(id, times + 1)
                                         preloadAdSecond(index, 2)
                                     } else {
@@ -473,7 +471,7 @@ class PreloadRewardAdHelper private constructor() {
     private fun playPriorityReadyAd(
         unitAdMsg: UnitAdMsg,
         mActivity: Activity,
-        adPositionEnum: String,
+        location: String,
         needNext: Boolean,
         placement: String,
         customData: String,
@@ -482,7 +480,7 @@ class PreloadRewardAdHelper private constructor() {
         adMark: String,
         mainAdsListener: MaxAdUtilListener?,
     ){
-        MaxAdUtils.playRewardedAd(mActivity, unitAdMsg.adUnitId, adPositionEnum, needNext, placement,
+        MaxAdUtils.playRewardedAd(mActivity, unitAdMsg.adUnitId, location, needNext, placement,
             customData, tracksMap, bookId, adMark, object : MaxAdUtilListener {
                 override fun setWebCallback(callback: String?) {
                     mainAdsListener?.setWebCallback(callback)
@@ -556,8 +554,7 @@ class PreloadRewardAdHelper private constructor() {
         }else{
             val readMax = readyAdList.maxBy { RewardedMob.getInstance().getRevenue(it.adUnitId) }
             val sourceReady = RewardedMob.getInstance().getRevenue(readMax.adUnitId)
-            val last = sourcesCurr > sourceReady
-            return if (last) {
+            return if (sourcesCurr > sourceReady) {
                 Pair(locationAdId,sourcesCurr)
             } else {
                 Pair(readMax.adUnitId,RewardedMob.getInstance().getRevenue(readMax.adUnitId))
